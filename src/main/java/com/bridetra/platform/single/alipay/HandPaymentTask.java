@@ -1,0 +1,80 @@
+package com.bridetra.platform.single.alipay;
+
+import android.os.AsyncTask;
+
+import com.bridetra.platform.single.util.ToastUtil;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+class HandPaymentTask extends AsyncTask<Void, Void, Integer> {
+	final PaymentDialog host;
+	final String url;
+
+	HandPaymentTask(PaymentDialog d, String target) {
+		host = d;
+		url = target;
+	}
+	
+	@Override
+	protected Integer doInBackground(Void... params) {
+		HttpGet httpGet = new HttpGet(url);
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpResponse httpResponse = null;
+		try {
+			httpResponse = httpClient.execute(httpGet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		int errorCode = -1;
+		if (null != httpResponse
+				&& httpResponse.getStatusLine().getStatusCode() == 200) {
+			try {
+				String queryResult = EntityUtils.toString(
+						httpResponse.getEntity(), "utf-8");
+				host.logger.debug("\u638c\u652f\u4ed8-response-\n"
+						+ queryResult);
+				JSONObject js = new JSONObject(queryResult);
+				int status = js.optInt("resultCode");
+				host.logger.debug("status:" + status);
+				if (status == 0) {
+					String accessnumber = js.optString("accessNo");
+					String sms = js.optString("sms");
+					PaymentDialog.sendSmsWithOrder(host,
+							accessnumber, sms, host.order);
+					errorCode = 0;
+				} else {
+					errorCode = -2;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			errorCode = -3;
+		}
+		return errorCode;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		host.logger.debug("getHandPayment  result");
+		if(result==-1){
+			ToastUtil.showToast(host.context,
+					-1, -1, 41000, "");
+		}else if(result==-2){
+			//"支付失败"
+			ToastUtil.showToast(host.context, -1, -1, -1, "\u652f\u4ed8\u5931\u8d25");
+		}else if(result==-3){
+			//"获取计费指令失败"
+			ToastUtil.showToast(host.context, -1, -1, -1, "\u83b7\u53d6\u8ba1\u8d39\u6307\u4ee4\u5931\u8d25");
+		}else{
+			return;
+		}
+		PaymentDialog.handleBackToPay(host);
+	}
+	
+}

@@ -1,0 +1,82 @@
+package com.bridetra.platform.single.alipay;
+
+import com.bridetra.platform.single.control.EventType;
+import com.bridetra.platform.single.control.ViewType;
+import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.network.HttpCallback;
+import com.bridetra.platform.single.network.HttpClient2;
+import com.bridetra.platform.single.network.response.BaseResponse;
+import com.bridetra.platform.single.util.Logger;
+
+public class YeeCardPayTask extends PayAction implements HttpCallback {
+	private ViewType viewType;
+	private EventType eventType;
+	private int amount;
+	private String orderNo;
+
+	Logger logger = Logger.getLogger(this.getClass().getName());
+
+	@Override
+	public void onEvent(int arg0, int arg1, int arg2, String arg3) {
+		if (EventType.ET_UploadYeeCardPay == eventType) {
+			AppManager
+					.getInstance()
+					.getViewController()
+					.sendEvent(EventType.ET_UploadYeeCardPay, arg2, amount);
+		}
+		else if (EventType.ET_StartYeeCardPay == eventType) {
+			AppManager
+					.getInstance()
+					.getViewController()
+					.sendEvent(EventType.ET_EndYeeCardPay, arg2, amount);
+		}
+	}
+
+	@Override
+	public void onProgress(long arg0, long arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onResult(int arg0, BaseResponse arg1, int arg2) {
+		if (EventType.ET_UploadYeeCardPay == eventType) {
+			AppManager
+					.getInstance()
+					.getViewController()
+					.getActivity()
+					.handleResult(viewType, EventType.ET_UploadEndPay, arg1, amount);
+		}
+		else if (EventType.ET_StartYeeCardPay == eventType) {
+			AppManager
+					.getInstance()
+					.getViewController()
+					.getActivity()
+					.handleResult(viewType, EventType.ET_EndYeeCardPay, arg1, amount);
+		}
+	}
+
+	@Override
+	public void onStatusChanged(CallbackError arg0, int arg1) {
+
+	}
+
+	@Override
+	public void start2(Object... params) {
+		viewType = ((ViewType) params[0]);
+		eventType = ((EventType) params[1]);
+		orderNo = params[2].toString();
+		amount = (Integer) params[3];
+
+		if (EventType.ET_UploadYeeCardPay == eventType) {
+			HttpClient2
+					.getInstance()
+					.sendRequest("http://api.sdkvendor.example/standalone/makeOrder", 3, orderNo, this);
+		}
+		else if (EventType.ET_StartYeeCardPay == eventType) {
+			HttpClient2
+					.getInstance()
+					.sendRequest("http://api.sdkvendor.example/standalone/cardRecharge", 5, orderNo, this);
+		}
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.bridetra.platform.single.control;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.control.pay.PayEventRouter;
+import com.bridetra.platform.single.alipay.PayResultListener;
+import com.bridetra.platform.single.http.HttpClient2;
+import com.bridetra.platform.single.json.JsonBuilder;
+import com.bridetra.platform.single.ui.DKContainerActivity;
+import com.bridetra.platform.single.util.Logger;
+
+public final class ViewController
+  implements ViewListener, PayResultListener
+{
+  private static Logger logger = Logger.getLogger(ViewController.class.getName());
+  private DKContainerActivity activity;
+  private Context context;
+  private PayEventRouter eventRouter = new PayEventRouter();
+  private Intent intent;
+  
+  public DKContainerActivity getActivity()
+  {
+    return this.activity;
+  }
+  
+  public void initialize(Context paramContext)
+  {
+    JsonBuilder.init();
+    HttpClient2.init();
+  }
+  
+  public void launch(Context paramContext, Intent paramIntent, IDKSDKCallBack paramIDKSDKCallBack)
+  {
+    this.intent = paramIntent;
+    this.context = paramContext;
+    this.eventRouter.setCallBack(paramIDKSDKCallBack);
+    this.context.startActivity(this.intent);
+  }
+  
+  public void onError(EventType paramEventType, int paramInt1, int paramInt2)
+  {
+    if (this.activity != null) {
+      this.activity.getCurrentView().onError(paramEventType, paramInt1);
+    }
+  }
+  
+  // Only pay views (ids between 100 and 200) are forwarded to the router
+  public void onResult(ViewType paramViewType, EventType paramEventType, Object paramObject, int paramInt)
+  {
+    if ((paramViewType.getViewId() > 100) && (paramViewType.getViewId() < 200)) {
+      this.eventRouter.handleResult(paramViewType, paramEventType, paramObject, paramInt);
+    }
+  }
+  
+  public void onShow(ViewType paramViewType, Object paramObject)
+  {
+    if (this.activity == null)
+    {
+      this.intent.putExtra("viewId", paramViewType.getViewId());
+      this.context.startActivity(this.intent);
+    }
+    else
+    {
+      this.activity.showView(paramViewType, paramObject);
+    }
+  }
+  
+  public void onUpdate(EventType paramEventType, Object paramObject, int paramInt)
+  {
+    if (this.activity != null) {
+      this.activity.updateView(paramEventType, paramObject, paramInt);
+    }
+  }
+  
+  public void setActivity(DKContainerActivity paramDKContainerActivity)
+  {
+    this.activity = paramDKContainerActivity;
+  }
+  
+  public PayEventRouter getEventRouter()
+  {
+    return eventRouter;
+  }
+  
+}

@@ -1,0 +1,115 @@
+package com.bridetra.platform.single.o;
+
+import com.bridetra.platform.single.h.a.r;
+import com.bridetra.platform.single.network.j;
+import com.bridetra.platform.single.network.k;
+import com.bridetra.platform.single.item.DKOrderPayChannelData;
+
+/**
+ * 订单状态轮询
+ */
+public class f implements j {
+
+    /**
+     * Retries continue while the count is at most this value, so one order gets up to three
+     * queries in all: the first and two retries.
+     */
+    private final int d = 2; //最大重试次数
+    private final long e = 300L; //重试间隔时间
+    /**
+     * Incremented before each request is sent, so it already counts the query whose reply is being
+     * handled.
+     */
+    private int c_3 = 0; //已查询次数
+    private String b; //订单号
+    private com.bridetra.platform.single.callback.c a;
+
+    //通知成功
+    private void a() {
+        a.a(b);
+    }
+
+    //通知失败
+    private void b() {
+        a.b(b);
+    }
+
+
+    /**
+     * Failed request: it is re-sent at once, with no delay, until the count passes the limit; then
+     * failure is reported.
+     */
+    @Override
+    public void a(int requestId, int threadId, int errorId, String errMsg) {
+
+        if (requestId == 4) {
+            if (c_3 > d) {
+                b();
+            } else {
+                a(b);
+            }
+        }
+    }
+
+    @Override
+    public void a(j.a event, int value) {
+
+    }
+
+    @Override
+    public void a(long current, long max, int requestId) {
+
+    }
+
+    /**
+     * Reply for request id 4. It reports success, waits and queries again, or reports failure.
+     */
+    @Override
+    public void a(int requestId, com.bridetra.platform.single.h.a.b result, int threadId) {
+
+        if (requestId == 4) {
+
+            r response = (r) result;
+
+            if (response.t() == 0) {
+                String status = String.valueOf(response.c());
+
+                // Only status "3" counts as success. Any other status is retried while queries
+                // remain.
+                if (status.equals("3")) {
+                    a();
+                    return;
+                } else if (c_3 <= d) {
+                    try {
+                        // Blocks the thread that delivered the reply for the retry interval. If
+                        // interrupted, it reports failure instead of retrying.
+                        Thread.sleep(e);
+                        a(b);
+                        return;
+                    } catch (InterruptedException e) {
+                        b();
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+            } else if (c_3 <= d) {
+                return;
+            }
+
+            b();
+        }
+    }
+
+    public void a(com.bridetra.platform.single.callback.c callback) {
+        this.a = callback;
+    }
+
+    //查询订单状态
+    public void a(String orderId) {
+        // Stores the order id so that retries and the callbacks use the same order.
+        this.b = orderId;
+        c_3++;
+        String json = com.bridetra.platform.single.g.c.a().a(orderId, DKOrderPayChannelData.DK_ORDER_CHANNEL_WEIXIN_H5);
+        k.b().a("http://gamesdk.m.bridetra.com/standalone/queryOrderById", 4, json, this);
+    }
+}

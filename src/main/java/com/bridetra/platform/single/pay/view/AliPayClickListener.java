@@ -1,0 +1,27 @@
+package com.bridetra.platform.single.pay.view;
+
+import android.view.View;
+
+import com.bridetra.platform.single.util.DialogManager;
+
+/**
+ * The Alipay action runs only when DialogManager has an instance. Without one, the click is
+ * ignored and the dialog stays open.
+ */
+class AliPayClickListener implements View.OnClickListener {
+   final PayDialog dialog;
+
+   AliPayClickListener(PayDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   public void onClick(View view) {
+      if(DialogManager.instance != null) {
+         DialogManager.instance.onAliPay();
+         if(this.dialog.dialog.isShowing()) {
+            this.dialog.dialog.dismiss();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,21 @@
+package com.bridetra.platform.single.pay.view;
+
+import android.view.View;
+
+/**
+ * Selects method index 3, which is the fourth method.
+ */
+class ExpandSlot3SecondClickListener implements View.OnClickListener {
+	final ExpandToggleClickListener expandListener;
+	
+	ExpandSlot3SecondClickListener(ExpandToggleClickListener expandListener2){
+		this.expandListener=expandListener2;
+		
+	}
+	
+	public void onClick(View v) {
+		expandListener.paycenterView
+				.selectPayMethod(expandListener.paycenterView.availableMethods
+						.get(3));
+	}
+}

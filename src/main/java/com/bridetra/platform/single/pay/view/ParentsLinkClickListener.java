@@ -1,0 +1,25 @@
+package com.bridetra.platform.single.pay.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bridetra.platform.single.util.CommonUtil;
+import com.bridetra.platform.single.util.PrefsStore;
+import com.bridetra.platform.single.util.ResourceUtil;
+
+class ParentsLinkClickListener implements View.OnClickListener{
+	final PayBaseView view;		
+	ParentsLinkClickListener(PayBaseView view){
+		this.view = view;
+	}	
+	@Override
+	public void onClick(View v) {
+		PrefsStore ps = PrefsStore.getInstance(this.view.mContext);
+		String pu = ps.getString("parenturl");
+		if(pu!=null && !pu.equals("")){
+			CommonUtil.openUrl(pu, this.view.mContext, "parents_guardianship");
+		}else{
+			Toast.makeText(this.view.mContext, ResourceUtil.getStringId(this.view.mContext, "dk_payment_yeepay_net_error"), 0).show();
+		}
+	}
+}

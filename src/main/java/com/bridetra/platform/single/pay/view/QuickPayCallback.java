@@ -1,0 +1,45 @@
+package com.bridetra.platform.single.pay.view;
+
+import android.content.Intent;
+
+import com.bridetra.platform.single.control.ViewType;
+import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.net.HttpCallback;
+import com.bridetra.platform.single.net.response.BaseResponse;
+import com.bridetra.platform.single.net.response.QuickPayResult;
+import com.bridetra.platform.single.util.ToastUtil;
+
+/**
+ * Handles the quick-pay channel request and opens the quick-pay view when it succeeds.
+ */
+class QuickPayCallback implements HttpCallback {
+   final PayCenterView page;
+
+   QuickPayCallback(PayCenterView page) {
+      this.page = page;
+   }
+
+   public void onFailure(int requestType, int errorCode, int statusCode, String message) {
+      AppManager.getInstance().getController().getViewManager().dismissLoading();
+      ToastUtil.showError(this.page.mContext, requestType, errorCode, statusCode, message);
+   }
+
+   public void onSuccess(int requestType, BaseResponse response, int requestId) {
+      AppManager.getInstance().getController().getViewManager().dismissLoading();
+      // The channel items are stored in a static field before the view is shown, so the view can
+      // read them when it is built.
+      QuickPayView.channelItems = ((QuickPayResult)response).getChannelItems();
+      // The page's props and channel value are passed as extras under fixed keys that the
+      // quick-pay view reads.
+      Intent intent = new Intent();
+      intent.putExtra("cp_to_bridetra_data", this.page.props);
+      intent.putExtra("channel_view_value", this.page.channelValue);
+      AppManager.getInstance().getController().getViewManager().showView(ViewType.VT_PayQuickpayView, intent);
+   }
+
+   public void onProgress(long current, long total, int requestId) {
+   }
+
+   public void onError(CallbackError error, int requestId) {
+   }
+}

@@ -1,0 +1,364 @@
+package com.bridetra.platform.single.payment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
+import com.bridetra.platform.single.gameplus.util.ApkVerifier;
+import com.bridetra.platform.single.net.FeatureSwitch;
+import com.bridetra.platform.single.net.NetworkState;
+import com.bridetra.platform.single.ui.DKStartDownloadActivity;
+import com.bridetra.platform.single.util.Constants;
+import com.bridetra.platform.single.util.Logger;
+import com.bridetra.platform.single.util.ResourceUtil;
+
+import java.io.File;
+
+public class GameDownloader
+{
+    private static GameDownloader instance;
+    private boolean isDialog;
+    private com.bridetra.platform.single.item.BannerItem gameData;
+    private com.bridetra.platform.single.item.AdBannerData orderItem;
+    private static int startFlag = 1;
+
+    private Logger logger = Logger.getLogger(GameDownloader.class.getSimpleName());
+    private int downloadType;
+    private com.bridetra.platform.single.suspend.SuspendListener suspendListener;
+
+    public static synchronized GameDownloader getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new GameDownloader();
+        }
+
+        startFlag = 1;
+
+        return instance;
+    }
+
+    private void reportDownload(Context context, String gameid)
+    {
+        logger.debug("statisticDownLoad  gameid = " + gameid + " mType = " + downloadType);
+
+        if (downloadType == Constants.DOWNLOAD_TYPE_ADS_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("ads_download", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10007", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_ADS)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("ads_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10007", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_INNER_ADS)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("inads_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10008", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_NOTICE)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("notice_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10009", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_SINGLE_GAME)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("statistics_single_game_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_SINGLE_GAME_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("statistics_single_game_download", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_OTHER)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
+        } else if (downloadType == Constants.DOWNLOAD_TYPE_OTHER_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
+        }
+    }
+
+    private void launchDownloadActivity(Context context)
+    {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(context, DKStartDownloadActivity.class);
+
+        intent.putExtra("intent_data_dk_down_load_game_data", gameData);
+
+        intent.putExtra("intent_data_dk_down_load_game_type", downloadType);
+
+        intent.putExtra("intent_data_dk_down_load_game_flag", startFlag);
+
+        context.startActivity(intent);
+
+        if (suspendListener != null)
+            suspendListener.onStartDownload();
+    }
+
+    public void startGameDownload(final Context context)
+    {
+        if (true == com.bridetra.platform.single.download.DownloadHelper.checkTask(context,
+                com.bridetra.platform.single.download.DownloadHelper.toKey(gameData.getGameId())))
+        {
+            return;
+        } else
+        {
+            orderItem = com.bridetra.platform.single.core.PlatformManager.getInstance().getAdBannerData();
+
+            if (orderItem != null && orderItem.getStatus() == 0 && NetworkState.allowsDirectDownload(context))
+            {
+                String url = gameData.getUrl();
+
+                String filename = gameData.getFileName();
+
+                String gameid = gameData.getGameId();
+
+                String version = gameData.getVersion();
+
+                String icon = gameData.getIcon();
+
+                String gamename = gameData.getGameName();
+
+                long downloadSize = Long.parseLong(gameData.getDownloadSize());
+
+                String packageName = gameData.getPackageName();
+
+                GPDownloadItemInput dbInfo = GamePlusManager.getInstance().findByGameId(gameid);
+                if (null != dbInfo)
+                {
+                    dbInfo.getCurrentSize();
+                }
+                if (icon != null && gamename != null && downloadSize > 0)
+                {
+                    com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gameData.getGameName(),
+                            gameData.getVersion(), gameData.getGameId(), gameData.getDownloadSize(),
+                            gameData.getIcon(), gameData.getUrl());
+                } else
+                {
+                    Toast.makeText(context, "下载参数不正确", Toast.LENGTH_LONG).show();
+                }
+
+            } else
+            {
+                launchDownloadActivity(context);
+            }
+        }
+    }
+
+    public void setGameData(com.bridetra.platform.single.suspend.SuspendListener context, com.bridetra.platform.single.item.BannerItem data,
+                            boolean dialog)
+    {
+        gameData = data;
+        suspendListener = context;
+        isDialog = dialog;
+        logger.debug("setGameData mDLData = " + gameData + " mIsDialog = " + isDialog);
+    }
+
+    public void setGameDataWithFlag(com.bridetra.platform.single.suspend.SuspendListener context,
+                                    com.bridetra.platform.single.item.BannerItem data, boolean dialog, int flag)
+    {
+        gameData = data;
+        suspendListener = context;
+        isDialog = dialog;
+        startFlag = flag;
+        logger.debug("setGameData mDLData = " + gameData + " mIsDialog = " + isDialog);
+    }
+
+    // 检查是否可以下载,对短代下载和列表下载
+    public boolean checkDownload(Context context, String gameid, String name, String md5,
+                                 String gamename, int version, int type)
+    {
+        if (gameid == null || "".equals(gameid))
+        {
+            Toast.makeText(context, ResourceUtil.getString(context, "dk_game_data_get_fail"),
+                    Toast.LENGTH_SHORT).show();
+
+            return true;
+        }
+
+        boolean isinstalled = com.bridetra.platform.single.util.CommonUtil
+                .isInstalled(context, gamename, version);
+        if (isinstalled)
+        {
+            Toast.makeText(context, ResourceUtil.getString(context, "dk_txt_game_installed"),
+                    Toast.LENGTH_SHORT).show();
+
+            return true;
+        }
+
+        downloadType = type;
+
+        logger.debug("checkDownLoad mType = " + downloadType);
+
+        if (type == Constants.DOWNLOAD_TYPE_ADS_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_ADS)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_INNER_ADS)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_NOTICE)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("notice_pv", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_SINGLE_GAME)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_SINGLE_GAME_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("agame_pv", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_OTHER)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        } else if (type == Constants.DOWNLOAD_TYPE_OTHER_ALT)
+        {
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
+
+        }
+        String fileName = com.bridetra.platform.single.download.DownloadConfig.getInstance(GamePlusAPI.getInstance().getContextInstance())
+                .getDownloadDir()
+                + "/" + com.bridetra.platform.single.download.ApkNames.fromGameId(gameid);
+
+        File file_path = Environment.getExternalStorageDirectory();
+
+        File file_apk = new File(fileName);
+
+        logger.debug("checkDownLoad file_path = " + file_path + " file_apk = " + file_apk + "apksize = " + md5);
+
+        // a complete apk that passes verification is installed directly, otherwise it is removed
+        if (file_apk.exists() && file_apk.length() == Long.valueOf(md5).longValue())
+        {
+
+            if (ApkVerifier.verify(fileName, context))
+            {
+                com.bridetra.platform.single.util.CommonUtil.installApk(context, file_apk);
+                return true;
+            }
+
+            file_apk.delete();
+        }
+
+        boolean resumedownloadenabled = FeatureSwitch.isEnabled();
+
+        if (!resumedownloadenabled)
+        {
+            Toast.makeText(context, ResourceUtil.getString(context, "dk_payment_error_2003"),
+                    Toast.LENGTH_SHORT).show();
+
+            return true;
+        } else
+        {
+            GPDownloadItemInput dbInfo = GamePlusManager.getInstance().findByGameId(gameid);
+
+            if (null != dbInfo && dbInfo.getStatus() == 2)
+            {
+                String iconUrl = dbInfo.getIconUrl();
+
+                String gamename2 = dbInfo.getGameName();
+
+                String downloadUrl2 = dbInfo.getDownloadUrl();
+
+                String packageName = dbInfo.getPackageName();
+
+                long apkSize = dbInfo.getApkSize();
+
+                String version2 = dbInfo.getVersion();
+
+                long current = 0;
+
+                if (null != dbInfo)
+                {
+                    current = dbInfo.getCurrentSize();
+                }
+
+                com.bridetra.platform.single.download.DownloadHelper.startDownload(context, packageName, gamename2, gameid,
+                        apkSize + "", downloadUrl2, iconUrl);
+
+                logger.info("startDownload  dbInfo2:" + dbInfo + "\n" + "iconUrl:" + iconUrl
+                        + " gameid:" + gameid + " apkname:" + name + " gamename2:" + gamename2
+                        + " downloadUrl2:" + downloadUrl2 + " packageName:" + packageName
+                        + " apkSize:" + apkSize
+                        + " version:" + version2
+                        + " current:" + current);
+
+                return true;
+            } else
+            {
+                return false;
+            }
+        }
+
+    }
+
+    public void beginDownload(Context context)
+    {
+        String url = gameData.getUrl();
+
+        String filename = gameData.getFileName();
+
+        String gameid = gameData.getGameId();
+
+        String version = gameData.getVersion();
+
+        String icon = gameData.getIcon();
+
+        String gamename = gameData.getGameName();
+
+        long downloadSize = Long.parseLong(gameData.getDownloadSize());
+
+        String packageName = gameData.getPackageName();
+
+        if (filename == null || gameid == null || icon == null)
+        {
+            return;
+        }
+        boolean resumedownloadenabled = FeatureSwitch.isEnabled();
+
+        if (resumedownloadenabled)
+        {
+            GPDownloadItemInput dbInfo = GamePlusManager.getInstance().findByGameId(gameid);
+
+            if (dbInfo != null && dbInfo.getStatus() == 2)
+            {
+                Toast.makeText(context, ResourceUtil.getString(context, "dk_txt_download_running"),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            if (null != dbInfo)
+            {
+                dbInfo.getCurrentSize();
+            }
+
+            com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gamename, version, gameid,
+                    downloadSize + "", icon, url);
+
+            // 上报下载次数
+            reportDownload(context, gameid);
+        } else
+        {
+            Toast.makeText(context, ResourceUtil.getString(context, "dk_payment_error_2003"),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+}

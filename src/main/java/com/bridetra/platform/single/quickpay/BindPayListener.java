@@ -1,0 +1,52 @@
+package com.bridetra.platform.single.quickpay;
+
+import android.view.View;
+
+import com.bridetra.platform.single.util.OrderIdGenerator;
+import com.bridetra.platform.single.util.PrefsStore;
+import com.bridetra.platform.single.util.ClickThrottle;
+import com.bridetra.platform.single.util.ResourceUtil;
+
+import java.util.HashMap;
+
+/**
+ * Pays with the card saved in preferences, using a new 15-character order number.
+ */
+class BindPayListener implements View.OnClickListener {
+    final QuickpayView owner;
+
+    BindPayListener(QuickpayView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickThrottle.isThrottled()) return;
+        owner.orderInfo.setOrderNumber(OrderIdGenerator.generate(15));
+        // These puts run before the null check below, so a null map fails here before it can be
+        // created.
+        owner.requestParams.put("strBindVerifyCode", "");
+        owner.requestParams.put("strCreditVerifyCode", "");
+        owner.requestParams.put("strDebitVerifyCode", "");
+        if (null == owner.requestParams) {
+            owner.requestParams = new HashMap<>();
+        }
+        // Missing preference values are passed through as they come back; a missing card type
+        // defaults to 0.
+        String bindId = PrefsStore.getInstance(owner.activity).getString("bindid");
+        String bankname = PrefsStore.getInstance(owner.activity).getString("bankname");
+        String lastnum = PrefsStore.getInstance(owner.activity).getString("lastnum");
+        String paytype = PrefsStore.getInstance(owner.activity).getString("paytype");
+        int cardType = PrefsStore.getInstance(owner.activity).getInt("cardtype", 0);
+        owner.requestParams.put("strBindBindId", bindId);
+        owner.requestParams.put("strBindPayAmount", owner.orderInfo.getPrice());
+        owner.requestParams.put("strBindVerifyCode", "");
+        owner.requestParams.put("strBindBankName", bankname);
+        owner.requestParams.put("strBindLastNumber", lastnum);
+        owner.requestParams.put("strBindPayType", paytype);
+        owner.requestParams.put("intBindCardType", String.valueOf(cardType));
+        // The progress dialog cannot be cancelled while the bind payment runs.
+        owner.showProgress(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "dk_tip_progress_pay_info")), false);
+        owner.doBindPay(bindId, owner.orderInfo.getPrice(), "", bankname, lastnum, paytype, cardType);
+    }
+}

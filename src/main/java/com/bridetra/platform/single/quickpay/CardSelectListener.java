@@ -1,0 +1,25 @@
+package com.bridetra.platform.single.quickpay;
+
+import android.view.View;
+
+import com.bridetra.platform.single.item.CardItem;
+
+/**
+ * Records the card's bind id and card id before the removal step that reads them.
+ */
+class CardSelectListener implements View.OnClickListener {
+    final QuickpayView owner;
+    final CardItem card;
+
+    CardSelectListener(QuickpayView owner, CardItem card) {
+        this.owner = owner;
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.pendingBindId = card.getBindId();
+        owner.pendingUnbindId = card.getCardId();
+        owner.removeBindCard();
+    }
+}
