@@ -67,6 +67,7 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 
 	@Override
 	public void initAds(Activity activity, boolean debug) {
+		adsListener.initAds(getClass().getSimpleName());
 		// With no network, init is still reported as succeeded, but the SDK is never started and
 		// nothing is preloaded.
 		if(BaseAdapter.checkNetwork(activity.getApplicationContext()) == 0){
@@ -295,8 +296,8 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 
 	@Override
 	public void showRewardVideo(Activity activity) {
-		// The request event is fired on every show attempt, before readiness is checked.
-		adsListener.onRewardVideoRequest();
+		// The trigger event is fired on every show attempt, before readiness is checked.
+		adsListener.onRewardVideoTrigger();
 		if(hasRewardVideo(activity)){
 			try {
 				rewardedVideoAd.show(activity, rewardedRequest);

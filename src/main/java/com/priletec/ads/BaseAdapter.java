@@ -163,7 +163,7 @@ public class BaseAdapter {
 
     //** Common **//
 
-    public String readValueFromManifestToString(Context context, String key) {
+    public static String readValueFromManifestToString(Context context, String key) {
         // Returned when the lookup fails or no meta-data exists; a missing key inside the bundle
         // yields null instead.
         String value = "";
@@ -182,7 +182,7 @@ public class BaseAdapter {
     }
 
     //判断网络状态: 0 无网络, 1 WIFI, 2 移动网络
-    public int checkNetwork(Context context) {
+    public static int checkNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo and getType are deprecated on newer Android but still answer here.
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();

@@ -1,0 +1,28 @@
+package com.pelvenia.ball.blast.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.alribex.IFS;
+import com.priletec.ads.AdsManager;
+import com.priletec.ads.LayaAdsManager;
+import com.priletec.analytics.Analytics;
+
+/**
+ * The launcher activity: binds the game shell, analytics and the ads to this Activity. The
+ * LayaAir engine, which then calls into IFS and LayaAdsManager, is the host's part.
+ */
+public class MainActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IFS.getInstance().init(this);
+        Analytics analytics = Analytics.instance();
+        analytics.initThinkingData(getApplicationContext(), analytics.readValueFromManifestToString(this, "TA_APP_ID"));
+        analytics.setThinkingDataVisitorID(AdsManager.getIMEI(this, 0));
+        analytics.setThinkingDataAutoTrack();
+        LayaAdsManager.init(this);
+        LayaAdsManager.initLayaAdsManager();
+    }
+}

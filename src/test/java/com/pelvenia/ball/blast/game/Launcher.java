@@ -1,0 +1,266 @@
+package com.pelvenia.ball.blast.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+import com.priletec.analytics.Analytics;
+import layaair.game.browser.ExportJavaFunction;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start of the program: plays the host's part. It runs MainActivity under Robolectric and
+ * plays the LayaAir engine (js), the game's Java (sdk) and the user from a script, one command a
+ * line; it prints what the program sends to JS, analytics, toasts, dialogs, vibrations, permission
+ * requests and started activities, and launches the activities of this app that are started.
+ * It is not a test (surefire does not pick it up by name); run it with
+ * {@code mvn -q test -Dtest=Launcher -Dscript=FILE} (no -Dscript: standard input).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> activities = new ArrayList<>();
+    private int sent, tracked, toasts, dialogs;
+    private long vibration;
+    private Object permissionRequest;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        BufferedReader in = new BufferedReader(script == null || script.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "865000000000001");
+        say("start MainActivity");
+        activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        settle();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            say("> " + line);
+            try {
+                command(line);
+            } catch (Throwable e) {
+                say("error: " + e);
+            }
+            settle();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split(" ", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "js": {
+                String[] p = rest.split(" ", 3);
+                js(p[0], p[1], p.length > 2 ? p[2] : null);
+                break;
+            }
+            case "click":
+                View v = find(topWindow(), rest);
+                if (v == null) say("no view " + rest); else v.performClick();
+                break;
+            case "type": {
+                String[] p = rest.split(" ", 2);
+                View t = find(topWindow(), p[0]);
+                if (t == null) say("no view " + p[0]); else ((TextView) t).setText(p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                for (long ms = Long.parseLong(rest); ms > 0; ms -= 100) {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+                }
+                break;
+            case "screen":
+                screen(topWindow(), "");
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            default:
+                say("unknown command " + w[0]);
+        }
+    }
+
+    /** What JS does: call a public static method by name, with at most one argument. */
+    private void js(String className, String name, String arg) throws Exception {
+        for (Method m : Class.forName(className).getMethods()) {
+            if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())
+                    || m.getParameterCount() != (arg == null ? 0 : 1)) continue;
+            Object[] args = arg == null ? new Object[0] : new Object[] {convert(m.getParameterTypes()[0], arg)};
+            Object result = m.invoke(null, args);
+            if (m.getReturnType() != void.class) say("returns " + result);
+            return;
+        }
+        say("no static " + className + "." + name);
+    }
+
+    private static Object convert(Class<?> type, String arg) {
+        if (type == int.class) return Integer.parseInt(arg);
+        if (type == long.class) return Long.parseLong(arg);
+        if (type == boolean.class) return Boolean.parseBoolean(arg);
+        if (type == double.class) return Double.parseDouble(arg);
+        return arg;
+    }
+
+    private Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        }
+        return activities.get(0);
+    }
+
+    private View topWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return names.length == 0 ? top().getWindow().getDecorView() : windows.getRootView(names[names.length - 1]);
+    }
+
+    private Dialog dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == root) return d;
+        }
+        return null;
+    }
+
+    private void back() {
+        Dialog d = dialogOf(topWindow());
+        if (d != null) d.onBackPressed(); else top().onBackPressed();
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private View find(View v, String idName) {
+        if (v.isShown() && idName.equals(idName(v))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void screen(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = idName(v);
+        say(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) screen(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("shot " + file);
+    }
+
+    /** Runs what is due on the main looper, then prints what the program did. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> js = ExportJavaFunction.sent;
+        while (sent < js.size()) say("JS <- " + js.get(sent++));
+        String appId = Analytics.instance().readValueFromManifestToString(app, "TA_APP_ID");
+        List<String> log = ThinkingAnalyticsSDK.sharedInstance(app, appId, null).log;
+        while (tracked < log.size()) say("analytics: " + log.get(tracked++));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        while (dialogs < shown.size()) {
+            Dialog d = shown.get(dialogs++);
+            if (d instanceof AlertDialog) {
+                ShadowAlertDialog a = shadowOf((AlertDialog) d);
+                say("dialog: " + a.getTitle() + " / " + a.getMessage());
+            } else {
+                say("dialog: " + d.getClass().getSimpleName());
+            }
+        }
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        long ms = shadowOf(vibrator).isVibrating() ? shadowOf(vibrator).getMilliseconds() : 0;
+        if (ms != vibration && ms > 0) say("vibrate " + ms + " ms");
+        vibration = ms;
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != permissionRequest) {
+            permissionRequest = request;
+            say("permissions asked, granted: " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            say("started activity: " + intent);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                try {
+                    Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+                    activities.add(Robolectric.buildActivity(type, intent).setup().get());
+                    say("launched " + type.getSimpleName());
+                    settle();
+                } catch (ClassNotFoundException e) {
+                    say("no class " + info.activityInfo.name);
+                }
+            }
+        }
+    }
+
+    private static void say(String s) {
+        System.out.println(s);
+    }
+}

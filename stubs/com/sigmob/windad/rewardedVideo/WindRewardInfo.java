@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sigmob ad SDK's reward info: whether the video was watched to its end.
+ */
+package com.sigmob.windad.rewardedVideo;
+
+public class WindRewardInfo {
+
+    private final boolean complete;
+
+    public WindRewardInfo(boolean complete) {
+        this.complete = complete;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+}
