@@ -3,9 +3,9 @@ package com.bridetra.platform.single.alipay;
 import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.core.AppManager;
-import com.bridetra.platform.single.network.HttpCallback;
-import com.bridetra.platform.single.network.HttpClient2;
-import com.bridetra.platform.single.network.response.BaseResponse;
+import com.bridetra.platform.single.net.HttpCallback;
+import com.bridetra.platform.single.net.HttpClient2;
+import com.bridetra.platform.single.net.response.BaseResponse;
 import com.bridetra.platform.single.util.Logger;
 
 /**

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bridetra.platform.single.protocol.response.CardPayResult;
+import com.bridetra.platform.single.net.response.CardPayResult;
 import com.bridetra.platform.single.util.SqlBinder;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.control.pay.PayEventRouter;
 import com.bridetra.platform.single.alipay.PayResultListener;
-import com.bridetra.platform.single.http.HttpClient2;
+import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.Logger;

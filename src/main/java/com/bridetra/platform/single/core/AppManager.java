@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.DKPlatformSettings;
+import com.bridetra.platform.single.setting.DKPlatformSettings;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.item.DKCMMdoData;
 import com.bridetra.platform.single.item.DKCMYBKData;

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.core;
 
-import com.bridetra.platform.single.DKPlatformSettings;
+import com.bridetra.platform.single.setting.DKPlatformSettings;
 import com.bridetra.platform.single.util.InitInterceptor;
 
 /**

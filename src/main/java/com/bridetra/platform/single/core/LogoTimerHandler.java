@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
-import com.bridetra.platform.single.result.JsonBuilder;
+import com.bridetra.platform.single.json.JsonBuilder;
 
 /**
  * Delivers the init result when message 1100 arrives, either from the timer or from dismissLogo.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.bridetra.platform.single.DKPlatformSettings;
+import com.bridetra.platform.single.setting.DKPlatformSettings;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.callback.SdkInitListener;
 import com.bridetra.platform.single.item.DKCMMdoData;

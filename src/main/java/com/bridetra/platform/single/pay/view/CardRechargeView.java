@@ -28,7 +28,7 @@ import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.order.OrderInfoRequestManager;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
 import com.bridetra.platform.single.payment.ChannelAmount;
-import com.bridetra.platform.single.protocol.JsonBuilder;
+import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.sync.SyncTask;
 import com.bridetra.platform.single.util.CarrierUtil;
 import com.bridetra.platform.single.util.Constants;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.core.AppManager;
-import com.bridetra.platform.single.network.HttpCallback;
-import com.bridetra.platform.single.network.HttpClient2;
+import com.bridetra.platform.single.net.HttpCallback;
+import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
 import com.bridetra.platform.single.stat.StatisticsManager;
 import com.bridetra.platform.single.control.EventType;

@@ -1,0 +1,90 @@
+package com.bridetra.platform.single.item;
+
+/**
+ * An SMS billing point: the code to send and the port (dest) to send it to, for one item at one
+ * price on one carrier. The server sends them (request 141) and PropsStore keeps them.
+ */
+public class BillingPoint {
+    private String propsId;
+    private String price;
+    private String operator;
+    private String channel;
+    private String code;
+    private String dest;
+
+    public String getPropsId() {
+        return propsId;
+    }
+
+    public void setPropsId(String propsId) {
+        this.propsId = propsId;
+    }
+
+    /**
+     * Same as getPropsId.
+     */
+    public String getProductId() {
+        return propsId;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    /**
+     * Same as getPrice.
+     */
+    public String getAmount() {
+        return price;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * Same as getCode: the SMS text.
+     */
+    public String getSmsCode() {
+        return code;
+    }
+
+    public String getDest() {
+        return dest;
+    }
+
+    public void setDest(String dest) {
+        this.dest = dest;
+    }
+
+    /**
+     * Same as getDest: the number the SMS goes to.
+     */
+    public String getSmsPort() {
+        return dest;
+    }
+}

@@ -1,0 +1,47 @@
+package com.bridetra.platform.single.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+
+/**
+ * Builds the SDK's message dialogs and holds the dialogs and pages the pay flow shares.
+ */
+public class DialogManager {
+
+    /**
+     * The page the pay dialog's buttons start a payment on (the pay center). The pay dialog's
+     * buttons do nothing while it is null.
+     */
+    public static PayMethodListener instance;
+
+    /** The pay center page on screen (pay.view.PayCenterView), set by the page when built. */
+    public static Object payCenterView;
+
+    /** The banner dialog last built by the ad manager (view.BannerActionListener). */
+    public static Object currentDialog;
+
+    /**
+     * Starts a payment by one method; what the pay dialog's buttons call on {@link #instance}.
+     */
+    public interface PayMethodListener {
+        void onAliPay();
+
+        void onQuickPay();
+
+        void onGameCardPay();
+    }
+
+    /**
+     * A new untitled dialog in the SDK's dialog style, holding the SDK's message-dialog layout
+     * (title bar with dkMainHeadBack and dkMainHeadClose, the dk_viewcontainer body with the
+     * dk_dialog_tv_main text, and the dk_dialog_btn1 and dk_dialog_btn2 buttons). It is not
+     * shown yet.
+     */
+    public static Dialog createDialog(Context context) {
+        Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context, "payment_dialog_style"));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ResourceUtil.getLayoutId(context, "dk_layout_dialog"));
+        return dialog;
+    }
+}
