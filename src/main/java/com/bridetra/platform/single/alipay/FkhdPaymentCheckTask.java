@@ -58,7 +58,7 @@ class FkhdPaymentCheckTask extends AsyncTask<Void, Void, Integer> {
 	}
 	
 	protected void handleResult(Integer result) {
-		AppManager.getInstance().getUiHelper().getLoadingDialog().dismiss();
+		AppManager.getInstance().getReporter().getActivity().hideLoading();
 		if (result == 0) {
 			manager.listener.onStatusChecked(true);
 		} else if (result == -1) {

@@ -20,38 +20,38 @@ public class GameCardPayHandler extends PayAction implements HttpCallback {
     private int payType;
 
     @Override
-    public void onPayResult(int action, int payType, int result, String orderData) {
+    public void onNetResponseErr(int action, int payType, int result, String orderData) {
         // The stored eventType chooses what to report. Upload reports ET_UploadGameCardPay, start
         // reports ET_EndGameCardPay, and other types report nothing. The payType saved by start2
         // is used, not the parameter.
         if (EventType.ET_UploadGameCardPay == this.eventType) {
-            AppManager.getInstance().getReporter().reportPayResult(EventType.ET_UploadGameCardPay, result, this.payType);
+            AppManager.getInstance().getReporter().onError(EventType.ET_UploadGameCardPay, result, this.payType);
         } else if (EventType.ET_StartGameCardPay == this.eventType) {
-            AppManager.getInstance().getReporter().reportPayResult(EventType.ET_EndGameCardPay, result, this.payType);
+            AppManager.getInstance().getReporter().onError(EventType.ET_EndGameCardPay, result, this.payType);
         }
     }
 
     @Override
-    public void onPayStep(int action, BaseResponse result, int extras) {
+    public void onNetResponse(int action, BaseResponse result, int extras) {
         // Steps are re-dispatched as ET_UploadGameCardPayEnd or ET_EndGameCardPay, which
         // PayController forwards to the reporter.
         if (EventType.ET_UploadGameCardPay == this.eventType) {
             AppManager.getInstance().getReporter().getActivity()
-                    .dispatchPayStep(this.eventSource, EventType.ET_UploadGameCardPayEnd, result, this.payType);
+                    .dispatchEvent(this.eventSource, EventType.ET_UploadGameCardPayEnd, result, this.payType);
         } else if (EventType.ET_StartGameCardPay == this.eventType) {
             AppManager.getInstance().getReporter().getActivity()
-                    .dispatchPayStep(this.eventSource, EventType.ET_EndGameCardPay, result, this.payType);
+                    .dispatchEvent(this.eventSource, EventType.ET_EndGameCardPay, result, this.payType);
         }
     }
 
     @Override
-    public void onPayProgress(long max, long progress, int action) {
+    public void onDownloadProgress(long max, long progress, int action) {
 
     }
 
 
     @Override
-    public void onPayNotice(CallbackError error, int action) {
+    public void onCallbackError(CallbackError error, int action) {
 
     }
 

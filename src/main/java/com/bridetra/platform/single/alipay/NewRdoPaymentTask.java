@@ -57,13 +57,13 @@ class NewRdoPaymentTask extends AsyncTask<Void, Void, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		//正在支付，请稍候...
-		AppManager.getInstance().getViewController().getActivity()
-			.showProgress(host.context.getString(ResourceUtil.getStringId(host.context,"dk_paying_please_wait")));
+		AppManager.getInstance().getReporter().getActivity()
+			.showLoading(host.context.getString(ResourceUtil.getStringId(host.context,"dk_paying_please_wait")));
 	}
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		AppManager.getInstance().getViewController().getActivity().dismissProgress();
+		AppManager.getInstance().getReporter().getActivity().hideLoading();
 		host.logger.debug("getNewRdoPayment  result");
 		if(result==0){
 			host.order.notifyResult(true);

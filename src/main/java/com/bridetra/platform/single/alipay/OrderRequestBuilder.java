@@ -2,7 +2,7 @@ package com.bridetra.platform.single.alipay;
 
 import android.content.Context;
 
-import com.bridetra.platform.single.bean.OrderInfo;
+import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.payment.SmsAmountsItem;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
@@ -73,14 +73,14 @@ public class OrderRequestBuilder extends PayAction {
 
 	@Override
 	public void start2(Object... params) {
-		context = AppManager.getInstance().getViewController().getActivity();
+		context = AppManager.getInstance().getReporter().getActivity();
 
 		orderInfo = (SmsAmountsItem) params[0];
 		chargeSession = (OrderInfo) params[1];
 		orderBuilder = (StringBuilder) params[2];
 		orderId = "FCG" + OrderIdGenerator.generate(6);
 
-		String payInfo = orderInfo.getPayInfo();
+		String payInfo = orderInfo.getCode();
 		String[] infos = payInfo.split(",");
 		// 商户号
 		merchantNo = infos[0];

@@ -181,7 +181,7 @@ public class PayController implements PayResultListener {
             case ET_UploadGameCardPayEnd:
             case ET_EndGameCardPay:
                 // 向外部汇报当前的支付状态
-                AppManager.getInstance().getReporter().reportPayEvent(eventType, param1, param2);
+                AppManager.getInstance().getReporter().onUpdate(eventType, param1, param2);
                 break;
             case ET_StartYeeCardPay:
                 if (yeeCardPay == null) {

@@ -8,8 +8,8 @@ import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.channel.PropsStore;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.check.FeatureSwitch;
-import com.bridetra.platform.single.check.NetChecker;
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.core.PlatformManager;
 import com.bridetra.platform.single.item.BillingPoint;
 import com.bridetra.platform.single.item.DKCMMdoData;
 import com.bridetra.platform.single.item.DKCMYBKData;
@@ -58,7 +58,7 @@ public class PayViewSelector {
 			return true;
 		}
 
-		PrefsStore prefsStore = PrefsStore.getInstance(AppManager.getInstance().getConfig().getContext());
+		PrefsStore prefsStore = PrefsStore.getInstance(PlatformManager.getInstance().getAppContext());
 		try {
 			// The inner catch covers a limit stored as a String. A parse failure there reaches the
 			// outer catch, which resets the limit to -1 so the defaults below apply.
@@ -95,11 +95,10 @@ public class PayViewSelector {
 		}
 
 		String deviceId = CommonUtil.getDeviceId();
-		String imsi = CarrierUtil.getImsi(AppManager.getInstance()
-				.getConfig().getContext());
+		String imsi = CarrierUtil.getImsi(PlatformManager.getInstance().getAppContext());
 		double totalDayCostByChannel = OrderDbManager
-				.getInstance(AppManager.getInstance().getConfig().getContext()).getDayTotalCost(
-						deviceId, imsi, channel, sysDate);
+				.getInstance(PlatformManager.getInstance().getAppContext()).getPayMoney(
+						sysDate, imsi, channel, deviceId);
 		// Double.valueOf throws NumberFormatException on a non-numeric amount and
 		// NullPointerException on null. Neither is caught here.
 		double needCost = Double.valueOf(channelAmount);
@@ -121,7 +120,7 @@ public class PayViewSelector {
 		// Returns true only if the Yeepay config lists an item for this exact amount string. "10"
 		// and "10.0" are different keys.
 		ThirdPaySupportStore yeepayStore = ThirdPaySupportStore
-				.getInstance(AppManager.getInstance().getConfig().getContext());
+				.getInstance(PlatformManager.getInstance().getAppContext());
 		ChannelAmount channelAmount = yeepayStore
 				.loadYeepayInfo();
 		if (channelAmount == null) {
@@ -156,7 +155,7 @@ public class PayViewSelector {
 			String product_amount, DKCMMdoData cmMdo, DKCMYBKData dkcmybkData,
 			String supplyMode ) {
 		PayChannelViewValue viewValue = new PayChannelViewValue();
-		appContext = AppManager.getInstance().getConfig().getContext();
+		appContext = PlatformManager.getInstance().getAppContext();
 
 		// The Yee-card flag is recomputed at the end of every path. Earlier sets only matter if an
 		// intermediate step reads the flag, and line 221 overwrites them.
@@ -431,7 +430,7 @@ public class PayViewSelector {
 		// The stored pay_show value applies only when a network is available. Offline, the result
 		// is always "cashier_desk".
 		String payShow = "cashier_desk";
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 				String pay_show = psUtil.getString("pay_show");
 				if (!TextUtils.isEmpty(pay_show)) {
@@ -444,7 +443,7 @@ public class PayViewSelector {
 	public String getPayShowSecond(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShowSecond = "cashier_desk";
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 			String pay_show = psUtil.getString("pay_show_second");
 			if (!TextUtils.isEmpty(pay_show)) {
@@ -461,7 +460,7 @@ public class PayViewSelector {
 		PrefsStore psutils = PrefsStore.getInstance(appContext);
 		String[] payOrderSequence = new String[6];
 		// 有网络时读取设置的支付顺序
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 			String order_discount = psutils.getString("payorder_discount");
 

@@ -8,8 +8,8 @@ import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.channel.PropsStore;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.check.FeatureSwitch;
-import com.bridetra.platform.single.check.NetChecker;
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.core.PlatformManager;
 import com.bridetra.platform.single.item.BillingPoint;
 import com.bridetra.platform.single.item.DKCMMdoData;
 import com.bridetra.platform.single.item.DKCMYBKData;
@@ -57,7 +57,7 @@ public class PayViewSelectorExt {
 			return true;
 		}
 
-		PrefsStore prefsStore = PrefsStore.getInstance(AppManager.getInstance().getConfig().getContext());
+		PrefsStore prefsStore = PrefsStore.getInstance(PlatformManager.getInstance().getAppContext());
 		try {
 			// The inner catch covers a limit stored as a String. Any later failure resets the
 			// limit to -1 so the defaults apply.
@@ -94,11 +94,10 @@ public class PayViewSelectorExt {
 		}
 
 		String deviceId = CommonUtil.getDeviceId();
-		String imsi = CarrierUtil.getImsi(AppManager.getInstance()
-				.getConfig().getContext());
+		String imsi = CarrierUtil.getImsi(PlatformManager.getInstance().getAppContext());
 		double totalDayCostByChannel = OrderDbManager
-				.getInstance(AppManager.getInstance().getConfig().getContext()).getDayTotalCost(
-						deviceId, imsi, channel, sysDate);
+				.getInstance(PlatformManager.getInstance().getAppContext()).getPayMoney(
+						sysDate, imsi, channel, deviceId);
 		// A non-numeric amount throws NumberFormatException and null throws NullPointerException.
 		// Neither is caught here.
 		double needCost = Double.valueOf(channelAmount);
@@ -118,7 +117,7 @@ public class PayViewSelectorExt {
 	 */
 	private boolean hasChannelItem(String amount) {
 		ThirdPaySupportStore yeepayStore = ThirdPaySupportStore
-				.getInstance(AppManager.getInstance().getConfig().getContext());
+				.getInstance(PlatformManager.getInstance().getAppContext());
 		ChannelAmount channelAmount = yeepayStore
 				.loadYeepayInfo();
 		if (channelAmount == null) {
@@ -156,7 +155,7 @@ public class PayViewSelectorExt {
 		// Concurrent calls on one instance would overwrite each other's value.
 		this.preferredChannel=preferredChannel;
 		PayChannelViewValue viewValue = new PayChannelViewValue();
-		appContext = AppManager.getInstance().getConfig().getContext();
+		appContext = PlatformManager.getInstance().getAppContext();
 		viewValue.setFlagShowYeeCard(hasChannelItem(product_amount));
 		// 如果不支持短信，返回其他支付方式
 		if (!CarrierUtil.hasSimCard(appContext)
@@ -431,7 +430,7 @@ public class PayViewSelectorExt {
 	public String getPayShow(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShow = "cashier_desk";
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 				String pay_show = psUtil.getString("pay_show");
 				if (!TextUtils.isEmpty(pay_show)) {
@@ -447,7 +446,7 @@ public class PayViewSelectorExt {
 	public String getPayShowSecond(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShowSecond = "cashier_desk";
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 			String pay_show = psUtil.getString("pay_show");
 			if (!TextUtils.isEmpty(pay_show)) {
@@ -464,7 +463,7 @@ public class PayViewSelectorExt {
 		PrefsStore psutils = PrefsStore.getInstance(appContext);
 		String[] payOrderSequence = new String[6];
 		// 有网络时读取设置的支付顺序
-		boolean isNetIn = NetChecker.isNetworkAvailable(appContext);
+		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
 		if (isNetIn) {
 			String order_discount = psutils.getString("payorder_discount");
 

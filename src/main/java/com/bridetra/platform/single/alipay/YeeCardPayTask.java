@@ -17,46 +17,46 @@ public class YeeCardPayTask extends PayAction implements HttpCallback {
 	Logger logger = Logger.getLogger(this.getClass().getName());
 
 	@Override
-	public void onEvent(int arg0, int arg1, int arg2, String arg3) {
+	public void onNetResponseErr(int arg0, int arg1, int arg2, String arg3) {
 		if (EventType.ET_UploadYeeCardPay == eventType) {
 			AppManager
 					.getInstance()
-					.getViewController()
-					.sendEvent(EventType.ET_UploadYeeCardPay, arg2, amount);
+					.getReporter()
+					.onError(EventType.ET_UploadYeeCardPay, arg2, amount);
 		}
 		else if (EventType.ET_StartYeeCardPay == eventType) {
 			AppManager
 					.getInstance()
-					.getViewController()
-					.sendEvent(EventType.ET_EndYeeCardPay, arg2, amount);
+					.getReporter()
+					.onError(EventType.ET_EndYeeCardPay, arg2, amount);
 		}
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onDownloadProgress(long arg0, long arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onResult(int arg0, BaseResponse arg1, int arg2) {
+	public void onNetResponse(int arg0, BaseResponse arg1, int arg2) {
 		if (EventType.ET_UploadYeeCardPay == eventType) {
 			AppManager
 					.getInstance()
-					.getViewController()
+					.getReporter()
 					.getActivity()
-					.handleResult(viewType, EventType.ET_UploadEndPay, arg1, amount);
+					.dispatchEvent(viewType, EventType.ET_UploadEndPay, arg1, amount);
 		}
 		else if (EventType.ET_StartYeeCardPay == eventType) {
 			AppManager
 					.getInstance()
-					.getViewController()
+					.getReporter()
 					.getActivity()
-					.handleResult(viewType, EventType.ET_EndYeeCardPay, arg1, amount);
+					.dispatchEvent(viewType, EventType.ET_EndYeeCardPay, arg1, amount);
 		}
 	}
 
 	@Override
-	public void onStatusChanged(CallbackError arg0, int arg1) {
+	public void onCallbackError(CallbackError arg0, int arg1) {
 
 	}
 
@@ -70,12 +70,12 @@ public class YeeCardPayTask extends PayAction implements HttpCallback {
 		if (EventType.ET_UploadYeeCardPay == eventType) {
 			HttpClient2
 					.getInstance()
-					.sendRequest("http://api.sdkvendor.example/standalone/makeOrder", 3, orderNo, this);
+					.request("http://api.sdkvendor.example/standalone/makeOrder", 3, orderNo, this);
 		}
 		else if (EventType.ET_StartYeeCardPay == eventType) {
 			HttpClient2
 					.getInstance()
-					.sendRequest("http://api.sdkvendor.example/standalone/cardRecharge", 5, orderNo, this);
+					.request("http://api.sdkvendor.example/standalone/cardRecharge", 5, orderNo, this);
 		}
 	}
 

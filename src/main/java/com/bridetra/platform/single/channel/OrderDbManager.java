@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.bridetra.platform.single.core.PlatformManager;
 import com.bridetra.platform.single.order.OrderInfo;
-import com.bridetra.platform.single.payment.ChannelAmount;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.CarrierUtil;
 import com.bridetra.platform.single.util.HashUtil;
@@ -127,7 +126,7 @@ public class OrderDbManager {
      * Binds six of the seven placeholders in insertOrderSql; create_time is never bound, so SQLite
      * stores null for it.
      */
-    public synchronized int insertOrderStatement(ChannelAmount payInfo) {
+    public synchronized int insertOrderStatement(OrderInfo payInfo) {
         int ret = 0;
         SQLiteDatabase db = null;
         createDbHelper();
@@ -138,9 +137,9 @@ public class OrderDbManager {
                 SQLiteStatement stmt = db.compileStatement(insertOrderSql);
                 SqlBinder.bind(stmt, 1, payInfo.orderId);
                 SqlBinder.bind(stmt, 2,
-                        payInfo.desc);
-                SqlBinder.bind(stmt, 3, payInfo.channel);
-                SqlBinder.bind(stmt, 4, payInfo.itemId);
+                        payInfo.extraInfo);
+                SqlBinder.bind(stmt, 3, payInfo.payChannel);
+                SqlBinder.bind(stmt, 4, payInfo.productId);
                 SqlBinder.bind(stmt, 5, payInfo.price);
                 // order_time is the text form of Date.toString in the default locale and time
                 // zone, not a sortable timestamp.

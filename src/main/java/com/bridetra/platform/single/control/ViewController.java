@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
-import com.bridetra.platform.single.control.pay.PayEventRouter;
+import com.bridetra.platform.single.alipay.PayController;
 import com.bridetra.platform.single.alipay.PayResultListener;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.json.JsonBuilder;
@@ -17,7 +17,7 @@ public final class ViewController
   private static Logger logger = Logger.getLogger(ViewController.class.getName());
   private DKContainerActivity activity;
   private Context context;
-  private PayEventRouter eventRouter = new PayEventRouter();
+  private PayController eventRouter = new PayController();
   private Intent intent;
   
   public DKContainerActivity getActivity()
@@ -35,7 +35,7 @@ public final class ViewController
   {
     this.intent = paramIntent;
     this.context = paramContext;
-    this.eventRouter.setCallBack(paramIDKSDKCallBack);
+    this.eventRouter.setCallback(paramIDKSDKCallBack);
     this.context.startActivity(this.intent);
   }
   
@@ -50,7 +50,7 @@ public final class ViewController
   public void onResult(ViewType paramViewType, EventType paramEventType, Object paramObject, int paramInt)
   {
     if ((paramViewType.getViewId() > 100) && (paramViewType.getViewId() < 200)) {
-      this.eventRouter.handleResult(paramViewType, paramEventType, paramObject, paramInt);
+      this.eventRouter.onResult(paramViewType, paramEventType, paramObject, paramInt);
     }
   }
   
@@ -79,7 +79,7 @@ public final class ViewController
     this.activity = paramDKContainerActivity;
   }
   
-  public PayEventRouter getEventRouter()
+  public PayController getEventRouter()
   {
     return eventRouter;
   }

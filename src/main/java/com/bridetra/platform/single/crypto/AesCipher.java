@@ -1,5 +1,7 @@
 package com.bridetra.platform.single.crypto;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
@@ -49,7 +51,7 @@ public class AesCipher {
 			byte[] encrypted_string_bytes = cipher.doFinal(message.getBytes("UTF-8"));
 
 			encrypted_result = new String(
-					Base64Codec.encode(encrypted_string_bytes, 0));
+					Base64.encode(encrypted_string_bytes, 0));
 		
 			encrypted_result =  stripNewlines(encrypted_result);
 		} catch (Exception e) {
@@ -67,7 +69,7 @@ public class AesCipher {
 		
       	try {
 		
-      		byte[] codename_bytes = Base64Codec.decode(codename, 0);
+      		byte[] codename_bytes = Base64.decode(codename, 0);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] normalized_string_bytes = cipher.doFinal(codename_bytes);	
 			normalized_result = new String(normalized_string_bytes, "UTF-8");

@@ -18,13 +18,13 @@ class DownloadEventListener extends IDownloadListener.Stub {
 	}
 
 	@Override
-	public void onAdded(GPDownloadItemInput downloadMessageItem) {
+	public void onDownloadStart(GPDownloadItemInput downloadMessageItem) {
 		GamePlusManager.getInstance().addItem(downloadMessageItem);
 	}
 
 
 	@Override
-	public void onProgress(GPDownloadItemInput downloadMessageItem) {
+	public void onDownloadProgress(GPDownloadItemInput downloadMessageItem) {
 //		下载进度
 		long current = downloadMessageItem.getCurrentBytes();
 		long total = downloadMessageItem.getTotalBytes();
@@ -50,7 +50,7 @@ class DownloadEventListener extends IDownloadListener.Stub {
 	}
 
 	@Override
-	public void onComplete(GPDownloadItemInput downloadMessageItem) {
+	public void onDownloadFinish(GPDownloadItemInput downloadMessageItem) {
 		String md5 = Md5Util.getFileMd5(downloadMessageItem.getLocalPath());
 		this.owner.log
 				.debug(downloadMessageItem.getGameName() + "--下载成功！ md5 = " + md5);
@@ -65,7 +65,7 @@ class DownloadEventListener extends IDownloadListener.Stub {
 	}
 
 	@Override
-	public void onPaused(GPDownloadItemInput downloadMessageItem) {
+	public void onDownloadError(GPDownloadItemInput downloadMessageItem) {
 		this.owner.log.debug(downloadMessageItem.getGameName() + "--下载暂停！");
 		GamePlusManager.getInstance().updateStatus(downloadMessageItem.getGameId(), null,
 				4, -9223372036854775808L);

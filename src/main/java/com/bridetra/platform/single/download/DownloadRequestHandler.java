@@ -49,7 +49,7 @@ class DownloadRequestHandler extends Handler {
 				// The service takes a list, so the single item is wrapped in a one-element list.
 				List<GPDownloadItemInput> items = new ArrayList<>();
 				items.add(item);
-				service.addDownloads(items, listener);
+				service.startDownloads(items, listener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -1,14 +1,16 @@
 package com.bridetra.platform.single.o;
 
-import com.bridetra.platform.single.h.a.r;
-import com.bridetra.platform.single.network.j;
-import com.bridetra.platform.single.network.k;
 import com.bridetra.platform.single.item.DKOrderPayChannelData;
+import com.bridetra.platform.single.json.JsonBuilder;
+import com.bridetra.platform.single.net.HttpCallback;
+import com.bridetra.platform.single.net.HttpClient2;
+import com.bridetra.platform.single.net.response.BaseResponse;
+import com.bridetra.platform.single.net.response.OrderQueryResponse;
 
 /**
  * 订单状态轮询
  */
-public class f implements j {
+public class f implements HttpCallback {
 
     /**
      * Retries continue while the count is at most this value, so one order gets up to three
@@ -40,7 +42,7 @@ public class f implements j {
      * failure is reported.
      */
     @Override
-    public void a(int requestId, int threadId, int errorId, String errMsg) {
+    public void onNetResponseErr(int requestId, int threadId, int errorId, String errMsg) {
 
         if (requestId == 4) {
             if (c_3 > d) {
@@ -52,12 +54,12 @@ public class f implements j {
     }
 
     @Override
-    public void a(j.a event, int value) {
+    public void onCallbackError(HttpCallback.CallbackError event, int value) {
 
     }
 
     @Override
-    public void a(long current, long max, int requestId) {
+    public void onDownloadProgress(long current, long max, int requestId) {
 
     }
 
@@ -65,14 +67,14 @@ public class f implements j {
      * Reply for request id 4. It reports success, waits and queries again, or reports failure.
      */
     @Override
-    public void a(int requestId, com.bridetra.platform.single.h.a.b result, int threadId) {
+    public void onNetResponse(int requestId, BaseResponse result, int threadId) {
 
         if (requestId == 4) {
 
-            r response = (r) result;
+            OrderQueryResponse response = (OrderQueryResponse) result;
 
-            if (response.t() == 0) {
-                String status = String.valueOf(response.c());
+            if (response.getErrorCode() == 0) {
+                String status = String.valueOf(response.getOrderStatus());
 
                 // Only status "3" counts as success. Any other status is retried while queries
                 // remain.
@@ -109,7 +111,7 @@ public class f implements j {
         // Stores the order id so that retries and the callbacks use the same order.
         this.b = orderId;
         c_3++;
-        String json = com.bridetra.platform.single.g.c.a().a(orderId, DKOrderPayChannelData.DK_ORDER_CHANNEL_WEIXIN_H5);
-        k.b().a("http://gamesdk.m.bridetra.com/standalone/queryOrderById", 4, json, this);
+        String json = JsonBuilder.getInstance().buildOrderQueryRequest(orderId, DKOrderPayChannelData.DK_ORDER_CHANNEL_WEIXIN_H5);
+        HttpClient2.getInstance().request("http://gamesdk.m.bridetra.com/standalone/queryOrderById", 4, json, this);
     }
 }

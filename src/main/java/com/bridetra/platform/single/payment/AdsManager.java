@@ -13,7 +13,6 @@ import com.bridetra.platform.single.gameplus.mode.GPDownloadedAppInfo;
 import com.bridetra.platform.single.item.AdBannerData;
 import com.bridetra.platform.single.item.BannerInfo;
 import com.bridetra.platform.single.network.FeatureSwitch;
-import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.suspend.SuspendBannerManager;
@@ -174,7 +173,7 @@ public class AdsManager {
     boolean existApk = checkApkExists();
     boolean isDefaultShowType =
         ERIIData.getBannerConfig().getShowType() == 0 ? true : false;
-    boolean hasAvailableNetwork = NetChecker.isConnected(activity);
+    boolean hasAvailableNetwork = FeatureSwitch.isNetworkAvailable();
 
     boolean hasRecommendUrl = false;
     if (ERIIData.getBannerConfig().getPauseItems() != null
@@ -193,15 +192,15 @@ public class AdsManager {
         DialogManager.currentDialog =
             new BannerActionListener(act, itemsList, debugMode2);
     } else if (ERIIData.getBannerConfig().getShowType() == 0
-        && NetChecker.isConnected(activity) && hasDownloaded
+        && FeatureSwitch.isNetworkAvailable() && hasDownloaded
         && existApk
         && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
-            downloadList.get(0).getVersionInt()) && NetChecker.isConnected(act)) {
+            downloadList.get(0).getVersionInt()) && FeatureSwitch.isNetworkAvailable()) {
       DialogManager.currentDialog =
           new BannerActionListener(act, buildItems(downloadList), debugMode2);
     }
 
-    if (NetChecker.isConnected(activity))
+    if (FeatureSwitch.isNetworkAvailable())
       BannerAdManager.getInstance().startBanner(act, ERIIData, true, debugMode2);
     // Init always reports success once the callback exists, whether or not a dialog was created.
     if (callback2 != null)
@@ -271,7 +270,7 @@ public class AdsManager {
     List<BannerInfo> recommendList =
         ERIIData.getBannerConfig().getPauseItems();
     if (ERIIData.getBannerConfig().getShowType() == 1
-        && NetChecker.isConnected(activity)) {
+        && FeatureSwitch.isNetworkAvailable()) {
       if (recommendList != null && recommendList.size() > 0
           && FeatureSwitch.isNetworkAvailable()) {
         List<BannerInfo> itemsList =

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ChannelAmount {
 	public String operator;
-	public String channelName;
+	public String channel;
 	public String amount;
 	public String remark;
 	public String isValid;
@@ -21,9 +21,12 @@ public class ChannelAmount {
 	public String validEnd;
 	public String extraInfo;
 	public String dayMax;
-	public String dest;
+	public String headDest;
+	public String discount;
 	
 	public HashMap<String, SmsAmountsItem> channelMap = new HashMap<String, SmsAmountsItem>();
+	// The channel stores and pay selectors read channelMap under these names.
+	public final HashMap<String, SmsAmountsItem> items = channelMap, amountItems = channelMap;
 
 	public ChannelAmount(Cursor cursor) {
 		parseCursor(cursor, false);
@@ -48,12 +51,12 @@ public class ChannelAmount {
 			amount = cursor.getString(0);
 		} else {
 			operator = cursor.getString(cursor.getColumnIndex("operator"));
-			channelName = cursor.getString(cursor.getColumnIndex("channel"));
+			channel = cursor.getString(cursor.getColumnIndex("channel"));
 			amount = cursor.getString(cursor.getColumnIndex("amount"));
 			isValid = cursor.getString(cursor.getColumnIndex("isvalid"));
 			validStart = cursor.getString(cursor.getColumnIndex("valid_start"));
 			validEnd = cursor.getString(cursor.getColumnIndex("valid_end"));
-			dest = cursor.getString(cursor.getColumnIndex("head_dest"));
+			headDest = cursor.getString(cursor.getColumnIndex("head_dest"));
 		}
 		// Any parse error is only printed. channelMap keeps the items added before the failing
 		// one, so a partial map is possible.
@@ -74,7 +77,7 @@ public class ChannelAmount {
 				if(ref.has("dest"))
 					item.setDest(ref.getString("dest"));
 				else
-					item.setDest(dest);
+					item.setDest(headDest);
 				if(ref.has("limit"))
 					item.setLimits(ref.getInt("limit"));
 				if(ref.has("subject"))
@@ -100,7 +103,7 @@ public class ChannelAmount {
 				JSONObject js = new JSONObject(jsonSerializable);
 				operator = js.optString("operator");
 				amount = js.optString("amounts");
-				channelName = js.optString("channel_name");
+				channel = js.optString("channel_name");
 				isValid = js.optString("isvalid");
 				// Missing validity and day limit fields stay null rather than becoming empty
 				// strings.
@@ -110,7 +113,7 @@ public class ChannelAmount {
 					validEnd = js.getString("valid_end");
 				if(js.has("day_max"))
 					dayMax = js.getString("day_max");
-				dest = js.optString("dest");
+				headDest = js.optString("dest");
 			}
 			
 			// 同时把计费点也解析了吧
@@ -126,7 +129,7 @@ public class ChannelAmount {
 				if(ref.has("dest"))
 					item.setDest(ref.getString("dest"));
 				else
-					item.setDest(dest);
+					item.setDest(headDest);
 				if(ref.has("limit"))
 					item.setLimits(ref.getInt("limit"));
 				if(ref.has("subject"))
@@ -141,11 +144,11 @@ public class ChannelAmount {
 	
 	
 	public String getChannelName() {
-		return channelName;
+		return channel;
 	}
 
 	public void setChannelName(String channelName) {
-		this.channelName = channelName;
+		this.channel = channelName;
 	}
 
 	public String getAmount() {

@@ -9,7 +9,7 @@ import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
 import com.bridetra.platform.single.gameplus.util.ApkVerifier;
-import com.bridetra.platform.single.net.FeatureSwitch;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.net.NetworkState;
 import com.bridetra.platform.single.ui.DKStartDownloadActivity;
 import com.bridetra.platform.single.util.Constants;
@@ -235,9 +235,9 @@ public class GameDownloader
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         }
-        String fileName = com.bridetra.platform.single.download.DownloadConfig.getInstance(GamePlusAPI.getInstance().getContextInstance())
-                .getDownloadDir()
-                + "/" + com.bridetra.platform.single.download.ApkNames.fromGameId(gameid);
+        String fileName = com.bridetra.platform.single.download.DownloadStorage.getInstance(GamePlusAPI.getInstance().getContextInstance())
+                .getDownloadPath()
+                + "/" + com.bridetra.platform.single.download.DownloadUtil.getApkFileName(gameid);
 
         File file_path = Environment.getExternalStorageDirectory();
 
@@ -258,7 +258,7 @@ public class GameDownloader
             file_apk.delete();
         }
 
-        boolean resumedownloadenabled = FeatureSwitch.isEnabled();
+        boolean resumedownloadenabled = FeatureSwitch.isNetworkAvailable();
 
         if (!resumedownloadenabled)
         {
@@ -332,7 +332,7 @@ public class GameDownloader
         {
             return;
         }
-        boolean resumedownloadenabled = FeatureSwitch.isEnabled();
+        boolean resumedownloadenabled = FeatureSwitch.isNetworkAvailable();
 
         if (resumedownloadenabled)
         {

@@ -37,12 +37,12 @@ public class OrderQueryManager implements HttpCallback
 	}
 
 	@Override
-	public void onProgress(long progress, long total, int progressState) {
+	public void onDownloadProgress(long total, long progress, int progressState) {
 		
 	}
 
 	@Override
-	public void onRequestError(int requestId, int state, int errorCode, String msg) {
+	public void onNetResponseErr(int requestId, int state, int errorCode, String msg) {
 		// Request id 4 is the order query sent in start; a network failure is reported to the
 		// callback as result code 4001 with status "0".
 		if(requestId == 4) {
@@ -52,7 +52,7 @@ public class OrderQueryManager implements HttpCallback
 	}
 
 	@Override
-	public void onRequestResult(int requestId, BaseResponse response, int statusCode) {
+	public void onNetResponse(int requestId, BaseResponse response, int statusCode) {
 		if (requestId == 4) {
 			OrderQueryResponse orderQueryResponse = (OrderQueryResponse) response;
 			String responseStr = "";
@@ -68,7 +68,7 @@ public class OrderQueryManager implements HttpCallback
 	}
 
 @Override
-	public void onTaskStateChanged(CallbackError result, int taskId) {
+	public void onCallbackError(CallbackError result, int taskId) {
 		
 	}
 
@@ -79,7 +79,7 @@ public class OrderQueryManager implements HttpCallback
 		// Uses the fields as they were last set; a later setOrderParams before the response
 		// arrives changes which callback is used.
 		String orderQueryRequest = JsonBuilder.getInstance().buildOrderQueryRequest(orderId, DKOrderPayChannelData.valueOf(payChannel));
-		HttpClient2.getInstance().sendRequest("https://api.example/standalone/queryOrderById", 4, orderQueryRequest, this);
+		HttpClient2.getInstance().request("https://api.example/standalone/queryOrderById", 4, orderQueryRequest, this);
 	}
 
 	public void setOrderParams(String orderId, int payChannel, IDKSDKCallBack idkSDKCallBack) {

@@ -49,7 +49,7 @@ public class RecommendController implements HttpCallback, PaymentStarter {
 
   // 请求返回失败时调用
   @Override
-  public void onNetError(int reqId, int requestCode, int error, String errMsg) {
+  public void onNetResponseErr(int reqId, int requestCode, int error, String errMsg) {
     logger.debug("onNetResponseErr  errorCode = " + error + " msg = " + errMsg);
     if (reqId == 45) {
       // The cached recommend data is kept only if the last successful fetch was today. Init
@@ -179,10 +179,10 @@ public class RecommendController implements HttpCallback, PaymentStarter {
   }
 
   @Override
-  public void onEvent(CallbackError arg0, int arg1) {}
+  public void onCallbackError(CallbackError arg0, int arg1) {}
 
   @Override
-  public void onProgress(long arg0, long arg1, int arg2) {}
+  public void onDownloadProgress(long arg0, long arg1, int arg2) {}
 
   @Override
   public void start(Context context3) {

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.payment;
 
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
-import com.bridetra.platform.single.gameplus.verify.ApkVerifier;
+import com.bridetra.platform.single.gameplus.util.ApkVerifier;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -36,13 +36,13 @@ class ScannedApkFilter implements FilenameFilter {
         .getInstance().getItem(apkName);
         long inputSize = 0;
         if (tb != null) {
-        inputSize = tb.getFileSize();
+        inputSize = tb.getTotalBytes();
     }
 
         // With no download item, the expected size is 0, so only an empty file could match; such a
         // file would add a null item if it passed verification.
         if (f.isFile() && f.length() == inputSize) {
-            if (ApkVerifier.isValidApk(
+            if (ApkVerifier.verify(
             path, manager.context)) {
                 apkList.add(tb);
                 return true;

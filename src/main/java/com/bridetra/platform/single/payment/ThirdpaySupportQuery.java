@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bridetra.platform.single.channel.ChannelAmountStore;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.json.JsonBuilder;
-import com.bridetra.platform.single.net.FeatureSwitch;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
@@ -19,7 +19,9 @@ import com.bridetra.platform.single.util.CarrierUtil;
 import com.bridetra.platform.single.util.PrefsStore;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
 {
@@ -68,8 +70,13 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
             {
                 if (data.getErrorCode() == 0)
                 {
+                    List<ChannelAmount> amounts = new ArrayList<ChannelAmount>();
+                    for (int i = 0; i < data.getAmountList().length(); i++)
+                    {
+                        amounts.add(new ChannelAmount(data.getAmountList().optJSONObject(i).toString()));
+                    }
                     ChannelAmountStore.getInstance(context).replaceAll(
-                            data.getAmountList(), data.getVersion());
+                            amounts, data.getVersion());
                 }
             }
 
@@ -122,8 +129,8 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
                             "paytools_url",
                             data.getPayToolsUrl());
 
-                    store.saveSupport(data.getSupportList(), data.getSupportFlags(), data.getSupportConfig(),
-                            data.getSupportVersion(), data.getSupportContent());
+                    store.saveChannels(data.getSupportList(), data.getSupportContent(), data.getSupportVersion(),
+                            data.getSupportFlags(), data.getSupportConfig());
 
                 }
             }
@@ -150,7 +157,7 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
         context = context2;
         prefs = PrefsStore.getInstance(context);
 
-        if (FeatureSwitch.isEnabled())
+        if (FeatureSwitch.isNetworkAvailable())
         {
             int reqTag145;
             String reqJson145;

@@ -103,7 +103,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
             e.printStackTrace();
         }
         String requestJson = JsonBuilder.getInstance().buildVersionUpdateRequest(jsonArray);
-        HttpClient2.getInstance().sendRequest("https://api.example/standalone/gameVersionUpdate",
+        HttpClient2.getInstance().request("https://api.example/standalone/gameVersionUpdate",
                 300, requestJson, callback);
     }
 
@@ -111,7 +111,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     private void requestWhiteList(JSONArray installedInfo, HttpCallback callback) {
         setState(STATE_REQUESTING_WHITELIST);
         String requestJson = JsonBuilder.getInstance().buildWhiteListRequest(installedInfo);
-        HttpClient2.getInstance().sendRequest("https://api.example/standalone/gameWhiteList",
+        HttpClient2.getInstance().request("https://api.example/standalone/gameWhiteList",
                 299, requestJson, callback);
     }
 
@@ -140,7 +140,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     }
 
     @Override
-    public void onRequestError(int requestId, int statusCode, int code,
+    public void onNetResponseErr(int requestId, int statusCode, int code,
                                String msg) {
         int desState = STATE_IDLE;
         switch (requestId) {
@@ -161,7 +161,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     }
 
     @Override
-    public void onRequestResult(int requestId, BaseResponse response, int delay) {
+    public void onNetResponse(int requestId, BaseResponse response, int delay) {
         int desState = STATE_IDLE;
 
         switch (requestId) {
@@ -241,7 +241,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     }
 
     @Override
-    public void onProgress(long progress, long total, int id) {
+    public void onDownloadProgress(long total, long progress, int id) {
     }
 
     /**
@@ -302,7 +302,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
      * {@inheritDoc}
      */
     @Override
-    public void onTaskStateChanged(CallbackError result, int taskId) {
+    public void onCallbackError(CallbackError result, int taskId) {
 
     }
 
@@ -430,6 +430,13 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
 
     @Override
     public void start(Context context) {
+    }
+
+    /**
+     * Continues init once the recommend reply is in (or failed): starts the update check.
+     */
+    public void continueInit(Context context) {
+        startUpdateCheck(context);
     }
 
     public void startUpdateCheck(Context context) {

@@ -25,11 +25,11 @@ class BindPayListener implements View.OnClickListener {
         owner.orderInfo.setOrderNumber(OrderIdGenerator.generate(15));
         // These puts run before the null check below, so a null map fails here before it can be
         // created.
-        owner.requestParams.put("strBindVerifyCode", "");
-        owner.requestParams.put("strCreditVerifyCode", "");
-        owner.requestParams.put("strDebitVerifyCode", "");
-        if (null == owner.requestParams) {
-            owner.requestParams = new HashMap<>();
+        owner.payParams.put("strBindVerifyCode", "");
+        owner.payParams.put("strCreditVerifyCode", "");
+        owner.payParams.put("strDebitVerifyCode", "");
+        if (null == owner.payParams) {
+            owner.payParams = new HashMap<>();
         }
         // Missing preference values are passed through as they come back; a missing card type
         // defaults to 0.
@@ -38,13 +38,13 @@ class BindPayListener implements View.OnClickListener {
         String lastnum = PrefsStore.getInstance(owner.activity).getString("lastnum");
         String paytype = PrefsStore.getInstance(owner.activity).getString("paytype");
         int cardType = PrefsStore.getInstance(owner.activity).getInt("cardtype", 0);
-        owner.requestParams.put("strBindBindId", bindId);
-        owner.requestParams.put("strBindPayAmount", owner.orderInfo.getPrice());
-        owner.requestParams.put("strBindVerifyCode", "");
-        owner.requestParams.put("strBindBankName", bankname);
-        owner.requestParams.put("strBindLastNumber", lastnum);
-        owner.requestParams.put("strBindPayType", paytype);
-        owner.requestParams.put("intBindCardType", String.valueOf(cardType));
+        owner.payParams.put("strBindBindId", bindId);
+        owner.payParams.put("strBindPayAmount", owner.orderInfo.getPrice());
+        owner.payParams.put("strBindVerifyCode", "");
+        owner.payParams.put("strBindBankName", bankname);
+        owner.payParams.put("strBindLastNumber", lastnum);
+        owner.payParams.put("strBindPayType", paytype);
+        owner.payParams.put("intBindCardType", String.valueOf(cardType));
         // The progress dialog cannot be cancelled while the bind payment runs.
         owner.showProgress(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "dk_tip_progress_pay_info")), false);
         owner.doBindPay(bindId, owner.orderInfo.getPrice(), "", bankname, lastnum, paytype, cardType);

@@ -17,7 +17,7 @@ class CardInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int mark, BaseResponse response, int serviceCode) {
+    public void onNetResponse(int mark, BaseResponse response, int serviceCode) {
         // The loading dialog is closed first on both success and failure.
         owner.owner.dismissLoading();
         QueryResultRecord result = (QueryResultRecord) response;
@@ -26,10 +26,10 @@ class CardInfoCallback implements HttpCallback {
             // The session id is stored before the input screen opens.
             owner.owner.sessionId = result.getSessionId();
             if ("1".equals(result.getCardType())) {
-                owner.owner.showDebitInput(bindId);
+                owner.owner.addDebitInput(bindId);
             }
             if ("2".equals(result.getCardType())) {
-                owner.owner.showCreditInput(bindId);
+                owner.owner.addCreditInput(bindId);
             }
         } else {
             owner.owner.showToast(owner.owner.activity.getString(ResourceUtil.getStringId(owner.owner.activity,
@@ -38,15 +38,15 @@ class CardInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void onStatus(HttpCallback.CallbackError e, int serviceCode) {
+    public void onCallbackError(HttpCallback.CallbackError e, int serviceCode) {
     }
 
     @Override
-    public void onProgress(long totalSize, long currentSize, int serviceCode) {
+    public void onDownloadProgress(long totalSize, long currentSize, int serviceCode) {
     }
 
     @Override
-    public void onFailure(int mark, int errnoCode, int recode, String msg) {
+    public void onNetResponseErr(int mark, int errnoCode, int recode, String msg) {
         owner.owner.dismissLoading();
         // The error handler gets a listener that asks the user for a valid card number.
         owner.owner.handleError(mark, errnoCode, recode, msg, new ErrorClickListener(this));

@@ -20,9 +20,9 @@ class ClearInputListener implements View.OnClickListener {
         owner.canResend = true;
         owner.codeSent = false;
         owner.startCountdown();
-        owner.requestParams.put("strBindVerifyCode", "");
-        owner.requestParams.put("strCreditVerifyCode", "");
-        owner.requestParams.put("strDebitVerifyCode", "");
+        owner.payParams.put("strBindVerifyCode", "");
+        owner.payParams.put("strCreditVerifyCode", "");
+        owner.payParams.put("strDebitVerifyCode", "");
 
         owner.resendVerifyCode(owner.orderInfo.getPhoneNumber());
     }

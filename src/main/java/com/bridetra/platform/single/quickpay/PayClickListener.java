@@ -30,9 +30,9 @@ class PayClickListener implements View.OnClickListener {
         // each pay attempt.
         if (ClickThrottle.isThrottled()) return;
         owner.orderInfo.setOrderNumber(OrderIdGenerator.generate(15));
-        owner.requestParams.put("strBindVerifyCode", "");
-        owner.requestParams.put("strCreditVerifyCode", "");
-        owner.requestParams.put("strDebitVerifyCode", "");
+        owner.payParams.put("strBindVerifyCode", "");
+        owner.payParams.put("strCreditVerifyCode", "");
+        owner.payParams.put("strDebitVerifyCode", "");
         owner.payWithSelectedCard();
     }
 }

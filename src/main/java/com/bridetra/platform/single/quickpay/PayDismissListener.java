@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.bridetra.platform.single.core.AppManager;
 
 /**
- * Tells the session callback when the pay dialog is dismissed.
+ * Closes the pay container, back to the game, when the success dialog is dismissed.
  */
 class PayDismissListener implements DialogInterface.OnDismissListener {
     final QuickpayView owner;
@@ -16,6 +16,6 @@ class PayDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppManager.getInstance().getSession().getCallback().onDismiss();
+        AppManager.getInstance().getReporter().getActivity().finish();
     }
 }

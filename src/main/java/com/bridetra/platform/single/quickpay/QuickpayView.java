@@ -33,6 +33,7 @@ import com.bridetra.platform.single.net.response.OrderResponse;
 import com.bridetra.platform.single.net.response.QuickPayResult;
 import com.bridetra.platform.single.net.response.UnbindResponse;
 import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.pay.view.LoadingDialog;
 import com.bridetra.platform.single.pay.view.PayDialog;
 import com.bridetra.platform.single.request.JsonBuilder;
 import com.bridetra.platform.single.request.OrderRequestBuilder;
@@ -43,7 +44,6 @@ import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceUtil;
 import com.bridetra.platform.single.util.ToastUtil;
 import com.bridetra.platform.single.util.ValidationUtil;
-import com.bridetra.platform.single.view.ProgressDialog2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class QuickpayView {
     private Button getCodeButton;
     private CountdownRunnable countdown;
     List<CardItem> bindCards;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     private View currentView;
     int lastSelectedIndex = 0;
     private View dividerView;
@@ -163,7 +163,7 @@ public class QuickpayView {
                     productCode, "", productName, productDesc);
         }
         String url = "http://gamesdk.example/standalone/makeOrder";
-        HttpClient2.getInstance().post(url, 3, order, null);
+        HttpClient2.getInstance().request(url, 3, order, null);
     }
 
     protected class CountdownRunnable implements Runnable {
@@ -213,20 +213,20 @@ public class QuickpayView {
         }
     }
 
-    private void requestCardInfo(String bindId, HttpCallback callback) {
+    void requestCardInfo(String bindId, HttpCallback callback) {
         String data = JsonBuilder.getBuilder().buildCardInfoRequest(bindId);
         String url = "http://gamesdk.example/standalone/getCardInfo";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 134, data, callback);
     }
 
-    private void unbindCard(String uid, String bindId) {
+    void unbindCard(String uid, String bindId) {
         showProgress(
                 activity.getString(ResourceUtil.getStringId(activity,
                         "dk_tip_progress_pay_info")), false);
         String data = JsonBuilder.getBuilder().buildUnbindRequest(uid, bindId);
         String url = "http://gamesdk.example/standalone/unbindQuickpayCard";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 133, data,
                 new UnbindCallback());
     }
@@ -238,18 +238,18 @@ public class QuickpayView {
                 validDate, cvv, phone, price, orderInfo.getOrderNo(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
         String url = "http://gamesdk.example/standalone/doCreditQuickpay";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 136, data, payCallback);
     }
 
-    private void doBindPay(final String uid, String price, String verifyCode,
+    void doBindPay(final String uid, String price, String verifyCode,
                            String bankName, String lastNum, String payType, int cardType) {
         sendOrderRequest(orderInfo, false);
         String data = JsonBuilder.getBuilder().buildBindPayRequest(uid, price,
                 orderInfo.getOrderNo(), verifyCode, bankName, lastNum,
                 orderInfo.getExtraInfo(), payType, cardType);
         String url = "http://gamesdk.example/standalone/doBindingQuickpay";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 138, data, payCallback);
     }
 
@@ -260,17 +260,17 @@ public class QuickpayView {
                 userName, userId, phone, userPwd, price, orderInfo.getOrderNo(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
         String url = "http://gamesdk.example/standalone/doDebitQuickpay";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 137, data, payCallback);
     }
 
-    private void showProgress(String text, boolean cancellable) {
+    void showProgress(String text, boolean cancellable) {
         if (handler == null)
             handler = new Handler();
         handler.post(new ShowProgressTask(this, cancellable, text));
     }
 
-    private void showCardSelectDialog(boolean initAsList) {
+    void showCardSelectDialog(boolean initAsList) {
         Dialog dialog = DialogManager.createDialog(activity);
         dialog.setContentView(ResourceUtil.getLayoutId(activity,
                 "dk_layout_dialog_bind"));
@@ -307,7 +307,7 @@ public class QuickpayView {
         }
     }
 
-    private boolean validateCardNumber(EditText cardNumberInput) {
+    boolean validateCardNumber(EditText cardNumberInput) {
         String text = cardNumberInput.getText().toString().trim();
         if ("".equals(text)) {
             cardNumberInput.requestFocus();
@@ -639,14 +639,14 @@ public class QuickpayView {
         String data = JsonBuilder.getBuilder()
                 .buildVerifyCodeRequest(phone);
         String url = "http://gamesdk.example/standalone/againGetVerifycode";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 139, data, null);
     }
 
     final void queryYibaoPay(String orderId) {
         String data = JsonBuilder.getBuilder().buildYibaoQueryRequest(orderId);
         String url = "http://gamesdk.example/standalone/queryYibaoPay";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 131, data, new QueryCallback());
     }
 
@@ -746,7 +746,7 @@ public class QuickpayView {
                         "dk_tip_progress_pay_info")), false);
         String data = JsonBuilder.getBuilder().buildBindingListRequest();
         String url = "http://gamesdk.example/standalone/getQuickpayBindinglist";
-        HttpClient2.getInstance().post(url,
+        HttpClient2.getInstance().request(url,
                 135, data,
                 new BindListCallback());
     }
@@ -754,20 +754,20 @@ public class QuickpayView {
     private class BindListCallback implements HttpCallback {
 
         @Override
-        public void onProgress(long total, long current, int requestId) {
+        public void onDownloadProgress(long total, long current, int requestId) {
         }
 
         @Override
-        public void onFailure(HttpCallback.CallbackError error, int requestId) {
+        public void onCallbackError(HttpCallback.CallbackError error, int requestId) {
         }
 
         @Override
-        public void onError(int code, int subCode, int errorId, String message) {
+        public void onNetResponseErr(int code, int subCode, int errorId, String message) {
             dismissLoading();
         }
 
         @Override
-        public void onSuccess(int code, BaseResponse response, int requestId) {
+        public void onNetResponse(int code, BaseResponse response, int requestId) {
             final QuickPayResult result = (QuickPayResult) response;
             bindCards = (ArrayList<CardItem>) result.getCardList();
             hasBindCards = (bindCards != null && bindCards.size() != 0);
@@ -809,20 +809,21 @@ public class QuickpayView {
     }
 
     public class OrderCallback implements HttpCallback {
+        QuickpayView quickpay = QuickpayView.this;
 
         public OrderCallback() {
         }
 
         @Override
-        public void onProgress(long total, long current, int requestId) {
+        public void onDownloadProgress(long total, long current, int requestId) {
         }
 
         @Override
-        public void onFailure(HttpCallback.CallbackError error, int requestId) {
+        public void onCallbackError(HttpCallback.CallbackError error, int requestId) {
         }
 
         @Override
-        public void onError(int code, final int subCode, int errorId,
+        public void onNetResponseErr(int code, final int subCode, int errorId,
                             final String message) {
             dismissLoading();
             handleError(code, subCode, errorId, message,
@@ -830,7 +831,7 @@ public class QuickpayView {
         }
 
         @Override
-        public void onSuccess(int code, BaseResponse response, int requestId) {
+        public void onNetResponse(int code, BaseResponse response, int requestId) {
             OrderResponse result = (OrderResponse) response;
             if (result.isSuccess() && result.getData() != null) {
                 dismissLoading();
@@ -940,27 +941,28 @@ public class QuickpayView {
     }
 
     class UnbindCallback implements HttpCallback {
+        QuickpayView quickpay = QuickpayView.this;
 
         private UnbindCallback() {
         }
 
         @Override
-        public void onProgress(long total, long current, int requestId) {
+        public void onDownloadProgress(long total, long current, int requestId) {
         }
 
         @Override
-        public void onFailure(HttpCallback.CallbackError error, int requestId) {
+        public void onCallbackError(HttpCallback.CallbackError error, int requestId) {
         }
 
         @Override
-        public void onError(int code, int subCode, int errorId, String message) {
+        public void onNetResponseErr(int code, int subCode, int errorId, String message) {
             dismissLoading();
             handleError(code, subCode, errorId, message,
                     new UnbindClickListener(this));
         }
 
         @Override
-        public void onSuccess(int code, BaseResponse response, int requestId) {
+        public void onNetResponse(int code, BaseResponse response, int requestId) {
             UnbindResponse result = (UnbindResponse) response;
             if (result.getBindId() != null) {
                 dismissLoading();
@@ -1059,7 +1061,7 @@ public class QuickpayView {
         return true;
     }
 
-    private void removeBindCard() {
+    void removeBindCard() {
         if (bindCards == null)
             return;
         for (int i = 0; i < bindCards.size(); i++) {
@@ -1104,7 +1106,7 @@ public class QuickpayView {
                     .getViewId(activity, "dk_item_ck_credit_bind"));
             cardText.setText(item.getBankName() + " , ********" + item.getLastNum() + ")");
             checkBox.setChecked(item.isChecked());
-            itemView.setOnClickListener(new CardItemClickListener(this, i, checkBox));
+            itemView.setOnClickListener(new SelectCardListener(this, i, checkBox));
             creditCardListLayout.addView(itemView);
         }
     }
@@ -1124,18 +1126,18 @@ public class QuickpayView {
             String number = String.format(numberText.getText().toString(), item.getLastNum());
             nameText.setText(item.getBankName());
             numberText.setText(number);
-            unbindButton.setOnClickListener(new UnbindItemClickListener(this, item));
+            unbindButton.setOnClickListener(new CardSelectListener(this, item));
             dialogContentLayout.addView(itemView);
         }
     }
 
     private View.OnClickListener manageBankListener = new ToggleClickListener(this);
 
-    private View.OnClickListener otherCardListener = new OtherCardClickListener(this);
+    private View.OnClickListener otherCardListener = new AddCardClickListener(this);
 
-    private View.OnClickListener quickPayListener = new QuickPayClickListener(this);
+    private View.OnClickListener quickPayListener = new PayClickListener(this);
 
-    protected View.OnClickListener payViewClickListener = new PayViewClickListener(this);
+    protected View.OnClickListener payViewClickListener = new CallPhoneClickListener(this);
 
     final void showUnbindConfirm() {
         PayDialog payDialog = PayDialog.getInstance(activity);
@@ -1153,7 +1155,7 @@ public class QuickpayView {
                 .getViewId(activity, "dk_dialog_btn_cancel"));
         btn_cancel.setVisibility(View.GONE);
         iv_close.setVisibility(View.VISIBLE);
-        iv_close.setOnClickListener(new BankListCloseListener(this, supportBankDialog));
+        iv_close.setOnClickListener(new DialogDismissListener(this, supportBankDialog));
 
         TextView tv_title = (TextView) supportBankDialog.findViewById(ResourceUtil
                 .getViewId(activity, "dk_dialog_tv_tip_title"));
@@ -1332,7 +1334,7 @@ public class QuickpayView {
                 return;
         }
         dismissDialog();
-        AppManager.getInstance().getCore().getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        AppManager.getInstance().getReporter().getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
     }
 
     protected void dismissDialog() {
@@ -1347,22 +1349,24 @@ public class QuickpayView {
     }
 
     public class QueryCallback implements HttpCallback {
+        QuickpayView quickpay = QuickpayView.this;
+
         @Override
-        public void onProgress(long total, long current, int requestId) {
+        public void onDownloadProgress(long total, long current, int requestId) {
         }
 
         @Override
-        public void onFailure(HttpCallback.CallbackError error, int requestId) {
+        public void onCallbackError(HttpCallback.CallbackError error, int requestId) {
         }
 
         @Override
-        public void onError(int code, int subCode, int errorId, String message) {
+        public void onNetResponseErr(int code, int subCode, int errorId, String message) {
             dismissLoading();
             handleError(code, subCode, errorId, message, new PayButtonListener(this, errorId, message));
         }
 
         @Override
-        public void onSuccess(int code, BaseResponse response, int requestId) {
+        public void onNetResponse(int code, BaseResponse response, int requestId) {
             OrderResponse result = (OrderResponse) response;
             if ("3".equals(result.getStatus())) {
                 dismissLoading();
@@ -1396,7 +1400,7 @@ public class QuickpayView {
         orderData.setDkOrderProductId(orderInfo.productId);
         orderData.setPayChannelString(orderInfo.payChannel);
         dismissDialog();
-        AppManager.getInstance().getCore().getListener().onPayResult(3011, orderData);
+        AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(3011, orderData);
     }
     public void setContainer(RelativeLayout container) {
         this.container = container;
@@ -1468,15 +1472,15 @@ public class QuickpayView {
         orderData.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_SUCCESS);
         orderData.setPayChannelString(orderInfo.payChannel);
         PrefsStore.getInstance(activity).putString("share_last_thirdpay_success", "quickpay");
-        AppManager.getInstance().getCore().getListener().onPayResult(3010, orderData);
+        AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(3010, orderData);
         dismissDialog();
         showSuccessDialog();
     }
 
     public void showSuccessDialog() {
         PayDialog payDialog = PayDialog.getInstance(AppManager
-                .getInstance().getCore().getActivity());
-        ButtonPayListener listener = new ButtonPayListener(this,payDialog);
+                .getInstance().getReporter().getActivity());
+        CloseDialogClickListener listener = new CloseDialogClickListener(this,payDialog);
         payDialog.setOnDismissListener(new PayDismissListener(this)).setClickListener(listener).showWithOneButton("", "支付成功了,您将获得更多游戏体验,赶快返回游戏吧！", "",listener , false,
                 "DKQuickpayView." + "showSuccessDialog");
     }

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.quickpay;
 
-import com.bridetra.platform.single.view.ProgressDialog2;
+import com.bridetra.platform.single.pay.view.LoadingDialog;
 
 /**
  * 显示进度提示框，用于操作前提示当前正在进行的操作
@@ -22,9 +22,9 @@ class ShowProgressTask implements Runnable {
     @Override
     public void run() {
         try {
-            owner.loadingDialog = new ProgressDialog2(owner.activity);
+            owner.loadingDialog = new LoadingDialog(owner.activity);
             owner.loadingDialog.setCancelable(cancelable);
-            owner.loadingDialog.show(message);
+            owner.loadingDialog.showMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,9 +26,9 @@ class VerifyClickListener implements View.OnClickListener {
             owner.submitPayment();
             // The stored codes are cleared right after the submit call, so they are not reused by
             // a later request.
-            owner.requestParams.put("strBindVerifyCode", "");
-            owner.requestParams.put("strCreditVerifyCode", "");
-            owner.requestParams.put("strDebitVerifyCode", "");
+            owner.payParams.put("strBindVerifyCode", "");
+            owner.payParams.put("strCreditVerifyCode", "");
+            owner.payParams.put("strDebitVerifyCode", "");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.bridetra.platform.single.util;
 
+import com.bridetra.platform.single.sync.SyncTask;
+
 /**
  * Constants and shared switches of the SDK.
  */
@@ -33,4 +35,10 @@ public class Constants {
 
     /** The carrier the stored SMS channels are for: "cm", "cu" or "ct". */
     public static String operatorCode = "cm";
+
+    /** The background follow-up of pending prepaid-card orders (CardRechargeView). */
+    public static SyncTask syncTask;
+
+    /** The background follow-up of pending game-card orders (GameCardPayView). */
+    public static SyncTask orderQueryTask;
 }

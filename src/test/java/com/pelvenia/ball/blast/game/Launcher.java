@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +61,6 @@ public class Launcher {
     private final List<Activity> activities = new ArrayList<>();
     private int sent, tracked, toasts, dialogs;
     private long vibration;
-    private Object permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -238,13 +237,11 @@ public class Launcher {
         long ms = shadowOf(vibrator).isVibrating() ? shadowOf(vibrator).getMilliseconds() : 0;
         if (ms != vibration && ms > 0) say("vibrate " + ms + " ms");
         vibration = ms;
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request != null && request != permissionRequest) {
-            permissionRequest = request;
-            say("permissions asked, granted: " + String.join(", ", request.requestedPermissions));
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                grant(intent);
+                continue;
+            }
             say("started activity: " + intent);
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
@@ -258,6 +255,19 @@ public class Launcher {
                 }
             }
         }
+    }
+
+    /** What the user does when asked for permissions: grants them all. */
+    private void grant(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        say("permissions asked, granted: " + String.join(", ", names));
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
+        settle();
     }
 
     private static void say(String s) {

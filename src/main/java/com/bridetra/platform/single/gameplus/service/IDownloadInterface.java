@@ -22,6 +22,9 @@ public interface IDownloadInterface extends IInterface {
 	public void startDownload(GPDownloadItemInput input, AidlListener listener)
 			throws RemoteException;
 
+	public void pauseDownload(GPDownloadItemInput input, AidlListener listener)
+			throws RemoteException;
+
 	public static abstract class Stub extends Binder implements
 			IDownloadInterface {
 		
@@ -36,6 +39,7 @@ public interface IDownloadInterface extends IInterface {
 		 */
 		static final int TRANSACTION_startDownloads = 1;
 		static final int TRANSACTION_startDownload = 2;
+		static final int TRANSACTION_pauseDownload = 3;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
@@ -91,6 +95,19 @@ public interface IDownloadInterface extends IInterface {
 						listener = AidlListener.CREATOR.createFromParcel(paramParcel1);
 					}
 					startDownload(input, listener);
+					paramParcel2.writeNoException();
+					return true;
+
+				case TRANSACTION_pauseDownload:
+					paramParcel1.enforceInterface(DESCRIPTOR);
+					GPDownloadItemInput pauseInput = null;
+					if (0 != paramParcel1.readInt()) {
+						pauseInput = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					}
+					if (0 != paramParcel1.readInt()) {
+						listener = AidlListener.CREATOR.createFromParcel(paramParcel1);
+					}
+					pauseDownload(pauseInput, listener);
 					paramParcel2.writeNoException();
 					return true;
 				}
@@ -165,6 +182,32 @@ public interface IDownloadInterface extends IInterface {
 						localParcel1.writeInt(0);
 					}
 					remote.transact(TRANSACTION_startDownload, localParcel1,
+							localParcel2, 0);
+					localParcel2.readException();
+				} finally {
+					localParcel2.recycle();
+					localParcel1.recycle();
+				}
+			}
+
+			public void pauseDownload(GPDownloadItemInput input, AidlListener listener) throws RemoteException {
+				Parcel localParcel1 = Parcel.obtain();
+				Parcel localParcel2 = Parcel.obtain();
+				try {
+					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					if (input != null) {
+						localParcel1.writeInt(1);
+						input.writeToParcel(localParcel1, 0);
+					} else {
+						localParcel1.writeInt(0);
+					}
+					if (listener != null) {
+						localParcel1.writeInt(1);
+						listener.writeToParcel(localParcel1, 0);
+					} else {
+						localParcel1.writeInt(0);
+					}
+					remote.transact(TRANSACTION_pauseDownload, localParcel1,
 							localParcel2, 0);
 					localParcel2.readException();
 				} finally {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.json.JsonBuilder;
-import com.bridetra.platform.single.net.FeatureSwitch;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
@@ -37,7 +37,7 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     private void queryOrderAt(int i) {
         currentOrder = orders.get(i);
         if (currentOrder != null) {
-            if (FeatureSwitch.isQueryEnabled()) {
+            if (FeatureSwitch.isNetworkAvailable()) {
                 queryOrder(currentOrder);
             }
         }
@@ -45,7 +45,7 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
 
     private void queryOrder(OrderInfo order) {
         String params = JsonBuilder.getInstance().buildOrderQueryParams(order.dkOrderId, StringUtil.encode(order.extraInfo));
-        HttpClient2.getInstance().post("https://gamesdk.sdkhost.example/standalone/queryOrderById", 4,
+        HttpClient2.getInstance().request("https://gamesdk.sdkhost.example/standalone/queryOrderById", 4,
                 params, this);
     }
 
@@ -55,7 +55,7 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int i, BaseResponse response, int i1) {
+    public void onNetResponse(int i, BaseResponse response, int i1) {
         OrderQueryResponse ro = (OrderQueryResponse) response;
         String statusString = ro.getStatus() + "";
 
@@ -85,17 +85,17 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     }
 
     @Override
-    public void onStatus(HttpCallback.CallbackError callbackError, int i) {
+    public void onCallbackError(HttpCallback.CallbackError callbackError, int i) {
 
     }
 
     @Override
-    public void onFailure(int i, int i1, int i2, String s) {
+    public void onNetResponseErr(int i, int i1, int i2, String s) {
 
     }
 
     @Override
-    public void onProgress(long l, long l1, int i) {
+    public void onDownloadProgress(long l, long l1, int i) {
 
     }
 

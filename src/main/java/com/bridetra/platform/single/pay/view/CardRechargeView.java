@@ -17,12 +17,12 @@ import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.core.AppManager;
-import com.bridetra.platform.single.entity.OrderInfo;
+import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.item.DKOrderInfoData;
 import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.item.GamePropsInfo;
-import com.bridetra.platform.single.net.FeatureSwitch;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.order.OrderInfoRequestManager;
@@ -37,6 +37,7 @@ import com.bridetra.platform.single.util.OrderIdGenerator;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceUtil;
 import com.bridetra.platform.single.util.ToastUtil;
+import com.bridetra.platform.single.view.BaseView;
 
 import java.util.ArrayList;
 
@@ -166,7 +167,7 @@ public class CardRechargeView extends BaseView implements
 		String json = JsonBuilder.getInstance().buildUploadCardPay(payOrder.getUserId(),
 				payOrder.getOrderId(), payOrder.getPrice(), propsInfo.getPropsId(), "",  
 				propsInfo.getTitle(), payOrder.userData);
-		AppManager.getInstance().getSession().getActivity().sendRequest(mViewType, EventType.ET_UploadYeeCardPay,
+		AppManager.getInstance().getReporter().getActivity().dispatchEvent(mViewType, EventType.ET_UploadYeeCardPay,
 				json, getViewId());
 		
 	}
@@ -181,8 +182,8 @@ public class CardRechargeView extends BaseView implements
 		// supported button in the order mobile, unicom, telecom.
 		ChannelAmount channelAmount = ThirdPaySupportStore.getInstance(mContext).loadYeepayInfo();
 		if(channelAmount != null){
-			if(channelAmount.priceChannels.containsKey(propsInfo.getPrice())){
-				String channelStr = channelAmount.priceChannels.get(propsInfo.getPrice()).getChannels();
+			if(channelAmount.channelMap.containsKey(propsInfo.getPrice())){
+				String channelStr = channelAmount.channelMap.get(propsInfo.getPrice()).getChannel();
 				String[] channelArray = channelStr.split(",");
 				// split always yields at least one element, so this holds for any non-null channel
 				// string.
@@ -231,7 +232,7 @@ public class CardRechargeView extends BaseView implements
 			}
 		}
 		//不支持amount或者点卡支付渠道，则默认退出
-		AppManager.getInstance().getSession().getActivity().finish();
+		AppManager.getInstance().getReporter().getActivity().finish();
 	}
 	
 	//重置button的选中状态
@@ -299,7 +300,7 @@ public class CardRechargeView extends BaseView implements
 		String cardPwd = passwordInput.getText().toString();
 		// The loading dialog stays up through upload and payment. It is hidden only on error or
 		// final-failure paths.
-		AppManager.getInstance().getSession().getActivity().showLoading("充值时间较长请耐心等候...");
+		AppManager.getInstance().getReporter().getActivity().showLoading("充值时间较长请耐心等候...");
 		hideKeyboard();
 		
 		// A fresh 15-character id is made on every submit, so a retry never reuses the previous
@@ -320,7 +321,7 @@ public class CardRechargeView extends BaseView implements
 		try{
 			InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.
 					INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(AppManager.getInstance().getSession().getActivity()
+			imm.hideSoftInputFromWindow(AppManager.getInstance().getReporter().getActivity()
 					.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -332,7 +333,7 @@ public class CardRechargeView extends BaseView implements
 		String json = JsonBuilder.getInstance().buildStartCardPay(payOrder.getOrderId(), currentChannel,
 				1, propsInfo.getPrice(), cardNumberInput.getText().toString(),
 				passwordInput.getText().toString(), currentChannel,propsInfo.getPropsId());
-		AppManager.getInstance().getSession().getActivity().sendRequest(mViewType, EventType.ET_StartYeeCardPay,
+		AppManager.getInstance().getReporter().getActivity().dispatchEvent(mViewType, EventType.ET_StartYeeCardPay,
 				json, getViewId());
 	}
 	
@@ -394,7 +395,7 @@ public class CardRechargeView extends BaseView implements
 			onChannelSelected(v);
 		} else if(v == rechargeButton) {
 			// Blocks submission with error 2003 while the feature switch is off.
-			if (!FeatureSwitch.isAvailable()) {
+			if (!FeatureSwitch.isNetworkAvailable()) {
 				ToastUtil.show(mContext, 
 						ResourceUtil.getStringId(this.mContext, "dk_payment_error_2003"), 1000);
 				return;
@@ -408,7 +409,7 @@ public class CardRechargeView extends BaseView implements
 			KeyEvent event) {
 		 // Returning true consumes the IME action when the feature is off. Returning false lets
 		 // the default editor handling run.
-		 if (!FeatureSwitch.isAvailable()) {
+		 if (!FeatureSwitch.isNetworkAvailable()) {
 			 ToastUtil.show(mContext, 
 		     ResourceUtil.getStringId(this.mContext, "dk_payment_error_2003"), 1000);
 		     return true;
@@ -421,13 +422,13 @@ public class CardRechargeView extends BaseView implements
 		// On a payment timeout the password is cleared and the order is stored with status "2".
 		if(EventType.ET_EndYeeCardPay==event){
 			passwordInput.setText("");
-			AppManager.getInstance().getSession().getActivity().hideLoading() ;
+			AppManager.getInstance().getReporter().getActivity().hideLoading() ;
 			payOrder.setStatus("2");
 			OrderDbManager.getInstance(mContext).updateOrderStatusByRecord(payOrder);
 			ToastUtil.showText(mContext,mContext.getString(
 					ResourceUtil.getStringId(this.mContext, "dk_payment_yeepay_timeout")), 1000);
 		}else if(EventType.ET_UploadYeeCardPay==event){
-			AppManager.getInstance().getSession().getActivity().hideLoading() ;
+			AppManager.getInstance().getReporter().getActivity().hideLoading() ;
 			ToastUtil.showText(mContext, mContext.getString(
 					ResourceUtil.getStringId(this.mContext, "dk_payment_yeepay_net_error")), 1000);
 		}
@@ -472,7 +473,7 @@ public class CardRechargeView extends BaseView implements
 					startYeePay();
 				}
 			}else{
-				AppManager.getInstance().getSession().getActivity().hideLoading() ;
+				AppManager.getInstance().getReporter().getActivity().hideLoading() ;
 				ToastUtil.showText(mContext,mContext.getString(
 						ResourceUtil.getStringId(this.mContext, "dk_payment_error_1001")), 1000);
 			}	
@@ -515,7 +516,7 @@ public class CardRechargeView extends BaseView implements
 					}
 					return;
 				}else{
-					AppManager.getInstance().getSession().getActivity().hideLoading() ;
+					AppManager.getInstance().getReporter().getActivity().hideLoading() ;
 					payOrder.setStatus(orderStatus);
 					OrderDbManager.getInstance(mContext).updateOrderStatusByRecord(payOrder);
 					
@@ -524,7 +525,7 @@ public class CardRechargeView extends BaseView implements
 					JsonBuilder.getInstance().notifyResult(3011, orderInfo);
 				}
 			}else{
-				AppManager.getInstance().getSession().getActivity().hideLoading();
+				AppManager.getInstance().getReporter().getActivity().hideLoading();
 				// When errorCode is not 0, the local order id is reported, because the response's
 				// id is not used.
 				payOrder.setStatus("2");
@@ -533,7 +534,7 @@ public class CardRechargeView extends BaseView implements
 				orderInfo.setDkOrderId(payOrder.orderId);
 			}
 			// Both failure branches reach this callback. The success path has already returned.
-			AppManager.getInstance().getSession().getPayCallback().onResult(3011, orderInfo);
+			AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(3011, orderInfo);
 		}
 
 	}

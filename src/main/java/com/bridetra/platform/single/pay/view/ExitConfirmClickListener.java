@@ -11,7 +11,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
 	}	
 	@Override
 	public void onClick(View v) {
-		ConfirmDialog.create(this.view.mContext).showWithButtons(null, this.view.mContext.getString(ResourceUtil
+		PayDialog.create(this.view.mContext).showWithButtons(null, this.view.mContext.getString(ResourceUtil
 				.getStringId(this.view.mContext, "payment_not_finish_tip")), "继续购买", null, "返回游戏", new ExitConfirmOkListener(this), false, "DKPayBaseView.initViewHeader",!view.isThirdPay())
 		.applyStyle("{\"isButtonStyleFlip\":true}");
 	}

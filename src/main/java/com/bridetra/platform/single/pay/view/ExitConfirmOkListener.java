@@ -11,7 +11,7 @@ class ExitConfirmOkListener implements View.OnClickListener {
 	}	
 	@Override
 	public void onClick(View v) {
-		AppManager.getInstance().getReporter().getResultListener().notifyResult(3014, null);
+		AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(3014, null);
 		AppManager.getInstance().getReporter().getActivity().finish();
 	}
 }

@@ -15,7 +15,7 @@ class ExpandSlot3ClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		expandListener.paycenterView
-				.selectPayMethod(expandListener.paycenterView.availableMethods
+				.onPayMethodSelected(expandListener.paycenterView.availableMethods
 						.get(3));
 	}
 }

@@ -52,7 +52,7 @@ class ExpandToggleClickListener implements View.OnClickListener {
 				// change but no slot is filled.
 				switch (paycenterView.availableMethods.size()) {
 				case 4:
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							firstExtraView,
 							paycenterView.availableMethods.get(3));
 					firstExtraView.setOnClickListener(new ExpandSlot3ClickListener(this));
@@ -61,12 +61,12 @@ class ExpandToggleClickListener implements View.OnClickListener {
 
 				case 5:
 
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							firstExtraView,
 							paycenterView.availableMethods.get(3));
 					firstExtraView.setOnClickListener(new ExpandSlot3AltClickListener(this));
 					firstExtraView.setVisibility(View.VISIBLE);
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							secondExtraView,
 							paycenterView.availableMethods.get(4));
 					secondExtraView.setOnClickListener(new ExpandSlot4ClickListener(this));
@@ -75,23 +75,23 @@ class ExpandToggleClickListener implements View.OnClickListener {
 					break;
 				case 6:
 
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							firstExtraView,
 							paycenterView.availableMethods.get(3));
 					firstExtraView.setOnClickListener(new ExpandSlot3SecondClickListener(this));
 					firstExtraView.setVisibility(View.VISIBLE);
 
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							secondExtraView,
 							paycenterView.availableMethods.get(4));
 					secondExtraView.setOnClickListener(new ExpandSlot4SecondClickListener(this));
 					secondExtraView.setVisibility(View.VISIBLE);
 
-					paycenterView.showSpecialMethod(
+					paycenterView.bindPayItem(
 							thirdExtraView,
 							paycenterView.availableMethods.get(5));
 					
-					thirdExtraView.setOnClickListener(new ExpandSlot5SecondClickListener(this));
+					thirdExtraView.setOnClickListener(new ItemClickListener(this));
 					thirdExtraView.setVisibility(View.VISIBLE);
 
 					break;

@@ -19,33 +19,33 @@ class GameCardCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onError(HttpCallback.CallbackError error, int flag) {
+	public void onCallbackError(HttpCallback.CallbackError error, int flag) {
 	}
 
 	@Override
-	public void onLoading(long amount, long flag1, int offset) {
+	public void onDownloadProgress(long amount, long flag1, int offset) {
 	}
 
 	@Override
-	public void onFailure(int flag0, int flag1, int flag2, String flag3) {
-		AppManager.getInstance().getUiController().getContainerActivity().hideLoading();
+	public void onNetResponseErr(int flag0, int flag1, int flag2, String flag3) {
+		AppManager.getInstance().getReporter().getActivity().hideLoading();
 		ToastUtil.showNetError(payView.mContext, flag0, flag1,
 				flag2, flag3);
 	}
 
 	@Override
-	public void onResponse(int arg0, BaseResponse response, int offset) {
-		AppManager.getInstance().getUiController().getContainerActivity().hideLoading();
+	public void onNetResponse(int arg0, BaseResponse response, int offset) {
+		AppManager.getInstance().getReporter().getActivity().hideLoading();
 		CardPayResult result = (CardPayResult) response;
 		// The card list is saved only when one is present; the game card view opens in either
 		// case.
 		if (result.getCardList() != null)
-			GameCardManager.getInstance(this.payView.mContext).saveCardList(result);
+			GameCardManager.getInstance(this.payView.mContext).importCardList(result);
 		AppManager
 				.getInstance()
-				.getUiController()
-				.getContainerActivity()
-				.showViewWithProps(ViewType.VT_PayMainGameCardView,
+				.getReporter()
+				.getActivity()
+				.showView(ViewType.VT_PayMainGameCardView,
 						this.payView.propsInfo);
 	}
 }

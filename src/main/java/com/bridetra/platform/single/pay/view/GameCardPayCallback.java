@@ -19,8 +19,8 @@ class GameCardPayCallback implements HttpCallback {
       this.page = page;
    }
 
-   public void onFailure(int requestType, int errorCode, int statusCode, String message) {
-      AppManager.getInstance().getController().getViewManager().dismissLoading();
+   public void onNetResponseErr(int requestType, int errorCode, int statusCode, String message) {
+      AppManager.getInstance().getReporter().getActivity().hideLoading();
       ToastUtil.showError(this.page.mContext, requestType, errorCode, statusCode, message);
    }
 
@@ -28,8 +28,8 @@ class GameCardPayCallback implements HttpCallback {
     * The response is cast to CardPayResult, so this callback must only be used for the card-pay
     * request type.
     */
-   public void onSuccess(int requestType, BaseResponse response, int requestId) {
-      AppManager.getInstance().getController().getViewManager().dismissLoading();
+   public void onNetResponse(int requestType, BaseResponse response, int requestId) {
+      AppManager.getInstance().getReporter().getActivity().hideLoading();
       CardPayResult result = (CardPayResult)response;
       // The card list is imported only when the server sent one. The view is shown either way,
       // using the cards held from earlier.
@@ -37,16 +37,16 @@ class GameCardPayCallback implements HttpCallback {
          GameCardManager.getInstance(this.page.mContext).importCardList(result);
       }
 
-      AppManager.getInstance().getController().getViewManager().showView(ViewType.VT_PayMainGameCardView, this.page.props);
+      AppManager.getInstance().getReporter().getActivity().showView(ViewType.VT_PayMainGameCardView, this.page.props);
    }
 
-   public void onProgress(long current, long total, int requestId) {
+   public void onDownloadProgress(long current, long total, int requestId) {
    }
 
    /**
     * Progress and error callbacks do nothing here, so the loading indicator stays until onFailure
     * or onSuccess.
     */
-   public void onError(CallbackError error, int requestId) {
+   public void onCallbackError(CallbackError error, int requestId) {
    }
 }

@@ -24,7 +24,7 @@ import com.bridetra.platform.single.net.response.GameCardUploadResponse;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pending.PendingOrderManager;
-import com.bridetra.platform.single.task.OrderQueryTask;
+import com.bridetra.platform.single.sync.SyncTask;
 import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.util.Constants;
@@ -199,7 +199,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 				ToastUtil.showToastById(context, ResourceUtil.getStringId(context,
 						"dk_incorrect_type_of_card_num_or_pwd"), 1000);
 			} else {
-				AppManager.getInstance().getReporter().getActivity().showProgress("充值时间较长请耐心等候...");
+				AppManager.getInstance().getReporter().getActivity().showLoading("充值时间较长请耐心等候...");
 				this.hideKeyboard();
 
 				// Every submit gets a new order id and is marked status "1". This replaces the "0"
@@ -346,7 +346,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 				}
 
 			} else {
-				AppManager.getInstance().getReporter().getActivity().hideProgress();
+				AppManager.getInstance().getReporter().getActivity().hideLoading();
 				ToastUtil.showToast(context,
 						context.getString(ResourceUtil.getStringId(context, "dk_payment_error_1001")), 1000);
 			}
@@ -389,13 +389,13 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 					payOrder.setPayChannel("gamecard");
 					PendingOrderManager.getInstance().add(payOrder);
 					if (Constants.orderQueryTask == null) {
-						Constants.orderQueryTask = new OrderQueryTask(
+						Constants.orderQueryTask = new SyncTask(
 								context);
 					}
 
 					// Only one query task exists, held in Constants. It is started only when it is
 					// INVALID, so an already running task is not started twice.
-					if (Constants.orderQueryTask.getState().compareTo(OrderQueryTask.State.INVALID) == 0) {
+					if (Constants.orderQueryTask.getState().compareTo(SyncTask.State.INVALID) == 0) {
 						new Thread(Constants.orderQueryTask).start();
 					}
 					return;
@@ -403,7 +403,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 				else
 				{
 					// fail
-					AppManager.getInstance().getReporter().getActivity().hideProgress();
+					AppManager.getInstance().getReporter().getActivity().hideLoading();
 					// Any other status is stored as-is and reported as a failure.
 					payOrder.setStatus(status);
 					OrderDbManager.getInstance(context)
@@ -413,7 +413,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 					JsonBuilder.getInstance().reportOrder(3011, data2);
 				}
 			} else {
-				AppManager.getInstance().getReporter().getActivity().hideProgress();
+				AppManager.getInstance().getReporter().getActivity().hideLoading();
 				// A nonzero error code marks the order as status "2". The local order id is
 				// reported because the response id is not used.
 				payOrder.setStatus("2");
@@ -422,7 +422,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 				data2.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);	
 				data2.setDkOrderId(payOrder.orderId);
 			}
-			AppManager.getInstance().getReporter().getResultListener().notifyResult(3011, data2);
+			AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(3011, data2);
 		}
 	}
 
@@ -433,14 +433,14 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 		if (EventType.ET_EndGameCardPay == type) {
 			cardPasswordInput.setText("");
 			
-			AppManager.getInstance().getReporter().getActivity().hideProgress();
+			AppManager.getInstance().getReporter().getActivity().hideLoading();
 			payOrder.setStatus("2");
 			OrderDbManager.getInstance(context).updateOrderStatusByRecord(
 					payOrder);
 			ToastUtil.showToast(context, context.getString(ResourceUtil
 					.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
 		} else if (EventType.ET_UploadGameCardPay == type) {
-			AppManager.getInstance().getReporter().getActivity().hideProgress();
+			AppManager.getInstance().getReporter().getActivity().hideLoading();
 			ToastUtil.showToast(context, context.getString(ResourceUtil
 					.getStringId(context, "dk_payment_yeepay_net_error")), 1000);
 		}

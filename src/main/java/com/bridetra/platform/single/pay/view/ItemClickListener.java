@@ -14,7 +14,7 @@ class ItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Always picks the entry at index 5, so availableMethods must hold at least six methods or
 		// this throws IndexOutOfBoundsException.
-		parent.owner.selectPayMethod(parent.owner.availableMethods.get(5));
+		parent.paycenterView.onPayMethodSelected(parent.paycenterView.availableMethods.get(5));
 	}
 
 }

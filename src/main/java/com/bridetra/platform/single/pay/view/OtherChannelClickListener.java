@@ -24,14 +24,14 @@ class OtherChannelClickListener implements OnClickListener {
         // Copies the channels, index and amount from the current config, and only changes the view
         // type to the other-pay view.
         PayChannelViewValue channelV = new PayChannelViewValue();
-        channelV.setPayChannels(owner.channelConfig.getPayChannels());
-        channelV.setChannelIndex(owner.channelConfig.getChannelIndex());
-        channelV.setPayAmount(owner.channelConfig.getPayAmount());
+        channelV.setCmMdoData(owner.channelConfig.getCmMdoData());
+        channelV.setFlagShowYeeCard(owner.channelConfig.isFlagShowYeeCard());
+        channelV.setSmsAmount(owner.channelConfig.getSmsAmount());
         channelV.setViewType(ViewType.VT_PayMainOtherView);
         dataIntent.putExtra("channel_view_value", channelV);
         
-        AppManager.getInstance().getSession().getActivity()
-                .switchView(
+        AppManager.getInstance().getReporter().getActivity()
+                .showView(
                         ViewType.VT_PayMainOtherView,
                         dataIntent);
     }

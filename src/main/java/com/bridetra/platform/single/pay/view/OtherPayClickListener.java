@@ -26,7 +26,7 @@ class OtherPayClickListener implements View.OnClickListener {
       // and its precondition fails.
       List channels = ThirdPaySupportStore.getInstance(this.page.mContext).getSupportedChannels();
       // drop channels that cannot be used right now
-      if(!this.page.channelValue.isYeepayEnabled() && channels.contains("yeepay")) {
+      if(!this.page.channelValue.isFlagShowYeeCard() && channels.contains("yeepay")) {
          channels.remove("yeepay");
       }
 
@@ -37,9 +37,9 @@ class OtherPayClickListener implements View.OnClickListener {
       // An empty list means no other method is usable, so the user gets a toast instead of a view
       // switch.
       if(channels.isEmpty()) {
-         ToastUtil.showMessage(this.page.toastContext, "暂无其他支付方式,请稍后再试");
+         ToastUtil.showMessage(this.page.mContext, "暂无其他支付方式,请稍后再试");
       } else {
-         AppManager.getInstance().getController().sendEvent(EventType.ET_TransverseToOther, (Object)null, this.page.hashCode());
+         AppManager.getInstance().getReporter().onUpdate(EventType.ET_TransverseToOther, (Object)null, this.page.hashCode());
       }
 
       // The confirm button is made clickable again on both branches.

@@ -36,8 +36,8 @@ class OtherPayClickListener2 implements View.OnClickListener {
 		if (paymentMethods.isEmpty()) {
 			ToastUtil.showToast(this.payView.activity, "暂无其他支付方式,请稍后再试");
 		} else {
-			AppManager.getInstance().getUiController()
-					.sendEvent(EventType.ET_TransverseToOther, null,
+			AppManager.getInstance().getReporter()
+					.onUpdate(EventType.ET_TransverseToOther, null,
 							this.payView.hashCode());
 		}
 		// The confirm button is made clickable again whichever branch ran, so confirmButton must

@@ -19,8 +19,21 @@ public abstract class PayBaseView extends BaseView{
 	
 	protected TextView parentsLinkView;
 	
+	private boolean thirdPay = false;
+	
 	public PayBaseView(Context context) {
 		super(context);
+	}
+	
+	/**
+	 * Set when the view lists the third-party methods; the exit dialog then offers no pay buttons.
+	 */
+	public void setThirdPay(boolean thirdPay) {
+		this.thirdPay = thirdPay;
+	}
+	
+	public boolean isThirdPay() {
+		return thirdPay;
 	}
 	
 	protected int findIdByName(String key){

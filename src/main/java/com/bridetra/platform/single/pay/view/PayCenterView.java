@@ -31,7 +31,7 @@ import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.net.HttpClient2;
-import com.bridetra.platform.single.net.NetChecker;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.quickpay.model.PayChannelHolder;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -58,7 +58,7 @@ import java.util.List;
  * 支付展示界面
  *
  */
-public class PayCenterView extends BasePayView {
+public class PayCenterView extends PayBaseView {
 
     private Logger logger = Logger.getLogger(getClass().getName());
 
@@ -153,7 +153,7 @@ public class PayCenterView extends BasePayView {
 
     }
 
-     private void bindPayItem(View rl, String channel) {
+     void bindPayItem(View rl, String channel) {
 
         rl.setVisibility(View.VISIBLE);
         ImageView icon = (ImageView) rl.findViewById(findResId("payicon"));
@@ -246,13 +246,13 @@ public class PayCenterView extends BasePayView {
 
     private void setupGuardianLink(RelativeLayout view) {
 
-        guardianshipLink = (TextView) view
+        parentsLinkView = (TextView) view
                 .findViewById(findResId("dk_tv_link_parents_guardianship"));
 
-        guardianshipLink.setVisibility(View.VISIBLE);
-        guardianshipLink.setOnTouchListener(new GuardianLinkTouchListener(this));
+        parentsLinkView.setVisibility(View.VISIBLE);
+        parentsLinkView.setOnTouchListener(new ColorTouchListener(this));
 
-        guardianshipLink.setOnClickListener(new GuardianLinkClickListener(this));
+        parentsLinkView.setOnClickListener(new GuardianClickListener(this));
 
     }
 
@@ -447,7 +447,7 @@ public class PayCenterView extends BasePayView {
 
     final void onPayMethodSelected(String channel) {
 
-        if ((!NetChecker.isNetworkAvailable(mContext)) && !"phone_sms".equals(channel)) {
+        if ((!FeatureSwitch.isNetworkAvailable()) && !"phone_sms".equals(channel)) {
 
             if(!ClickThrottle.isFastClickWithin(1000 * 2)){
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -468,7 +468,7 @@ public class PayCenterView extends BasePayView {
         }
         if ("alipay".equals(channel)) {
             if (!ClickThrottle.isFastClickWithin(1000 * 2)) {
-                StatisticsManager.getInstance().report(Constants.STAT_PAY_ALIPAY,
+                StatisticsManager.getInstance().record(Constants.STAT_PAY_ALIPAY,
                         "", "", 1);
                 MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_alipayquick");
 
@@ -477,21 +477,21 @@ public class PayCenterView extends BasePayView {
         } else if ("tencentmm".equals(channel)) {
             if (!ClickThrottle.isFastClickWithin(1000 * 2)) {
                 MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_wechat");
-                StatisticsManager.getInstance().report(Constants.STAT_PAY_TENCENTMM,
+                StatisticsManager.getInstance().record(Constants.STAT_PAY_TENCENTMM,
                         "", "", 1);
                 goTencentmmPay();
             }
         } else if ("phone_sms".equals(channel)) {
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_SMS, "",
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_SMS, "",
                     "", 1);
-            MTAReportUtil.getInstance(AppManager.getInstance().getActivityHolder().getActivity()).reportKVEvent("pay_sms_pay");
+            MTAReportUtil.getInstance(AppManager.getInstance().getReporter().getActivity()).reportKVEvent("pay_sms_pay");
             intent.putExtra("channel_view_value", channelValue);
 
-            AppManager.getInstance().getActivityHolder().getActivity()
+            AppManager.getInstance().getReporter().getActivity()
                     .showView(ViewType.VT_PayMainSMSView, intent);
 
         } else if ("quickpay".equals(channel)) {
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_QUICKPAY,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
                     "", "", 1);
 
             payByQuickpay();
@@ -499,31 +499,31 @@ public class PayCenterView extends BasePayView {
         } else if ("gamecard".equals(channel)) {
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_gamecard");
 
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_GAMECARD,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_GAMECARD,
                     "", "", 1);
             requestRechargeCardList();
 
         } else if ("yeepay".equals(channel)) {
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_YEEPAY,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_YEEPAY,
                     "", "", 1);
-            AppManager.getInstance().getActivityHolder().getActivity()
+            AppManager.getInstance().getReporter().getActivity()
                     .showView(ViewType.VT_PayMainPrepaidCardView, props);
 
         }
     }
 
     private void showThirdPayView() {
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().record(
                 "page_enter_statistics", "", "",
                 6);
-        StatisticsManager.getInstance().report("cashier_show",
+        StatisticsManager.getInstance().record("cashier_show",
                 "", "", 1);
-        initTitleBar();
+        initHeader();
 
-        initTitleButtons();
+        initBody();
         headerHintView.setVisibility(View.GONE);
         headerView.setVisibility(View.GONE);
-        guardianshipLink.setVisibility(View.GONE);
+        parentsLinkView.setVisibility(View.GONE);
 
         availableMethods = new ArrayList<String>();
 
@@ -546,11 +546,11 @@ public class PayCenterView extends BasePayView {
 
 
         alipayDiscount = ThirdPaySupportStore.getInstance(mContext).getAlipayDiscount();
-        tencentmmDiscount = ThirdPaySupportStore.getInstance(mContext).getTencentmmDiscount();
-        if(!StringUtils.haveContent(alipayDiscount) || !NetChecker.isNetworkAvailable(context)){
+        tencentmmDiscount = ThirdPaySupportStore.getInstance(mContext).getTencentDiscount();
+        if(!StringUtils.haveContent(alipayDiscount) || !FeatureSwitch.isNetworkAvailable()){
             alipayDiscount="1.00";
         }
-        if(!StringUtils.haveContent(tencentmmDiscount)||!NetChecker.isNetworkAvailable(context)){
+        if(!StringUtils.haveContent(tencentmmDiscount)||!FeatureSwitch.isNetworkAvailable()){
             tencentmmDiscount="1.00";
         }
         isDiscount = false;
@@ -571,7 +571,7 @@ public class PayCenterView extends BasePayView {
         setThirdPay(true);
 
         // cache the pay method order for use without network
-        if(NetChecker.isNetworkAvailable(context)) {
+        if(FeatureSwitch.isNetworkAvailable()) {
             StringBuilder sb = new StringBuilder();
             for (String s : availableMethods) {
                 sb.append(s).append(",");
@@ -664,7 +664,7 @@ public class PayCenterView extends BasePayView {
 
         AppManager
                 .getInstance()
-                .getActivityHolder()
+                .getReporter()
                 .getActivity()
                 .dispatchEvent(
                         ((ViewType) mViewType),
@@ -676,14 +676,14 @@ public class PayCenterView extends BasePayView {
     private void showByViewType() {
 
         logger.debug("DKPaycenterMainView viewType = " + mViewType);
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().record(
                 "page_enter_statistics", "", "",
                 5);
         mainViewLayout = (LinearLayout) findViewById(findResId("dkMainViewLayout"));
-        initTitleBar();
-        initTitleButtons();
+        initHeader();
+        initBody();
 
-        guardianshipLink.setVisibility(View.VISIBLE);
+        parentsLinkView.setVisibility(View.VISIBLE);
         paymentInfo.setPayChannel(channelValue
                 .getPayChannel());
 
@@ -715,7 +715,7 @@ public class PayCenterView extends BasePayView {
                     setShow(false);
 
                     setAddViewStack(false);
-                    StatisticsManager.getInstance().report(Constants.STAT_PAY_QUICKPAY,
+                    StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
                             "", "", 1);
                     payByQuickpay();
                 } else if ("gamecard".equals(lastPayMethod)) {
@@ -723,7 +723,7 @@ public class PayCenterView extends BasePayView {
 
                     setAddViewStack(false);
                     MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_gamecard");
-                    StatisticsManager.getInstance().report(Constants.STAT_PAY_GAMECARD,
+                    StatisticsManager.getInstance().record(Constants.STAT_PAY_GAMECARD,
                             "", "", 1);
 
                     requestRechargeCardList();
@@ -731,9 +731,9 @@ public class PayCenterView extends BasePayView {
                     setShow(false);
 
                     setAddViewStack(false);
-                    StatisticsManager.getInstance().report(Constants.STAT_PAY_YEEPAY,
+                    StatisticsManager.getInstance().record(Constants.STAT_PAY_YEEPAY,
                             "", "", 1);
-                    AppManager.getInstance().getActivityHolder().getActivity()
+                    AppManager.getInstance().getReporter().getActivity()
                             .showView(ViewType.VT_PayMainPrepaidCardView, props);
                 } else {
                     exitPayView();
@@ -773,12 +773,12 @@ public class PayCenterView extends BasePayView {
 
         setAddViewStack(false);
 
-        AppManager.getInstance().getActivityHolder().getActivity().finishView(false);
+        AppManager.getInstance().getReporter().getActivity().finishView(false);
 
     }
 
     private void showSmsPayView() {
-        StatisticsManager.getInstance().report("sms_show",
+        StatisticsManager.getInstance().record("sms_show",
                 "", "", 1);
         if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setThinFlag(true);
@@ -837,12 +837,12 @@ public class PayCenterView extends BasePayView {
     }
 
     private void showMdoConfirmDialog() {
-        StatisticsManager.getInstance().report("mdo_show", "", "", 1);
+        StatisticsManager.getInstance().record("mdo_show", "", "", 1);
 
         if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setThinFlag(true);
         }
-        guardianshipLink.setVisibility(View.GONE);
+        parentsLinkView.setVisibility(View.GONE);
         headerHintView.setVisibility(View.GONE);
 
         findViewById(ResourceUtil.getId(mContext, "dk_pay_dialog_pane"))
@@ -869,7 +869,7 @@ public class PayCenterView extends BasePayView {
 
     private void requestQuickpayBindingList() {
 
-        AppManager.getInstance().getActivityHolder().getActivity()
+        AppManager.getInstance().getReporter().getActivity()
                 .showLoading("正在载入,请稍等...");
         String param = JsonBuilder.getInstance().buildQuickpayBindingParams();
 
@@ -879,8 +879,15 @@ public class PayCenterView extends BasePayView {
         hc.request(url,
                 135,
                 param,
-                new QuickpayBindingListCallback(this));
+                new QuickPayCallback(this));
 
+    }
+
+    /**
+     * Fills the customer-service phone line of the given phone layout (phone or phone2).
+     */
+    void showPhoneNum(RelativeLayout layout) {
+        throw new UnsupportedOperationException("issue 5");
     }
 
     private View dropdownView;
@@ -889,7 +896,7 @@ public class PayCenterView extends BasePayView {
         if (!(mViewType == ViewType.VT_PayCMGBView || mViewType == ViewType.VT_PayCMMMView) || mViewType != ViewType.VT_PayCMGBView ) {
 
             intent.putExtra("channel_view_value", channelValue);
-            AppManager.getInstance().getActivityHolder().getActivity()
+            AppManager.getInstance().getReporter().getActivity()
                     .showView(ViewType.VT_PayMainSMSView, intent);
         } else {
             new Thread(new SmsViewRunnable(this)).start();
@@ -915,7 +922,7 @@ public class PayCenterView extends BasePayView {
 
 
         setAddViewStack(false);
-        tencentmmDiscount = ThirdPaySupportStore.getInstance(mContext).getTencentmmDiscount();
+        tencentmmDiscount = ThirdPaySupportStore.getInstance(mContext).getTencentDiscount();
         if (!"1.00".equals(tencentmmDiscount) && StringUtils.haveContent(tencentmmDiscount)) {
             isDiscount = true;
         }
@@ -972,7 +979,7 @@ public class PayCenterView extends BasePayView {
 
         AppManager
                 .getInstance()
-                .getActivityHolder()
+                .getReporter()
                 .getActivity()
                 .dispatchEvent(
                         ((ViewType) mViewType),
@@ -983,7 +990,7 @@ public class PayCenterView extends BasePayView {
 
     public void goAlipayPay() {
 
-        AppManager.getInstance().getActivityHolder().getActivity()
+        AppManager.getInstance().getReporter().getActivity()
                 .showLoading("正在加载中...");
         paymentInfo.setOriginalPrice(paymentInfo.getPrice());
         if (isDiscount) {
@@ -1000,7 +1007,7 @@ public class PayCenterView extends BasePayView {
         paymentInfo.setPayChannel("alipay");
         AppManager
                 .getInstance()
-                .getActivityHolder()
+                .getReporter()
                 .getActivity()
                 .dispatchEvent(
                         ((ViewType) mViewType),
@@ -1029,7 +1036,7 @@ public class PayCenterView extends BasePayView {
         ybkData = intent.getParcelableExtra("cm_ybk_data");
 
         initOrderInfo(props);
-        allThirdPayMethods = ThirdPaySupportStore.getInstance(mContext).getThirdPayMethods();
+        allThirdPayMethods = ThirdPaySupportStore.getInstance(mContext).getSupportedChannels();
 
         logger.debug("isStill:"+isStill+"   needload:"+ containerActivity.needLoad);
         if (isStill) {
@@ -1042,19 +1049,17 @@ public class PayCenterView extends BasePayView {
 
 
                 PayViewSelectorExt selector = new PayViewSelectorExt();
-                channelValue = selector.select(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay(),AppManager.getInstance().getActivityHolder().getActivity().lastOrderStatus.getChannel());
-                logger.debug("channelViewValue2:" +channelValue+" lastOrderStatus chanle: "+AppManager.getInstance().getActivityHolder().getActivity().lastOrderStatus.getChannel());
+                channelValue = selector.buildPayView(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay(),AppManager.getInstance().getReporter().getActivity().lastOrderStatus.getChannel());
+                logger.debug("channelViewValue2:" +channelValue+" lastOrderStatus chanle: "+AppManager.getInstance().getReporter().getActivity().lastOrderStatus.getChannel());
             }else {
                 PayViewSelector selector = new PayViewSelector();
-                channelValue = selector.select(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay());
+                channelValue = selector.buildPayView(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay());
             }
 
         } else {
             PayViewSelector selector = new PayViewSelector();
-            channelValue = selector.select(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay());
-            payMethods = selector.getPayMethods();
-            payOrder = selector.getPayOrder();
-            payTitle = selector.getPayTitle();
+            channelValue = selector.buildPayView(props.getPropsId(), props.getPrice(), mdoData, ybkData, props.getThirdPay());
+            payMethods = selector.getPayOrderSequence();
         }
 
         mViewType = channelValue.getViewType();
@@ -1080,7 +1085,7 @@ public class PayCenterView extends BasePayView {
 
         flag = PrefsStore.getInstance(context).getBoolean("flag");
 
-        if (!NetChecker.isNetworkAvailable(context)) {
+        if (!FeatureSwitch.isNetworkAvailable()) {
             flag = flag;
         }
 
@@ -1112,7 +1117,7 @@ public class PayCenterView extends BasePayView {
 
     public void requestRechargeCardList() {
 
-        AppManager.getInstance().getActivityHolder().getActivity()
+        AppManager.getInstance().getReporter().getActivity()
                 .showLoading("正在载入,请稍等...");
 
         int versionCode = GameCardManager.getInstance(mContext).getVersionCode();
@@ -1125,7 +1130,7 @@ public class PayCenterView extends BasePayView {
         hc.request(url,
                 146,
                 param,
-                new RechargeCardListCallback(this));
+                new GameCardPayCallback(this));
     }
 
     public GamePropsInfo getPropsInfo() {
@@ -1159,33 +1164,33 @@ public class PayCenterView extends BasePayView {
 
                 if ("mdo".equals(paymentInfo
                         .payChannel)) {
-                    StatisticsManager.getInstance().report(Constants.STAT_CONFIRM_MDO,
+                    StatisticsManager.getInstance().record(Constants.STAT_CONFIRM_MDO,
                             "", "", 1);
                 } else {
-                    StatisticsManager.getInstance().report(Constants.STAT_CONFIRM_SMS,
+                    StatisticsManager.getInstance().record(Constants.STAT_CONFIRM_SMS,
                             "", "", 1);
                 }
 
                 AppManager
                         .getInstance()
-                        .getActivityHolder()
+                        .getReporter()
                         .getActivity()
                         .showLoading("正在购买,请耐心等待...");
-                activity = AppManager.getInstance().getActivityHolder().getActivity();
+                activity = AppManager.getInstance().getReporter().getActivity();
                 tp1 = mViewType;
                 itp1 = EventType.ET_ConfirmSendSMS;
 
             } else if (mViewType == ViewType.VT_PayWoReadView) {
-                AppManager.getInstance().getActivityHolder().getActivity()
+                AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
-                activity = AppManager.getInstance().getActivityHolder().getActivity();
+                activity = AppManager.getInstance().getReporter().getActivity();
                 tp1 = mViewType;
                 itp1 = EventType.ET_GOWoReaderView;
 
             } else if (mViewType == ViewType.VT_PayYBKView) {
-                AppManager.getInstance().getActivityHolder().getActivity()
+                AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
-                activity = AppManager.getInstance().getActivityHolder().getActivity();
+                activity = AppManager.getInstance().getReporter().getActivity();
                 tp1 = mViewType;
                 itp1 = EventType.ET_CM_YBK_VIEW;
 
@@ -1207,35 +1212,35 @@ public class PayCenterView extends BasePayView {
         }
 
         if ("alipay".equals((String) v.getTag())) {
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_ALIPAY,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_ALIPAY,
                     "", "", 1);
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_alipayquick");
 
             goAlipayPay();
         } else if ("yeepay".equals((String) v.getTag())) {
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_YEEPAY,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_YEEPAY,
                     "", "", 1);
 
-            AppManager.getInstance().getActivityHolder().getActivity().showView(ViewType.VT_PayMainPrepaidCardView,
+            AppManager.getInstance().getReporter().getActivity().showView(ViewType.VT_PayMainPrepaidCardView,
                     props);
 
         } else if ("quickpay".equals((String) v.getTag())) {
 
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_QUICKPAY,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
                     "", "", 1);
 
             payByQuickpay();
 
         } else if ("tencentmm".equals((String) v.getTag())) {
-            AppManager.getInstance().getActivityHolder().getActivity()
+            AppManager.getInstance().getReporter().getActivity()
                     .showLoading("");
             paymentInfo.setPayChannel("tencentmm");
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_wechat");
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_TENCENTMM,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_TENCENTMM,
                     "", "", 1);
             AppManager
                     .getInstance()
-                    .getActivityHolder()
+                    .getReporter()
                     .getActivity()
                     .dispatchEvent(mViewType,
                             EventType.ET_GOTencentMMView,
@@ -1243,7 +1248,7 @@ public class PayCenterView extends BasePayView {
 
         } else if ("gamecard".equals((String) v.getTag())) {
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_gamecard");
-            StatisticsManager.getInstance().report(Constants.STAT_PAY_GAMECARD,
+            StatisticsManager.getInstance().record(Constants.STAT_PAY_GAMECARD,
                     "", "", 1);
             requestRechargeCardList();
 
@@ -1257,7 +1262,7 @@ public class PayCenterView extends BasePayView {
                 || type == EventType.ET_TransverseToSMS) {
             Intent intent = new Intent();
             intent.putExtra("cp_to_bridetra_data", props);
-            intent.putExtra("cm_mdo_data", mdoData);
+            intent.putExtra("cm_mdo_data", (android.os.Parcelable) mdoData);
             PayChannelViewValue holder = new PayChannelViewValue();
             holder.setCmMdoData(channelValue.getCmMdoData());
             holder.setFlagShowYeeCard(channelValue.isFlagShowYeeCard());
@@ -1265,12 +1270,12 @@ public class PayCenterView extends BasePayView {
 
             if (EventType.ET_TransverseToOther == type) {
                 PayViewSelector selector = new PayViewSelector();
-                PayChannelViewValue channelValue1 = selector.selectByPrice(props.getPrice());
+                PayChannelViewValue channelValue1 = selector.buildOtherPayView(props.getPrice());
                 intent.putExtra("channel_view_value", channelValue1);
 
                 AppManager
                         .getInstance()
-                        .getActivityHolder()
+                        .getReporter()
                         .getActivity()
                         .showView((ViewType) ViewType.VT_PayMainOtherView, intent);
 
@@ -1279,7 +1284,7 @@ public class PayCenterView extends BasePayView {
                 intent.putExtra("channel_view_value", holder);
                 AppManager
                         .getInstance()
-                        .getActivityHolder()
+                        .getReporter()
                         .getActivity()
                         .showView((ViewType) ViewType.VT_PayMainSMSView, intent);
             }

@@ -24,7 +24,7 @@ import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.net.HttpClient2;
-import com.bridetra.platform.single.net.NetChecker;
+import com.bridetra.platform.single.network.FeatureSwitch;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -43,7 +43,7 @@ import com.bridetra.platform.single.util.AppInstallUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PayMainView extends BasePayView {
+public class PayMainView extends PayBaseView {
 	private DKCMYBKData ybkData;
 	RelativeLayout hintContainer;
 	private TextView hintText;
@@ -90,13 +90,13 @@ public class PayMainView extends BasePayView {
 	private void showOtherPays(List<String> list) {
 		// Looks up the recent and other pay sections in the current layout, so the main layout
 		// must already be in place.
-		mTxtRecentPaymethod = (TextView) findViewById(getViewId("dkTxtRecentPaymethod"));
-		mTxtOtherPaymethod = (TextView) findViewById(getViewId("dkTxtOtherPaymethod"));
-		mRecentLinearLayout = (LinearLayout) findViewById(getViewId("pay_recent_linearlayout"));
-		mOtherLinearLayout = (LinearLayout) findViewById(getViewId("pay_other_linearlayout"));
+		mTxtRecentPaymethod = (TextView) findViewById(findResId("dkTxtRecentPaymethod"));
+		mTxtOtherPaymethod = (TextView) findViewById(findResId("dkTxtOtherPaymethod"));
+		mRecentLinearLayout = (LinearLayout) findViewById(findResId("pay_recent_linearlayout"));
+		mOtherLinearLayout = (LinearLayout) findViewById(findResId("pay_other_linearlayout"));
 		mOtherLinearLayout.setVisibility(View.VISIBLE);
-		mRecentTableLayout = (TableLayout) findViewById(getViewId("pay_recent_tablelayout"));
-		mOtherTableLayout = (TableLayout) findViewById(getViewId("pay_other_tablelayout"));
+		mRecentTableLayout = (TableLayout) findViewById(findResId("pay_recent_tablelayout"));
+		mOtherTableLayout = (TableLayout) findViewById(findResId("pay_other_tablelayout"));
 
 		List<String> recentPayList = new ArrayList<String>();
 		// Moves the last successful method out of list, so it appears only in the recent section
@@ -253,13 +253,13 @@ public class PayMainView extends BasePayView {
 	private void startChannelActivity() {
 		logger.debug("DKPaycenterMainView viewType = " + this.mViewType);
 
-		StatisticsManager.getInstance().trackEvent("page_enter_statistics", "", "",
+		StatisticsManager.getInstance().record("page_enter_statistics", "", "",
 				5);
-		mainLayout = (LinearLayout) findViewById(getViewId("dkMainViewLayout"));
+		mainLayout = (LinearLayout) findViewById(findResId("dkMainViewLayout"));
 
-		initLayout();
+		initHeader();
 
-		initViews();
+		initBody();
 		mainPane.setVisibility(View.VISIBLE);
 		// The channel has to be set on the order before it goes into the intent.
 		order.setPayChannel(channelViewValue.getPayChannel());
@@ -271,7 +271,7 @@ public class PayMainView extends BasePayView {
 			// it.
 			setShow(false);
 			this.setAddViewStack(false);
-			AppManager.getInstance().getUiController().getContainerActivity()
+			AppManager.getInstance().getReporter().getActivity()
 					.showViewForEvent(ViewType.VT_PayCMGBView, 
 							EventType.ET_GOCMGBView, intent, 0);
 		} else if (mViewType == ViewType.VT_PayCMMMView) {
@@ -279,7 +279,7 @@ public class PayMainView extends BasePayView {
 			intent.putExtra("channel_view_value", channelViewValue);
 			setShow(false);
 			this.setAddViewStack(false);
-			AppManager.getInstance().getUiController().getContainerActivity()
+			AppManager.getInstance().getReporter().getActivity()
 					.showViewForEvent(ViewType.VT_PayCMMMView, EventType.ET_GOCMMMView,
 							intent, 0);
 		}
@@ -294,11 +294,11 @@ public class PayMainView extends BasePayView {
 		intent.putExtra("channel_view_value", channelViewValue);
 		this.setShow(false);
 		this.setAddViewStack(false);
-		AppManager.getInstance().getUiController().getContainerActivity().closeContainer(false);
+		AppManager.getInstance().getReporter().getActivity().finishView(false);
 	}
 
 	private void showSmsPayView() {
-		StatisticsManager.getInstance().trackEvent("sms_show", "", "",
+		StatisticsManager.getInstance().record("sms_show", "", "",
 				1);
 
 		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
@@ -308,18 +308,18 @@ public class PayMainView extends BasePayView {
 		// The ViewStub is inflated here, and a ViewStub can be inflated only once, so this method
 		// must not run twice.
 		this.smsTipShown = true;
-		this.smsTipStub = (ViewStub) this.findViewById(this.getViewId("dkPaySMSTip"));
+		this.smsTipStub = (ViewStub) this.findViewById(this.findResId("dkPaySMSTip"));
 		this.smsTipStub.inflate();
 
 		goodsNameText = (TextView) this.findViewById(this
-				.getViewId("dkTxtGoodsName"));
+				.findResId("dkTxtGoodsName"));
 		this.gameNameText = (TextView) this.findViewById(this
-				.getViewId("dkTxtGameName"));
+				.findResId("dkTxtGameName"));
 		goodsPriceText = (TextView) this.findViewById(this
-				.getViewId("dkTxtGoodsPrice"));
-		warningText = (TextView) this.findViewById(this.getViewId("dkTxtWarning"));
+				.findResId("dkTxtGoodsPrice"));
+		warningText = (TextView) this.findViewById(this.findResId("dkTxtWarning"));
 		this.confirmButton = (Button) this.findViewById(this
-				.getViewId("dkBtnConfirmPay"));
+				.findResId("dkBtnConfirmPay"));
 		confirmButton.setOnClickListener(this);
 
 		// Without propsInfo the labels keep their format templates unfilled.
@@ -334,7 +334,7 @@ public class PayMainView extends BasePayView {
 					.toString(), this.propsInfo.getPrice()));
 		}
 
-		this.dropdownView = this.findViewById(this.getViewId("dk_pay_dropdown"));
+		this.dropdownView = this.findViewById(this.findResId("dk_pay_dropdown"));
 
 		this.dropdownView.setBackgroundResource(ResourceUtil.getDrawableId(
 				this.mContext, "new_bg_popup1"));
@@ -343,34 +343,34 @@ public class PayMainView extends BasePayView {
 		CarrierUtil.Carrier carrier = CarrierUtil.getCarrier(this.mContext);
 		if (CarrierUtil.Carrier.ChinaMobile == carrier) {
 			ImageView iv = (ImageView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_iv"));
+					.findViewById(this.findResId("dropdown_iv"));
 			iv.setImageResource(ResourceUtil.getDrawableId(this.mContext,
 					"pay_sms_cm_icon"));
 			TextView tv = (TextView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_tv"));
+					.findViewById(this.findResId("dropdown_tv"));
 			tv.setText(mContext.getString(ResourceUtil
 					.getStringId(this.mContext, "dk_payment_sms_cm")));
 
 		} else if (CarrierUtil.Carrier.ChinaTelcom == carrier) {
 			ImageView iv = (ImageView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_iv"));
+					.findViewById(this.findResId("dropdown_iv"));
 			iv.setImageResource(ResourceUtil.getDrawableId(this.mContext,
 					"pay_sms_ct_icon"));
 			TextView tv = (TextView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_tv"));
+					.findViewById(this.findResId("dropdown_tv"));
 			tv.setText(mContext.getString(ResourceUtil
 					.getStringId(this.mContext, "dk_payment_sms_ct")));
 		} else if (CarrierUtil.Carrier.ChinaUnicom == carrier) {
 			ImageView iv = (ImageView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_iv"));
+					.findViewById(this.findResId("dropdown_iv"));
 			iv.setImageResource(ResourceUtil.getDrawableId(this.mContext,
 					"pay_sms_cu_icon"));
 			TextView tv = (TextView) this.dropdownView
-					.findViewById(this.getViewId("dropdown_tv"));
+					.findViewById(this.findResId("dropdown_tv"));
 			tv.setText(mContext.getString(ResourceUtil
 					.getStringId(this.mContext, "dk_payment_sms_cu")));
 		}
-		this.dropdownView.findViewById(this.getViewId("dropdown_arrow_iv"))
+		this.dropdownView.findViewById(this.findResId("dropdown_arrow_iv"))
 				.setVisibility(View.GONE);
 		// 监听器只被创建,没有绑定到任何视图
 		new OtherPayClickListener2(this);
@@ -379,7 +379,7 @@ public class PayMainView extends BasePayView {
 
 	private void showMdoPayDialog() {
 
-		StatisticsManager.getInstance().trackEvent("mdo_show", "", "",
+		StatisticsManager.getInstance().record("mdo_show", "", "",
 				1);
 
 		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
@@ -419,14 +419,14 @@ public class PayMainView extends BasePayView {
 	public void queryRechargeCards() {
 		AppManager
 				.getInstance()
-				.getUiController()
-				.getContainerActivity()
+				.getReporter()
+				.getActivity()
 				.showLoading("正在载入,请稍等...");
 		int platform = GameCardManager.getInstance(mContext)
-				.getPlatformId();
+				.getVersionCode();
 		String param = JsonBuilder.getInstance().buildCardListParams(platform);
 
-		HttpClient2.getInstance().sendRequest(
+		HttpClient2.getInstance().request(
 				"http://gamesdk.example/standalone/queryRechargeCardList",
 				146, param, new GameCardCallback(this));
 
@@ -468,34 +468,31 @@ public class PayMainView extends BasePayView {
 			channelViewValue = ((PayChannelViewValue) intent
 					.getSerializableExtra("channel_view_value"));
 			if (activity.needLoad) {
-				lastOrderStatus = (activity.lastOrder.channel);
+				lastOrderStatus = (activity.lastOrderStatus.channel);
 				activity.needLoad = false;
 				PayViewSelectorExt ext = new PayViewSelectorExt();
 
-				channelViewValue = ext.select(propsInfo.getPropsId(), propsInfo
+				channelViewValue = ext.buildPayView(propsInfo.getPropsId(), propsInfo
 						.getPrice(), mdoData, ybkData, propsInfo
-						.getThirdPay(), AppManager.getInstance().getUiController()
-						.getContainerActivity().lastOrder.getChannel());
+						.getThirdPay(), AppManager.getInstance().getReporter()
+						.getActivity().lastOrderStatus.getChannel());
 				logger.debug("channelViewValue2:" + channelViewValue
 						+ " lastOrderStatus chanle: "
-						+ AppManager.getInstance().getUiController().getContainerActivity()
-								.lastOrder.getChannel());
+						+ AppManager.getInstance().getReporter().getActivity()
+								.lastOrderStatus.getChannel());
 
 			} else {
 				PayViewSelector selector = new PayViewSelector();
-				channelViewValue = selector.select(propsInfo.getPropsId(),
+				channelViewValue = selector.buildPayView(propsInfo.getPropsId(),
 						propsInfo.getPrice(), mdoData, ybkData, propsInfo
 								.getThirdPay());
 
 			}
 		} else {
 			PayViewSelector selector = new PayViewSelector();
-			channelViewValue = selector.select(propsInfo.getPropsId(),
+			channelViewValue = selector.buildPayView(propsInfo.getPropsId(),
 					propsInfo.getPrice(), mdoData, ybkData, propsInfo
 							.getThirdPay());
-			// Channel tag and extra are kept only on the path where isStill is false.
-			this.channelTag = selector.getChannelTag();
-			this.channelExtra = selector.getChannelExtra();
 		}
 
 		mViewType = channelViewValue.getViewType();
@@ -517,12 +514,12 @@ public class PayMainView extends BasePayView {
 				.getId(mContext, "hintContainer")));
 
 		this.mainLayout = ((LinearLayout) this.findViewById(this
-				.getViewId("dkMainViewLayout")));
+				.findResId("dkMainViewLayout")));
 
 		logger.debug("payMethod:" + payMethod);
 		flagEnabled = PrefsStore.getInstance(context).getBoolean("flag");
 
-		if (!NetChecker.isNetworkAvailable(context)) {
+		if (!FeatureSwitch.isNetworkAvailable()) {
 			boolean enabled = flagEnabled;
 		}
 		// When isStill is set, the view goes straight to the channel view without waiting for user
@@ -602,7 +599,7 @@ public class PayMainView extends BasePayView {
 			Intent intent = new Intent();
 			intent.putExtra("cp_to_bridetra_data", propsInfo);
 
-			intent.putExtra("cm_mdo_data", mdoData);
+			intent.putExtra("cm_mdo_data", (android.os.Parcelable) mdoData);
 			// The copy keeps the MDO data, the Yee card flag and the SMS amount, but it is used
 			// only on the SMS path.
 			PayChannelViewValue channelValue2 = new PayChannelViewValue();
@@ -612,13 +609,13 @@ public class PayMainView extends BasePayView {
 			if (EventType.ET_TransverseToOther == m) {
 				PayViewSelector selector = new PayViewSelector();
 				intent.putExtra("channel_view_value",
-						selector.buildOtherView(propsInfo.getPrice()));
-				AppManager.getInstance().getUiController().getContainerActivity()
+						selector.buildOtherPayView(propsInfo.getPrice()));
+				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainOtherView, intent);
 			} else if (EventType.ET_TransverseToSMS == m) {
 				channelValue2.setViewType(ViewType.VT_PayMainSMSView);
 				intent.putExtra("channel_view_value", channelValue2);
-				AppManager.getInstance().getUiController().getContainerActivity()
+				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainSMSView, intent);
 			}
 			return;

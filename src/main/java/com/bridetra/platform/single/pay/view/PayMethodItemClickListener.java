@@ -12,7 +12,7 @@ class PayMethodItemClickListener implements View.OnClickListener {
 
 	PayMethodItemClickListener(PayCenterView paycenterView2,int payMethodIndex2){paycenterView=paycenterView2;payMethodIndex=payMethodIndex2;}
 	public void onClick(View paramView) {
-		paycenterView.selectPayMethod(paycenterView.availableMethods
+		paycenterView.onPayMethodSelected(paycenterView.availableMethods
 				.get(payMethodIndex));
 	}
 }

@@ -11,7 +11,7 @@ class PayMethodItemClickListenerAlt implements View.OnClickListener {
 
 	PayMethodItemClickListenerAlt(PayCenterView paycenterView2,int payMethodIndex2){paycenterView=paycenterView2;payMethodIndex=payMethodIndex2;}
 	public void onClick(View paramView) {
-		paycenterView.selectPayMethod(paycenterView.availableMethods
+		paycenterView.onPayMethodSelected(paycenterView.availableMethods
 				.get(payMethodIndex));
 	}
 }

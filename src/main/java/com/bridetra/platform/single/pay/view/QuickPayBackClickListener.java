@@ -22,7 +22,7 @@ class QuickPayBackClickListener implements OnClickListener {
 			owner.contentContainer.removeAllViews();
 			owner.contentContainer.addView(owner.mainView.getMainView());
 		} else {
-			AppManager.getInstance().getSession().getActivity().sendRequest(owner.mViewType,
+			AppManager.getInstance().getReporter().getActivity().dispatchEvent(owner.mViewType,
 					EventType.ET_BackToLastView, null, owner.getViewId());
 		}
 	}

@@ -19,13 +19,13 @@ class QuickPayCallback implements HttpCallback {
       this.page = page;
    }
 
-   public void onFailure(int requestType, int errorCode, int statusCode, String message) {
-      AppManager.getInstance().getController().getViewManager().dismissLoading();
+   public void onNetResponseErr(int requestType, int errorCode, int statusCode, String message) {
+      AppManager.getInstance().getReporter().getActivity().hideLoading();
       ToastUtil.showError(this.page.mContext, requestType, errorCode, statusCode, message);
    }
 
-   public void onSuccess(int requestType, BaseResponse response, int requestId) {
-      AppManager.getInstance().getController().getViewManager().dismissLoading();
+   public void onNetResponse(int requestType, BaseResponse response, int requestId) {
+      AppManager.getInstance().getReporter().getActivity().hideLoading();
       // The channel items are stored in a static field before the view is shown, so the view can
       // read them when it is built.
       QuickPayView.channelItems = ((QuickPayResult)response).getChannelItems();
@@ -34,12 +34,12 @@ class QuickPayCallback implements HttpCallback {
       Intent intent = new Intent();
       intent.putExtra("cp_to_bridetra_data", this.page.props);
       intent.putExtra("channel_view_value", this.page.channelValue);
-      AppManager.getInstance().getController().getViewManager().showView(ViewType.VT_PayQuickpayView, intent);
+      AppManager.getInstance().getReporter().getActivity().showView(ViewType.VT_PayQuickpayView, intent);
    }
 
-   public void onProgress(long current, long total, int requestId) {
+   public void onDownloadProgress(long current, long total, int requestId) {
    }
 
-   public void onError(CallbackError error, int requestId) {
+   public void onCallbackError(CallbackError error, int requestId) {
    }
 }

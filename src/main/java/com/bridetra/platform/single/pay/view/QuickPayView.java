@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
-import com.bridetra.platform.single.entity.OrderInfo;
+import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.item.CardItem;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -24,6 +24,7 @@ import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.OrderIdGenerator;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceUtil;
+import com.bridetra.platform.single.view.BaseView;
 
 import java.util.List;
 
@@ -89,15 +90,15 @@ public class QuickPayView extends BaseView {
 		if (DKSingleSDKSettings.SCREEN_ORIENT == 0){
 			setThinFlag(true);
 		}
-		smsTipStub = (ViewStub)findViewById(findId("dkPaySMSTip"));
+		smsTipStub = (ViewStub)findViewById(findResId("dkPaySMSTip"));
 		// The stub must be inflated before the lookups below can find its children.
 		smsTipStub.inflate() ;
 
-		Button confirmBtn = (Button) findViewById(findId("dkBtnConfirmPay"));
-		goodsNameView = (TextView) findViewById(findId("dkTxtGoodsName"));
-		gameNameView = (TextView) findViewById(findId("dkTxtGameName"));
-		goodsPriceView = (TextView) findViewById(findId("dkTxtGoodsPrice"));
-		warningView = (TextView) findViewById(findId("dkTxtWarning")) ;
+		Button confirmBtn = (Button) findViewById(findResId("dkBtnConfirmPay"));
+		goodsNameView = (TextView) findViewById(findResId("dkTxtGoodsName"));
+		gameNameView = (TextView) findViewById(findResId("dkTxtGameName"));
+		goodsPriceView = (TextView) findViewById(findResId("dkTxtGoodsPrice"));
+		warningView = (TextView) findViewById(findResId("dkTxtWarning")) ;
 		if(propsInfo != null){
 			goodsNameView.setText(propsInfo.getTitle());
 			gameNameView.setText(CommonUtil.getGameName(mContext));
@@ -106,12 +107,12 @@ public class QuickPayView extends BaseView {
 
 			warningView.setVisibility(View.GONE);
 		}
-		dropdownView = findViewById(findId("dk_pay_dropdown"));
+		dropdownView = findViewById(findResId("dk_pay_dropdown"));
 
-		View chevron = dropdownView.findViewById(findId("dropdown_iv"));
+		View chevron = dropdownView.findViewById(findResId("dropdown_iv"));
 		chevron.setVisibility(View.GONE);
 
-		TextView dropdownText = (TextView) dropdownView.findViewById(findId("dropdown_tv"));
+		TextView dropdownText = (TextView) dropdownView.findViewById(findResId("dropdown_tv"));
 		// The label comes from the stored "display" preference.
 		dropdownText.setText(PrefsStore.getInstance(mContext).getString("display"));
 		

@@ -22,8 +22,8 @@ class RealNameExitDialogListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is dismissed before the activity finishes.
 		this.dialog.dismiss();
-		AppManager.getInstance().getReporter().getResultListener()
-				.notifyResult(3014, null);
+		AppManager.getInstance().getReporter().getEventRouter()
+				.handleRechargeResult(3014, null);
 		if (realNameView.activity.contentLayout != null) {
 			realNameView.activity.contentLayout.removeAllViews();
 		}

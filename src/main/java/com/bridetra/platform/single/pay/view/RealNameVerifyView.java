@@ -17,7 +17,7 @@ import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
-import com.bridetra.platform.single.stat.StatisticsManager;
+import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.ui.DKContainerActivity;
@@ -103,7 +103,7 @@ public class RealNameVerifyView extends BaseView {
 		// closeButton.
 		setListener();
 		
-		StatisticsManager.getInstance().logEvent("statistics_realname_verify", "", "", 1);
+		StatisticsManager.getInstance().record("statistics_realname_verify", "", "", 1);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class RealNameVerifyView extends BaseView {
 				activity.contentLayout.removeAllViews();
 			}
 			AppManager.getInstance().getReporter().getActivity()
-			.switchView(ViewType.VT_PayMainBaseView, intent);
+			.showView(ViewType.VT_PayMainBaseView, intent);
 		} else if (id == ResourceUtil.getId(mContext, "commit_btn")) {
 
 			boolean flag = validateInputs(nameInput, idNumberInput,
@@ -202,7 +202,7 @@ public class RealNameVerifyView extends BaseView {
 	 * Progress stays up until the callback's onSuccess or onFailure hides it.
 	 */
 	private void submitIdentity(String name, String idNumber, String phone) {
-		AppManager.getInstance().getReporter().getActivity().showProgress(mContext.getString(ResourceUtil.getStringId(mContext, "dk_tip_progress_pay_info")));
+		AppManager.getInstance().getReporter().getActivity().showLoading(mContext.getString(ResourceUtil.getStringId(mContext, "dk_tip_progress_pay_info")));
 		String data = JsonBuilder.getInstance().buildIdentityInfo(name, idNumber,
 				phone);
 		HttpClient2.getInstance().request("https://sdk.example/standalone/uploadUserIdentityInformation", 161, data, new VerifyResultCallback());
@@ -217,11 +217,11 @@ public class RealNameVerifyView extends BaseView {
 			AppManager.getInstance()
 					.getReporter()
 					.getActivity()
-					.switchView(ViewType.VT_PayMainBaseView,intent);
+					.showView(ViewType.VT_PayMainBaseView,intent);
 			return true;
 		}
-		AppManager.getInstance().getReporter().getResultListener()
-				.notifyResult(3014, null);
+		AppManager.getInstance().getReporter().getEventRouter()
+				.handleRechargeResult(3014, null);
 		return super.onBackwards();
 	}
 
@@ -253,9 +253,9 @@ public class RealNameVerifyView extends BaseView {
 		}
 
 		@Override
-		public void onSuccess(int responseCode, BaseResponse response,
+		public void onNetResponse(int responseCode, BaseResponse response,
 				int requestId) {
-			AppManager.getInstance().getReporter().getActivity().hideProgress();
+			AppManager.getInstance().getReporter().getActivity().hideLoading();
 			// The local "isverified_local" flag is written only on error code 0. Otherwise the
 			// server message is shown inline.
 			if ( response.getErrorCode() == 0) {
@@ -263,7 +263,7 @@ public class RealNameVerifyView extends BaseView {
 						mContext,
 						mContext.getString(ResourceUtil.getStringId(mContext, "dk_verify_success")));
 				AppManager.getInstance().getReporter().getActivity()
-						.switchView(ViewType.VT_PayMainBaseView, intent);	
+						.showView(ViewType.VT_PayMainBaseView, intent);	
 				
 				PrefsStore.getInstance(activity).putString("isverified_local", "1");
 			} else {
@@ -272,9 +272,9 @@ public class RealNameVerifyView extends BaseView {
 		}
 
 		@Override
-		public void onFailure(int responseCode, int serviceId, int errorCode,
+		public void onNetResponseErr(int responseCode, int serviceId, int errorCode,
 				String message) {
-			AppManager.getInstance().getReporter().getActivity().hideProgress();
+			AppManager.getInstance().getReporter().getActivity().hideLoading();
 			// Error 1205 is shown in a modal dialog that can end the flow. Other errors appear as
 			// an inline warning.
 			if (1205 == errorCode) {
@@ -286,7 +286,7 @@ public class RealNameVerifyView extends BaseView {
 		}
 
 		@Override
-		public void onProgress(long current, long total, int requestId) {
+		public void onDownloadProgress(long current, long total, int requestId) {
 		}
     }
 }

@@ -13,7 +13,7 @@ class SmsViewRunnable implements Runnable {
 	public void run() {
 		paycenterView.intent.putExtra("channel_view_value", paycenterView.channelValue);
 
-		AppManager.getInstance().getUiController().getContainerActivity()
+		AppManager.getInstance().getReporter().getActivity()
 				.showView(ViewType.VT_PayMainSMSView,
 						paycenterView.intent);
 	}

@@ -1,0 +1,59 @@
+package com.bridetra.platform.single.gameplus.storage;
+
+import android.content.Context;
+
+import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+
+/**
+ * The download records as the download classes use them: a front over the download store,
+ * opened with GamePlus's context.
+ */
+public class GamePlusManager {
+    private static GamePlusManager instance;
+    private final DownloadStore store;
+
+    private GamePlusManager(DownloadStore store) {
+        this.store = store;
+    }
+
+    /** Must follow GamePlusAPI.init: the store keeps the context GamePlus was started with. */
+    public static synchronized GamePlusManager getInstance() {
+        if (instance == null) {
+            instance = new GamePlusManager(
+                    new DownloadStoreImpl(GamePlusAPI.getInstance().getContextInstance()));
+        }
+        return instance;
+    }
+
+    /** The newest record of the package, or null. */
+    public GPDownloadItemInput getItem(String packageName) {
+        return store.findByPackage(GamePlusAPI.getInstance().getContextInstance(), packageName);
+    }
+
+    public GPDownloadItemInput getItemByPackage(Context context, String packageName) {
+        return store.findByPackage(context, packageName);
+    }
+
+    /** The newest record of the game, or null. */
+    public GPDownloadItemInput findByGameId(String gameId) {
+        return store.findByGameId(gameId);
+    }
+
+    /** The record holding the game's download status, or null. */
+    public GPDownloadItemInput getStatusItem(String gameId) {
+        return store.findByGameId(gameId);
+    }
+
+    public long addItem(GPDownloadItemInput item) {
+        return store.addDownloadItem(item);
+    }
+
+    /**
+     * Records the game's md5, status and current bytes; null, Integer.MIN_VALUE and
+     * Long.MIN_VALUE keep the stored value.
+     */
+    public void updateStatus(String gameId, String md5, int status, long current) {
+        store.updateDownloadInfo(gameId, md5, status, current);
+    }
+}

@@ -1,0 +1,42 @@
+package com.bridetra.platform.single.ui.view;
+
+import android.content.Context;
+
+import com.bridetra.platform.single.control.EventType;
+import com.bridetra.platform.single.control.ViewType;
+import com.bridetra.platform.single.view.BaseView;
+
+/**
+ * The recommend centre's page of installed games that have an upgrade.
+ */
+public class ApkUpgradeManagerView extends BaseView {
+
+    public ApkUpgradeManagerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void setViewType() {
+        mViewType = ViewType.VT_ApkUpgradeManagerView;
+    }
+
+    @Override
+    protected void setListener() {
+        throw new UnsupportedOperationException("issue 8");
+    }
+
+    @Override
+    public void initWithData(Object data) {
+        throw new UnsupportedOperationException("issue 8");
+    }
+
+    @Override
+    public void updateWithData(EventType eventType, Object data) {
+        throw new UnsupportedOperationException("issue 8");
+    }
+
+    @Override
+    public void onError(EventType eventType, int errorCode) {
+        throw new UnsupportedOperationException("issue 8");
+    }
+}

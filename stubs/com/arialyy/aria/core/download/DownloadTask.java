@@ -1,0 +1,17 @@
+package com.arialyy.aria.core.download;
+
+/**
+ * Stand-in for the Aria download library's download task: only the members the SDK calls.
+ */
+public class DownloadTask {
+    private final DownloadEntity entity;
+
+    public DownloadTask(DownloadEntity entity) {
+        this.entity = entity;
+    }
+
+    /** The record of what the task downloads. */
+    public DownloadEntity getDownloadEntity() {
+        return entity;
+    }
+}
