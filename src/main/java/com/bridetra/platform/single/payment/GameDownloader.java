@@ -48,35 +48,35 @@ public class GameDownloader
 
         if (downloadType == Constants.DOWNLOAD_TYPE_ADS_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("ads_download", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("ads_download", gameid, "", 2);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10007", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_ADS)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("ads_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("ads_download", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10007", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_INNER_ADS)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("inads_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("inads_download", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10008", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_NOTICE)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("notice_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("notice_download", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10009", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_SINGLE_GAME)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("statistics_single_game_download", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("statistics_single_game_download", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_SINGLE_GAME_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("statistics_single_game_download", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("statistics_single_game_download", gameid, "", 2);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_OTHER)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
         } else if (downloadType == Constants.DOWNLOAD_TYPE_OTHER_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "10004", gameid);
         }
     }
@@ -196,42 +196,42 @@ public class GameDownloader
 
         if (type == Constants.DOWNLOAD_TYPE_ADS_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 2);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_ADS)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_INNER_ADS)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_NOTICE)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("notice_pv", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("notice_pv", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_SINGLE_GAME)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_SINGLE_GAME_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("agame_pv", gameid, "", 2);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("agame_pv", gameid, "", 2);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_OTHER)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         } else if (type == Constants.DOWNLOAD_TYPE_OTHER_ALT)
         {
-            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().recordEvent("", gameid, "", 1);
+            com.bridetra.platform.single.statistics.StatisticsManager.getInstance().record("", gameid, "", 1);
             com.bridetra.platform.single.statistics.StatisticsManager.getInstance().report(context, "", gameid);
 
         }

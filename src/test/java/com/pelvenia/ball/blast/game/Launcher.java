@@ -21,6 +21,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.item.GamePropsInfo;
+import com.bridetra.server.SdkServer;
 import com.priletec.analytics.Analytics;
 import layaair.game.browser.ExportJavaFunction;
 
@@ -41,14 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start of the program: plays the host's part. It runs MainActivity under Robolectric and
- * plays the LayaAir engine (js), the game's Java (sdk) and the user from a script, one command a
- * line; it prints what the program sends to JS, analytics, toasts, dialogs, vibrations, permission
+ * The start of the program: plays the host's part. It starts the SDK server stand-in on this
+ * machine, runs MainActivity under Robolectric and plays the LayaAir engine (js), the game's Java
+ * (sdk) and the user from a script, one command a line; it prints what the program sends to JS, analytics, toasts, dialogs, vibrations, permission
  * requests and started activities, and launches the activities of this app that are started.
  * It is not a test (surefire does not pick it up by name); run it with
  * {@code mvn -q test -Dtest=Launcher -Dscript=FILE} (no -Dscript: standard input).
@@ -59,7 +65,7 @@ public class Launcher {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> activities = new ArrayList<>();
-    private int sent, tracked, toasts, dialogs;
+    private int sent, tracked, toasts, dialogs, logged;
     private long vibration;
 
     @Test
@@ -68,19 +74,25 @@ public class Launcher {
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "865000000000001");
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out;
+        System.setProperty("dk.server", SdkServer.start().url());
         say("start MainActivity");
         activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
-        settle();
+        try {
+            settle();
+        } catch (Throwable e) {
+            say("error: " + e);
+        }
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             say("> " + line);
             try {
                 command(line);
+                settle();
             } catch (Throwable e) {
                 say("error: " + e);
             }
-            settle();
         }
     }
 
@@ -93,6 +105,9 @@ public class Launcher {
                 js(p[0], p[1], p.length > 2 ? p[2] : null);
                 break;
             }
+            case "sdk":
+                sdk(rest.split(" "));
+                break;
             case "click":
                 View v = find(topWindow(), rest);
                 if (v == null) say("no view " + rest); else v.performClick();
@@ -134,6 +149,46 @@ public class Launcher {
             return;
         }
         say("no static " + className + "." + name);
+    }
+
+    /** What the game's Java does: a call into the SDK's AppManager; the callback is printed. */
+    private void sdk(String[] a) {
+        AppManager sdk = AppManager.getInstance();
+        IDKSDKCallBack callback = response -> say("SDK callback: " + response);
+        switch (a[0]) {
+            case "buy":
+                sdk.buyProps(top(), new GamePropsInfo(a[1], a[2], a.length > 3 ? a[3] : a[1], "", "0"), null, null, callback);
+                break;
+            case "query":
+                sdk.queryItem(top(), a[1], Integer.parseInt(a[2]), callback);
+                break;
+            case "pay":
+                sdk.pay(top(), callback);
+                break;
+            case "login":
+                sdk.login(top(), callback);
+                break;
+            case "logout":
+                sdk.logout(top(), callback);
+                break;
+            case "recommend":
+                sdk.openRecommend(top(), callback);
+                break;
+            case "download":
+                sdk.openDownloadCenter(top(), callback);
+                break;
+            case "resume":
+                sdk.onResume(top());
+                break;
+            case "suspend":
+                sdk.suspend(top());
+                break;
+            case "ready":
+                say("isSdkReady " + sdk.isSdkReady());
+                break;
+            default:
+                say("unknown sdk verb " + a[0]);
+        }
     }
 
     private static Object convert(Class<?> type, String arg) {
@@ -214,6 +269,8 @@ public class Launcher {
     /** Runs what is due on the main looper, then prints what the program did. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+        while (logged < logs.size()) say("game callback: " + logs.get(logged++).msg);
         List<String> js = ExportJavaFunction.sent;
         while (sent < js.size()) say("JS <- " + js.get(sent++));
         String appId = Analytics.instance().readValueFromManifestToString(app, "TA_APP_ID");
@@ -237,11 +294,11 @@ public class Launcher {
         long ms = shadowOf(vibrator).isVibrating() ? shadowOf(vibrator).getMilliseconds() : 0;
         if (ms != vibration && ms > 0) say("vibrate " + ms + " ms");
         vibration = ms;
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) grant(asked);
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                grant(intent);
-                continue;
-            }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue;
             say("started activity: " + intent);
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
@@ -257,16 +314,19 @@ public class Launcher {
         }
     }
 
-    /** What the user does when asked for permissions: grants them all. */
-    private void grant(Intent request) {
-        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    /**
+     * What the user does when asked for permissions: grants them all. The answer goes to the
+     * activity and its fragments, each of which takes only its own request code.
+     */
+    private void grant(ShadowActivity.IntentForResult asked) {
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         say("permissions asked, granted: " + String.join(", ", names));
         shadowOf(app).grantPermissions(names);
         int[] results = new int[names.length];
-        Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
+        top().onRequestPermissionsResult(asked.requestCode, names, results);
+        for (android.app.Fragment fragment : top().getFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(asked.requestCode, names, results);
+        }
         settle();
     }
 
