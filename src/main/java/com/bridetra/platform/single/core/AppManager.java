@@ -147,7 +147,6 @@ public class AppManager {
             this.reporter.initialize(activity);
 
             this.sdkApi.initSdk(activity, fullScreen, mode, new CompleteCallback(this));
-            this.mainHandler.sendMessage(this.mainHandler.obtainMessage(ACTIVITY_MSG_WHAT, activity));
 
             MTAReportUtil.getInstance(activity).reportKVEvent("init");
             this.showLogoThenCallback(this.startTime, callback);
