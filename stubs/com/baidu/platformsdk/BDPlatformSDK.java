@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform sign-in SDK (an outside account service): only the members the SDK
  * calls. No network: the player is a local guest signed in on this device, and upgrading the
- * guest makes it a full member at once and answers through the callback.
+ * guest makes it a full member at once and answers through the callback. It has no account pages:
+ * asking for one answers that it is not there.
  */
 package com.baidu.platformsdk;
 
@@ -23,6 +24,25 @@ public class BDPlatformSDK {
 
     public BDPlatformUser getLoginUserInternal(Context context) {
         return loginUser;
+    }
+
+    /** Signs the local guest in (again); the callback gets result code 0. */
+    public void login(Context context, ICallback callback) {
+        if (loginUser == null) {
+            loginUser = new BDPlatformUser(true);
+        }
+        callback.onCallback(0, "login", loginUser);
+    }
+
+    /** Signs the user out; the callback gets result code 0. */
+    public void logout(Context context, ICallback callback) {
+        loginUser = null;
+        callback.onCallback(0, "logout", null);
+    }
+
+    /** The stand-in has no account pages (user center, forum, gift center, charge): code -1. */
+    public void openPage(Context context, String page, ICallback callback) {
+        callback.onCallback(-1, "no page " + page, null);
     }
 
     /**

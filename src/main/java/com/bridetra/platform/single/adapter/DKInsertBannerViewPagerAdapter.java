@@ -75,8 +75,8 @@ public class DKInsertBannerViewPagerAdapter extends PagerAdapter
 	private void handleBannerItem(BannerItem tag) {
 		GameDownloader downloader = GameDownloader.getInstance();
 		boolean isDownloading = downloader.checkDownload(context,
-				tag.getPackageName(), tag.getImageUrl(), tag.getVersionName(),
-				tag.getExtra(), tag.getVersionCode(),
+				tag.getGameId(), tag.getFileName(), tag.getDownloadSize(),
+				tag.getPackageName(), tag.getVersionCode(),
 				Constants.INSERT_BANNER_SOURCE);
 		if (!isDownloading) {
 			downloader.setGameData(null, tag, false);

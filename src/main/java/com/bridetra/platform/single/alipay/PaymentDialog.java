@@ -1,20 +1,37 @@
 package com.bridetra.platform.single.alipay;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.telephony.SmsManager;
+import android.util.Xml;
 import android.widget.TextView;
 
+import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.quickpay.model.PayChannelHolder;
+import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
+import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.Logger;
+import com.bridetra.platform.single.util.OrderIdGenerator;
+import com.bridetra.platform.single.util.StringUtil;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Pays by SMS billing. Arguments of start2: the pay channel holder
  * (quickpay.model.PayChannelHolder) and the pay view's id. Each SMS channel asks its billing
  * server for the SMS to send (the *PaymentTask and *OrderTask classes), then sends it for the
- * order.
+ * order; a channel without a billing server sends the SMS of its amount (code to dest). Once the
+ * SMS is sent (SmsSentReceiver), fkhd asks its billing server whether it was paid, the others ask
+ * the SDK server.
  */
 public class PaymentDialog extends PayAction {
 
@@ -24,6 +41,9 @@ public class PaymentDialog extends PayAction {
     interface StatusListener {
         void onStatusChecked(boolean confirmed);
     }
+
+    /** The broadcast of a sent billing SMS. */
+    static final String SMS_SENT_ACTION = "com.bridetra.platform.single.SMS_SENT";
 
     Logger logger = Logger.getLogger(PaymentDialog.class.getName());
     Context context;
@@ -43,62 +63,137 @@ public class PaymentDialog extends PayAction {
 
     @Override
     public void start2(Object... params) {
-        throw new UnsupportedOperationException("issue 5");
+        PayChannelHolder holder = (PayChannelHolder) params[0];
+        PayChannelViewValue channel = holder.getChannelValue();
+        context = AppManager.getInstance().getReporter().getActivity();
+        order = holder.getOrder();
+        order.setOrderId(OrderIdGenerator.generate(15));
+        listener = null;
+        sendReceiver = new SmsSentReceiver(this);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(sendReceiver, new IntentFilter(SMS_SENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(sendReceiver, new IntentFilter(SMS_SENT_ACTION));
+        }
+        String query = "?price=" + StringUtil.encode(order.getPrice()) + "&operator="
+                + DKSingleSDKSettings.PHONE_MNC + "&orderId=" + order.getOrderId();
+        switch (channel.getPayChannel()) {
+            case "fkhd":
+                listener = new SmsStatusListener(this);
+                new FkhdPaymentTask(this, serverUrl("http://pay.fkhd.example/fkhdOrder" + query)).execute();
+                break;
+            case "fwyd":
+                new FwydPaymentTask(this, serverUrl("http://sms.fwyd.example/fwydOrder" + query), channel).execute();
+                break;
+            case "hand":
+                new HandPaymentTask(this, serverUrl("http://api.handpay.example/handOrder" + query)).execute();
+                break;
+            case "hfb2":
+                new Ldys2PaymentTask(this, serverUrl("http://pay.hfb2.example/hfb2Order" + query)).execute();
+                break;
+            case "zm":
+                new ZmPaymentTask(this, serverUrl("http://sms.zm.example/zmOrder" + query)).execute();
+                break;
+            case "ztyd":
+                new ZtydPaymentTask(this, serverUrl("http://sms.ztyd.example/ztydOrder" + query)).execute();
+                break;
+            case "rdo":
+                new RdoOrderTask(this, serverUrl("http://rdo.cmread.example/rdoOrder" + query)).execute();
+                break;
+            default:
+                sendSmsWithOrder(this, channel.getSmsAmount().getDest(), channel.getSmsAmount().getCode(), order);
+                break;
+        }
+    }
+
+    /**
+     * url with its scheme and host[:port] replaced by the dk.server property, when it is set
+     * (as HttpClient2 does for the SDK server).
+     */
+    static String serverUrl(String url) {
+        String server = System.getProperty("dk.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     /**
      * Sends the SMS a channel's billing server answered with.
      */
     void handleSmsCode(String number, String sms, StatusListener listener) {
-        throw new UnsupportedOperationException("issue 5");
+        this.listener = listener;
+        sendSmsWithOrder(this, number, sms, order);
     }
 
     /**
      * Goes on with the payment once the RDO order is known (orderNo, orderSecret).
      */
     void proceedToPayment() {
-        throw new UnsupportedOperationException("issue 5");
+        new NewRdoPaymentTask(this, serverUrl("http://rdo.cmread.example/rdoPay?orderNo=" + orderNo
+                + "&orderSecret=" + orderSecret)).execute();
     }
 
     /**
      * Ends a failed payment and lets the user pay again.
      */
     static void resetPayment(PaymentDialog dialog) {
-        throw new UnsupportedOperationException("issue 5");
+        if (dialog.sendReceiver != null) {
+            dialog.context.unregisterReceiver(dialog.sendReceiver);
+            dialog.sendReceiver = null;
+        }
+        AppManager.getInstance().getReporter().getActivity().hideLoading();
     }
 
     /**
      * Goes back to the pay view after a failed payment.
      */
     static void handleBackToPay(PaymentDialog dialog) {
-        throw new UnsupportedOperationException("issue 5");
+        resetPayment(dialog);
     }
 
     /**
      * Reads a billing server's XML reply into its fields by name.
      */
-    static Map<String, String> parseSmsXml(PaymentDialog dialog, InputStream in) {
-        throw new UnsupportedOperationException("issue 5");
+    static Map<String, String> parseSmsXml(PaymentDialog dialog, InputStream in) throws Exception {
+        Map<String, String> fields = new HashMap<String, String>();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(in, "UTF-8");
+        String name = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                name = parser.getName();
+            } else if (event == XmlPullParser.TEXT && name != null) {
+                fields.put(name, parser.getText().trim());
+            } else if (event == XmlPullParser.END_TAG) {
+                name = null;
+            }
+        }
+        dialog.logger.debug("xml fields: " + fields);
+        return fields;
     }
 
     /**
      * Reads the RDO server's reply into its fields by name.
      */
-    static Map<String, String> parseResponse(PaymentDialog dialog, InputStream in) {
-        throw new UnsupportedOperationException("issue 5");
+    static Map<String, String> parseResponse(PaymentDialog dialog, InputStream in) throws Exception {
+        return parseSmsXml(dialog, in);
     }
 
     /**
-     * Submits the order (its orderNo) for the channel.
+     * Submits the order for the channel under the billing server's number for it (orderNo), the
+     * id it is then stored and queried by.
      */
     static void submitOrder(PaymentDialog dialog, String payChannel) {
-        throw new UnsupportedOperationException("issue 5");
+        dialog.order.setPayChannel(payChannel);
+        dialog.order.setOrderId(dialog.order.orderNo);
     }
 
     /**
-     * Sends sms to number for the order.
+     * Sends sms to number for the order, and stores the order (OrderDbManager); SmsSentReceiver
+     * hears whether it went.
      */
     static void sendSmsWithOrder(PaymentDialog dialog, String number, String sms, OrderInfo order) {
-        throw new UnsupportedOperationException("issue 5");
+        Intent sent = new Intent(SMS_SENT_ACTION).setPackage(dialog.context.getPackageName());
+        SmsManager.getDefault().sendTextMessage(number, null, sms,
+                PendingIntent.getBroadcast(dialog.context, 0, sent, PendingIntent.FLAG_IMMUTABLE), null);
+        order.saveOrder();
     }
 }

@@ -143,10 +143,12 @@ public class AppManager {
 
             // Taken before initSdk, so init time counts toward the logo duration.
             this.startTime = System.currentTimeMillis();
+            this.timerFired = false;
 
             this.reporter.initialize(activity);
 
             this.sdkApi.initSdk(activity, fullScreen, mode, new CompleteCallback(this));
+            this.mainHandler.sendMessage(this.mainHandler.obtainMessage(ACTIVITY_MSG_WHAT, activity));
 
             MTAReportUtil.getInstance(activity).reportKVEvent("init");
             this.showLogoThenCallback(this.startTime, callback);

@@ -12,15 +12,20 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.baidu.platformsdk.BDPlatformSDK;
+import com.baidu.platformsdk.ICallback;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.callback.SdkInitListener;
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.item.AdBannerData;
+import com.bridetra.platform.single.item.BannerInfo;
 import com.bridetra.platform.single.item.DKCMMdoData;
 import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
+import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.order.query.OrderQueryTask;
+import com.bridetra.platform.single.payment.AdsManager;
 import com.bridetra.platform.single.payment.InitCmFlagQuery;
 import com.bridetra.platform.single.payment.OrderQueryManager;
 import com.bridetra.platform.single.payment.RecommendController;
@@ -29,6 +34,7 @@ import com.bridetra.platform.single.payment.ThirdpaySupportQuery;
 import com.bridetra.platform.single.setting.DKPlatformSettings;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.ui.DKContainerActivity;
+import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.util.CarrierUtil;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.Logger;
@@ -36,6 +42,9 @@ import com.bridetra.platform.single.util.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The SDK's engine behind AppManager: init against the SDK server, the pay container, order
@@ -87,12 +96,40 @@ public class PlatformManager implements PlatformApi {
         return this.gameInfo;
     }
 
+    /**
+     * Whether the game data of the recommend reply offers the lottery: a banner of type 4 in the
+     * init or pause banners.
+     */
     public boolean isLotteryActive() {
-        throw new UnsupportedOperationException("issue 9");
+        return lotteryBanner() != null;
     }
 
+    /**
+     * Opens the lottery's page (the link of the type-4 banner). The draw runs on that page, so
+     * nothing comes back to the SDK and the callback is not answered.
+     */
     public void startLottery(IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 9");
+        BannerInfo banner = lotteryBanner();
+        if (banner == null) {
+            LOG.debug("no lottery in the game data");
+            return;
+        }
+        CommonUtil.openPageWithUrl(this.appContext, banner.getLink() != null ? banner.getLink() : banner.getUrl());
+    }
+
+    private BannerInfo lotteryBanner() {
+        if (this.gameInfo == null || this.gameInfo.getBannerConfig() == null) {
+            return null;
+        }
+        for (List<BannerInfo> list : Arrays.asList(this.gameInfo.getBannerConfig().getInitItems(),
+                this.gameInfo.getBannerConfig().getPauseItems())) {
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (list.get(i).getType() == 4) {
+                    return list.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -144,6 +181,7 @@ public class PlatformManager implements PlatformApi {
         });
         InitCmFlagQuery.getInstance().start(activity);
         RecommendController.getInstance().start(activity);
+        AdsManager.getInstance(activity, this.callback, fullScreen).gameInit();
         queryUnfinishedOrders(activity, this.callback);
     }
 
@@ -193,14 +231,33 @@ public class PlatformManager implements PlatformApi {
                 OrderDbManager.getInstance(context).getUnfinishedOrders(), context);
     }
 
+    /**
+     * Sign-in goes through the platform sign-in SDK; the game gets its result code and text.
+     */
     @Override
     public void login(Activity activity, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().login(activity, new AccountCallback(callback));
     }
 
     @Override
     public void logout(Activity activity, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().logout(activity, new AccountCallback(callback));
+    }
+
+    /**
+     * Passes a sign-in SDK answer on to the game as {code, status}.
+     */
+    private static class AccountCallback implements ICallback {
+        private final IDKSDKCallBack callback;
+
+        AccountCallback(IDKSDKCallBack callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCallback(int resultCode, String resultDesc, Object resultData) {
+            callback.onResponse(JsonBuilder.getInstance().buildResultJson(resultCode, resultDesc));
+        }
     }
 
     @Override
@@ -231,24 +288,36 @@ public class PlatformManager implements PlatformApi {
         OrderQueryManager.getInstance().start(context);
     }
 
+    /**
+     * Opens the recommend centre on the recommended games (view 200).
+     */
     @Override
     public void openRecommend(Context context, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 8");
+        openRecommendCentre(context, ViewType.VT_RecommendMainView);
+    }
+
+    private static void openRecommendCentre(Context context, ViewType first) {
+        Intent intent = new Intent(context, DKRecommendActivity.class);
+        intent.putExtra("viewId", first.getViewId());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
     public void openForum(Context context, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().openPage(context, "forum", new AccountCallback(callback));
     }
 
     @Override
     public void openUserCenter(Activity activity, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().openPage(activity, "usercenter", new AccountCallback(callback));
     }
 
     @Override
     public void openCharge(Context context, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().openPage(context, "charge", new AccountCallback(callback));
     }
 
     /**
@@ -262,12 +331,15 @@ public class PlatformManager implements PlatformApi {
 
     @Override
     public void openGiftCenter(Context context, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 4");
+        BDPlatformSDK.getInstance().openPage(context, "giftcenter", new AccountCallback(callback));
     }
 
+    /**
+     * Opens the recommend centre on its download manager (view 201).
+     */
     @Override
     public void openDownloadCenter(Context context, IDKSDKCallBack callback) {
-        throw new UnsupportedOperationException("issue 8");
+        openRecommendCentre(context, ViewType.VT_ApkUpgradeManagerView);
     }
 
     @Override
@@ -280,9 +352,19 @@ public class PlatformManager implements PlatformApi {
         setAppContext(context.getApplicationContext());
     }
 
+    /**
+     * The game is back from a pause: the ad manager shows the pause banners (show type 1) of the
+     * recommend reply over the game's activity and answers the game's callback.
+     */
     @Override
     public void onResume(Context context) {
-        throw new UnsupportedOperationException("issue 9");
+        if (this.gameInfo == null || !(context instanceof Activity)) {
+            LOG.debug("onResume: no game data or no activity, no pause banner");
+            return;
+        }
+        boolean fullScreen = AppManager.getInstance().isFullScreen();
+        AdsManager.getInstance((Activity) context, this.callback, fullScreen)
+                .onPause((Activity) context, this.gameInfo, this.callback, fullScreen);
     }
 
     /**

@@ -280,6 +280,10 @@ public class JsonBuilder {
     public String buildResult(int code, DKOrderInfoData order) {
         JSONObject result = new JSONObject();
         put(result, "code", code);
+        // 3014 (left without paying) may come without an order
+        if (order == null) {
+            return result.toString();
+        }
         put(result, "orderId", order.getDkOrderId());
         put(result, "productId", order.getDkOrderProductId());
         put(result, "price", order.getDkOrderPrice());

@@ -5,7 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bridetra.platform.single.channel.OrderDbManager;
+import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.item.DKOrderInfoData;
+import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.HashUtil;
 
 import java.io.Serializable;
@@ -101,10 +105,26 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * Tells the game the outcome of an SMS payment.
+     * Tells the game the outcome of a payment (PayController.handleRechargeResult): 3010 when it
+     * was paid, which also marks the stored order paid (status "3") and closes the pay container;
+     * 3011 otherwise, when the stored order stays for the order query.
      */
     public void notifyResult(boolean success) {
-        throw new UnsupportedOperationException("issue 5");
+        DKOrderInfoData data = new DKOrderInfoData();
+        data.setDkOrderId(orderId);
+        data.setDkOrderPrice(price);
+        data.setDkOrderProductId(productId);
+        data.setPayChannelString(payChannel);
+        data.setDkOrderStatus(success ? DKOrderStatus.DK_ORDER_STATUS_SUCCESS : DKOrderStatus.DK_ORDER_STATUS_FAIL);
+        DKContainerActivity activity = AppManager.getInstance().getReporter().getActivity();
+        activity.hideLoading();
+        if (success) {
+            OrderDbManager.getInstance(activity).updateOrderStatus(orderId, "3");
+        }
+        AppManager.getInstance().getReporter().getEventRouter().handleRechargeResult(success ? 3010 : 3011, data);
+        if (success) {
+            activity.finishView(false);
+        }
     }
 
     public String getOrderId() {

@@ -1,5 +1,7 @@
 package com.bridetra.platform.single.order;
 
+import com.bridetra.platform.single.pending.PendingOrderManager;
+
 /**
  * Submits the prepaid-card orders the card recharge accepted, for the background sync
  * (sync.SyncTask) to follow.
@@ -17,7 +19,10 @@ public class OrderInfoRequestManager {
         return instance;
     }
 
+    /**
+     * The order joins the pending orders (PendingOrderManager) that the sync follows.
+     */
     public void submitOrder(OrderInfo order) {
-        throw new UnsupportedOperationException("issue 6");
+        PendingOrderManager.getInstance().add(order);
     }
 }

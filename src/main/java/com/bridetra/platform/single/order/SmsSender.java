@@ -1,6 +1,9 @@
 package com.bridetra.platform.single.order;
 
 import android.content.Context;
+import android.telephony.SmsManager;
+
+import com.bridetra.platform.single.channel.OrderDbManager;
 
 /**
  * Sends the two billing SMS of a channel that asks for two messages: mo to called, then mo2 to
@@ -24,7 +27,13 @@ public class SmsSender {
         this.order = order;
     }
 
+    /**
+     * Sends both messages through SmsManager and stores the order (OrderDbManager).
+     */
     public void send() {
-        throw new UnsupportedOperationException("issue 5");
+        SmsManager sms = SmsManager.getDefault();
+        sms.sendTextMessage(called, null, mo, null, null);
+        sms.sendTextMessage(called2, null, mo2, null, null);
+        OrderDbManager.getInstance(context).insertOrder(order);
     }
 }

@@ -82,6 +82,9 @@ public class ChannelAmount {
 					item.setLimits(ref.getInt("limit"));
 				if(ref.has("subject"))
 					item.setSubject(ref.getString("subject"));
+				// The yeepay amounts name the carriers that sell the amount, e.g. "cm,ct".
+				if(ref.has("channels"))
+					item.setChannel(ref.getString("channels"));
 					
 				// A repeated amount replaces the earlier item under that key.
 				channelMap.put(key, item);

@@ -291,8 +291,8 @@ public class GameDownloader
                     current = dbInfo.getCurrentSize();
                 }
 
-                com.bridetra.platform.single.download.DownloadHelper.startDownload(context, packageName, gamename2, gameid,
-                        apkSize + "", downloadUrl2, iconUrl);
+                com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gamename2, version2, gameid,
+                        apkSize + "", iconUrl, downloadUrl2);
 
                 logger.info("startDownload  dbInfo2:" + dbInfo + "\n" + "iconUrl:" + iconUrl
                         + " gameid:" + gameid + " apkname:" + name + " gamename2:" + gamename2

@@ -1,17 +1,28 @@
 package com.bridetra.platform.single.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
+
+import com.bridetra.platform.single.control.ViewType;
 
 /**
  * The real-name verification screen, started on its own (NEW_TASK) when the server asks for
- * real-name checking.
+ * real-name checking. It is a pay container holding only the real-name form: when the form hands
+ * over to the pay view (verified, or closed), there is no purchase to go on to, so it finishes.
  */
-public class DKVerifyActivity extends Activity {
+public class DKVerifyActivity extends DKContainerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("viewId", ViewType.VT_PayVerifyIDView.getViewId());
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    }
+
+    @Override
+    public void showView(ViewType viewType, Object data) {
+        if (viewType == ViewType.VT_PayVerifyIDView) {
+            super.showView(viewType, data);
+        } else {
+            finishView(false);
+        }
     }
 }

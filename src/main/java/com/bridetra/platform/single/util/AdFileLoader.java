@@ -5,16 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.core.PlatformManager;
 import com.bridetra.platform.single.item.AdBannerData;
+import com.bridetra.platform.single.payment.AdsManager;
 
 /**
  * Gets the ad data (AdBannerData) the init banners need when it is not in memory yet, from the
  * local file it is cached in (CommonUtil.RECOMMEND_FILE). The recommend request that fetches
  * the data may still be running, so each attempt first waits {@link #RETRY_DELAY_MS}.
  *
- * <p>An attempt reads the file off the main thread and hands the result, data or null, to the
- * {@link Receiver} on the main thread. The receiver puts the data in place and runs the ad init
- * again, which calls {@link #load} for another attempt while there is still no data, and
+ * <p>An attempt reads the file off the main thread; back on the main thread it puts the data
+ * found in place (PlatformManager.setGameInfo) and runs the ad init again (AdsManager's message
+ * 0), which calls {@link #load} for another attempt while there is still no data, and
  * {@link #stop} once data is found or its attempts are used up.
  */
 public class AdFileLoader {
@@ -22,19 +24,9 @@ public class AdFileLoader {
     /** Wait before each attempt. */
     static final long RETRY_DELAY_MS = 2000L;
 
-    /**
-     * Takes the outcome of one attempt. It is handed the activity, callback and debug flag the
-     * attempt was asked with, to run the ad init again with them.
-     */
-    public interface Receiver {
-        void onAdData(Activity activity, IDKSDKCallBack callback, boolean debug,
-                AdBannerData data);
-    }
-
     private static AdFileLoader instance;
     private final Logger logger = Logger.getLogger(AdFileLoader.class.getName());
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Receiver receiver;
     private Attempt attempt;
 
     private AdFileLoader() {
@@ -45,11 +37,6 @@ public class AdFileLoader {
             instance = new AdFileLoader();
         }
         return instance;
-    }
-
-    /** Sets who takes the attempts' outcome. */
-    public synchronized void setReceiver(Receiver receiver) {
-        this.receiver = receiver;
     }
 
     /**
@@ -80,11 +67,11 @@ public class AdFileLoader {
             return;
         }
         attempt = null;
-        if (receiver == null) {
-            logger.warn("no receiver for the ad data");
-            return;
+        if (data != null) {
+            PlatformManager.getInstance().setGameInfo(data);
         }
-        receiver.onAdData(done.activity, done.callback, done.debug, data);
+        // The ad init runs again with the activity, callback and debug flag it was asked with.
+        AdsManager.getInstance(done.activity, done.callback, done.debug).getHandler().sendEmptyMessage(0);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.bridetra.platform.single.util;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.bridetra.platform.single.core.PlatformManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,8 +30,8 @@ import java.util.Random;
  * stamps, the device id, installed-app checks and opening web pages.
  *
  * <p>The cache keeps one HashMap of key to Serializable per file, in the app's files directory.
- * The members that take no Context use the application context kept by {@link #keepAppContext},
- * which InitInterceptor.intercept (the start of SDK init) and PrefsStore.getInstance call.
+ * The members that take no Context use the application context the SDK was started with
+ * (PlatformManager.getAppContext).
  */
 public class CommonUtil {
 
@@ -56,19 +58,13 @@ public class CommonUtil {
 
     private static final Logger LOG = Logger.getLogger(CommonUtil.class.getName());
 
-    static Context appContext;
-
-    /**
-     * Keeps the application context of the first context handed to the util package.
-     */
-    static synchronized void keepAppContext(Context context) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
+    /** The application context the SDK was started with, null before. */
+    static Context appContext() {
+        return PlatformManager.getInstance().getAppContext();
     }
 
     private static File cacheFile(String name) {
-        return new File(appContext.getFilesDir(), name);
+        return new File(appContext().getFilesDir(), name);
     }
 
     @SuppressWarnings("unchecked")
@@ -116,7 +112,7 @@ public class CommonUtil {
      * was kept yet).
      */
     public static synchronized Object readObject(String fileName, String key) {
-        if (appContext == null) {
+        if (appContext() == null) {
             return null;
         }
         return readEntries(fileName).get(key);
@@ -127,7 +123,7 @@ public class CommonUtil {
      * file, replacing the earlier one.
      */
     public static synchronized void saveObject(String fileName, String key, Object value) {
-        if (appContext == null) {
+        if (appContext() == null) {
             LOG.warn("no context, " + key + " not cached");
             return;
         }
@@ -140,7 +136,7 @@ public class CommonUtil {
      * Removes the entry under key from the cache file.
      */
     public static synchronized void deleteEntry(String fileName, String key) {
-        if (appContext == null) {
+        if (appContext() == null) {
             return;
         }
         HashMap<String, Object> entries = readEntries(fileName);
@@ -240,10 +236,10 @@ public class CommonUtil {
      * records payments under. null when no context was kept yet.
      */
     public static String getDeviceId() {
-        if (appContext == null) {
+        if (appContext() == null) {
             return null;
         }
-        return HashUtil.getUdid(appContext);
+        return HashUtil.getUdid(appContext());
     }
 
     /** The label of the app the SDK runs in. */

@@ -22,15 +22,15 @@ public class ImageLoaderHolder {
 
     /**
      * The loader, initialised once with the default configuration on the application context
-     * the util package kept (see CommonUtil); null while no context was kept.
+     * the SDK was started with; null before.
      */
     public synchronized ImageLoader getImageLoader() {
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
-            if (CommonUtil.appContext == null) {
+            if (CommonUtil.appContext() == null) {
                 return null;
             }
-            loader.init(ImageLoaderConfiguration.createDefault(CommonUtil.appContext));
+            loader.init(ImageLoaderConfiguration.createDefault(CommonUtil.appContext()));
         }
         return loader;
     }

@@ -37,7 +37,6 @@ public class InitInterceptor {
      * init can go on now.
      */
     public static boolean intercept(Activity activity, Callback callback) {
-        CommonUtil.keepAppContext(activity);
         if (asked) {
             return false;
         }

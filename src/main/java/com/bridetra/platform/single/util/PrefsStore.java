@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 public class PrefsStore {
 
     private static final String PREFS_NAME = "dk_single_sdk";
-    private static PrefsStore instance;
     private final SharedPreferences prefs;
 
     private PrefsStore(Context context) {
@@ -17,14 +16,10 @@ public class PrefsStore {
     }
 
     /**
-     * The shared store, opened on the application context of the first caller.
+     * The store of the context's application.
      */
-    public static synchronized PrefsStore getInstance(Context context) {
-        CommonUtil.keepAppContext(context);
-        if (instance == null) {
-            instance = new PrefsStore(context.getApplicationContext());
-        }
-        return instance;
+    public static PrefsStore getInstance(Context context) {
+        return new PrefsStore(context.getApplicationContext());
     }
 
     /**

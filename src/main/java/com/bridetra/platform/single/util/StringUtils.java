@@ -55,7 +55,7 @@ public class StringUtils {
      * null.
      */
     public static void writeStringtoFile(String text, String fileName, String dir) {
-        File directory = dir != null ? new File(dir) : CommonUtil.appContext.getFilesDir();
+        File directory = dir != null ? new File(dir) : CommonUtil.appContext().getFilesDir();
         directory.mkdirs();
         FileOutputStream out = null;
         try {

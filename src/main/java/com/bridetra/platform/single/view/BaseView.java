@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,21 +108,31 @@ public abstract class BaseView implements View.OnClickListener {
     }
 
     /**
-     * Looks up the header of the pay layouts: headerView, backView and headerHintView.
+     * Looks up the header of the pay layouts: headerView (its title), backView and
+     * headerHintView (the hint below it).
      */
     protected void initHeader() {
-        throw new UnsupportedOperationException("issue 5");
+        headerView = findViewById(findResId("dkMainHeadTxt"));
+        backView = findViewById(findResId("dkMainHeadBack"));
+        headerHintView = findViewById(findResId("dkMainHeadHint"));
     }
 
     /**
-     * Looks up the body of the pay layouts: mainPane and topPane.
+     * Looks up the body of the pay layouts: mainPane (the content) and topPane (header and
+     * content).
      */
     protected void initBody() {
-        throw new UnsupportedOperationException("issue 5");
+        mainPane = findViewById(findResId("hintContainer"));
+        topPane = findViewById(findResId("dkMainViewLayout"));
     }
 
+    /**
+     * The header's back view goes back as the back key does; views handle their own controls.
+     */
     @Override
     public void onClick(View v) {
-        throw new UnsupportedOperationException("issue 5");
+        if (v == backView) {
+            ((Activity) mContext).onBackPressed();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -108,6 +109,19 @@ public class Launcher {
             case "sdk":
                 sdk(rest.split(" "));
                 break;
+            case "sim": {
+                TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+                shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+                shadowOf(phone).setSimOperator(rest);
+                shadowOf(phone).setSubscriberId(rest + "0123456789");
+                break;
+            }
+            case "install": {
+                PackageInfo info = new PackageInfo();
+                info.packageName = rest;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                break;
+            }
             case "click":
                 View v = find(topWindow(), rest);
                 if (v == null) say("no view " + rest); else v.performClick();
@@ -122,9 +136,9 @@ public class Launcher {
                 back();
                 break;
             case "wait":
-                for (long ms = Long.parseLong(rest); ms > 0; ms -= 100) {
-                    Thread.sleep(5);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+                for (long ms = Long.parseLong(rest); ms > 0; ms -= 20) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 }
                 break;
             case "screen":

@@ -25,24 +25,34 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** The server stand-in, started once; dk.server points the SDK's hosts at it. */
+    /** The server stand-in, started once; dk.server then points the SDK's hosts at it. */
     public static synchronized SdkServer server() {
         if (server == null) {
             server = SdkServer.start();
+            System.setProperty("dk.server", server.url());
         }
-        System.setProperty("dk.server", server.url());
         return server;
     }
 
     /** Starts MainActivity with the permissions the user grants, and waits for init's 5001. */
     public static MainActivity start() {
-        server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLog.clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         waitFor(() -> sdkResponses().contains("\"code\":5001"), 10000);
         return activity;
+    }
+
+    /** Starts MainActivity with the permissions the user grants. */
+    public static MainActivity launch() {
+        server();
+        grantPermissions();
+        ShadowLog.clear();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The permissions the app asks for, as the user grants them. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** What the game's init callback in MainActivity has received so far. */
@@ -54,19 +64,26 @@ public final class SdkTestSupport {
         return all.toString();
     }
 
-    /** Runs the main looper (clock and real time) until the condition holds or ms have passed. */
+    /**
+     * Runs the main looper until the condition holds or ms have passed, its clock keeping pace
+     * with real time, so that timers and the HTTP threads move as they do on a device.
+     */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
-        for (long spent = 0; spent < ms; spent += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
+        long start = System.currentTimeMillis();
+        long clock = start;
+        while (!condition.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now - start >= ms) {
+                return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        return condition.getAsBoolean();
+        return true;
     }
 }

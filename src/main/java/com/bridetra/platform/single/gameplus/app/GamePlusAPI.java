@@ -2,10 +2,19 @@ package com.bridetra.platform.single.gameplus.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.bridetra.platform.single.download.InstallReceiver;
 
 import com.bridetra.platform.single.gameplus.app.listener.IGPDownloadCallbackListener;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.mode.GPDownloadedAppInfo;
+import com.bridetra.platform.single.gameplus.service.DownloadService;
+import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Entry point of GamePlus, the SDK's game download part: it keeps the application it was started
@@ -25,12 +34,18 @@ public class GamePlusAPI {
     }
 
     /**
-     * Starts GamePlus for the application under the given channel (e.g. "BMG_OFFLINE") and app id.
+     * Starts GamePlus for the application under the given channel (e.g. "BMG_OFFLINE") and app id:
+     * binds the download service and listens for installed packages.
      */
     public void init(Application application, String channel, String appId) {
         this.application = application;
         this.channel = channel;
         this.appId = appId;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        application.registerReceiver(new InstallReceiver(), filter);
+        application.bindService(new Intent(application, DownloadService.class),
+                DownloadServiceBinder.getInstance(), Context.BIND_AUTO_CREATE);
     }
 
     /** The application GamePlus was started with, null before init. */
@@ -44,9 +59,18 @@ public class GamePlusAPI {
     }
 
     /**
-     * Reports the games already downloaded to the listener, one onGPDownloadFinished each.
+     * Reports the games already downloaded (the records in state 1) to the listener, one
+     * onGPDownloadFinished each.
      */
     public void IGetDownloadList(IGPDownloadCallbackListener listener) {
-        throw new UnsupportedOperationException("issue 8");
+        List<GPDownloadItemInput> items = GamePlusManager.getInstance().getDownloadList(0);
+        if (items == null) {
+            return;
+        }
+        for (GPDownloadItemInput item : items) {
+            if (item.getDownloadState() == 1) {
+                listener.onGPDownloadFinished(new GPDownloadedAppInfo(item));
+            }
+        }
     }
 }

@@ -257,6 +257,10 @@ public class GPDownloadItemInput implements Parcelable {
         return downloadState;
     }
 
+    public void setStatus(int status) {
+        this.downloadState = status;
+    }
+
     public long getCurrent() {
         return current;
     }
@@ -267,6 +271,10 @@ public class GPDownloadItemInput implements Parcelable {
 
     public long getCurrentSize() {
         return current;
+    }
+
+    public void setCurrentBytes(long current) {
+        this.current = current;
     }
 
     public long getTotal() {

@@ -16,6 +16,11 @@ public class AidlListener implements Parcelable {
         this.listener = listener;
     }
 
+    /** The listener carried: the sender's own object in its process, a proxy elsewhere. */
+    public IDownloadListener getListener() {
+        return listener;
+    }
+
     public static final Parcelable.Creator<AidlListener> CREATOR =
             new Parcelable.Creator<AidlListener>() {
                 @Override

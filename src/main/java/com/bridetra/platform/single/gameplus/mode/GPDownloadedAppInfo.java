@@ -1,5 +1,7 @@
 package com.bridetra.platform.single.gameplus.mode;
 
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +19,20 @@ public class GPDownloadedAppInfo implements Serializable {
     private long size;
     private String promotion;
     private String bgurl;
+
+    /** The finished download of the record; a missing background URL becomes "". */
+    public GPDownloadedAppInfo(GPDownloadItemInput item) {
+        this.gameId = item.getGameId();
+        this.gameName = item.getGameName();
+        this.packageName = item.getPackageName();
+        this.versionInt = item.getVersionInt();
+        this.downloadUrl = item.getDownloadUrl();
+        this.saveName = item.getSaveName();
+        this.localPath = item.getLocalPath();
+        this.size = item.getTotal();
+        this.promotion = item.getPromotion();
+        this.bgurl = item.getBgUrl() == null ? "" : item.getBgUrl();
+    }
 
     public String getGameId() {
         return gameId;

@@ -28,6 +28,9 @@ public interface DownloadStore {
 
     boolean exists(String gameId);
 
+    /** Removes the records of the game, whatever their state. */
+    void removeByGameId(String gameId);
+
     long update(GPDownloadItemInput item);
 
     GPDownloadItemInput findByPackage(Context context, String packageName);

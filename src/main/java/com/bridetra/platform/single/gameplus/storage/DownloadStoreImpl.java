@@ -217,6 +217,17 @@ public class DownloadStoreImpl implements DownloadStore {
 	}
 	
 	@Override
+	public synchronized void removeByGameId(String gameId) {
+		DownloadDbHelper helper = DownloadDbHelper.getInstance(context);
+		try {
+			helper.getWritableDatabase().delete(DownloadDbHelper.TABLE_NAME,
+					DownloadDbHelper.COLUMN_GAME_ID + "=?", new String[] { gameId });
+		} catch (Exception e) {
+			LOG.error("删除下载记录失败！" + e.toString());
+		}
+	}
+
+	@Override
 	public synchronized long update(GPDownloadItemInput downloads) {
 		if (downloads == null) {
 			return -1;

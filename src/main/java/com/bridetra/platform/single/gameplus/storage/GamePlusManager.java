@@ -5,23 +5,31 @@ import android.content.Context;
 import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 
+import java.util.List;
+
 /**
  * The download records as the download classes use them: a front over the download store,
  * opened with GamePlus's context.
  */
 public class GamePlusManager {
     private static GamePlusManager instance;
+    private final Context context;
     private final DownloadStore store;
 
-    private GamePlusManager(DownloadStore store) {
-        this.store = store;
+    private GamePlusManager(Context context) {
+        this.context = context;
+        this.store = new DownloadStoreImpl(context);
     }
 
-    /** Must follow GamePlusAPI.init: the store keeps the context GamePlus was started with. */
+    /**
+     * Must follow GamePlusAPI.init: the store keeps the context GamePlus was started with, and
+     * opens the database anew when GamePlus is started with another one.
+     */
     public static synchronized GamePlusManager getInstance() {
-        if (instance == null) {
-            instance = new GamePlusManager(
-                    new DownloadStoreImpl(GamePlusAPI.getInstance().getContextInstance()));
+        Context context = GamePlusAPI.getInstance().getContextInstance();
+        if (instance == null || instance.context != context) {
+            DownloadStoreImpl.DownloadDbHelper.resetInstance(context);
+            instance = new GamePlusManager(context);
         }
         return instance;
     }
@@ -45,8 +53,18 @@ public class GamePlusManager {
         return store.findByGameId(gameId);
     }
 
+    /** The records with the download manager flag (0 for the SDK's own), newest first. */
+    public List<GPDownloadItemInput> getDownloadList(int mgrFlag) {
+        return store.getDownloadList(mgrFlag);
+    }
+
     public long addItem(GPDownloadItemInput item) {
         return store.addDownloadItem(item);
+    }
+
+    /** Removes the game's records. */
+    public void removeItem(String gameId) {
+        store.removeByGameId(gameId);
     }
 
     /**

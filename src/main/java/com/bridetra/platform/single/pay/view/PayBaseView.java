@@ -63,6 +63,24 @@ public abstract class PayBaseView extends BaseView{
 		this.headCloseView.setOnClickListener(new ExitConfirmClickListener(this));
 	}
 	
+	/**
+	 * The pay layouts' header also gets its back and close controls.
+	 */
+	@Override
+	protected void initHeader() {
+		super.initHeader();
+		initHeadViews();
+	}
+	
+	/**
+	 * The pay layouts' body also gets its footer and guardianship link.
+	 */
+	@Override
+	protected void initBody() {
+		super.initBody();
+		initFootView();
+	}
+	
 	protected void notifyViewClosed(){
 		AppManager.getInstance().getReporter().getActivity().closeCurrentView();
 	}

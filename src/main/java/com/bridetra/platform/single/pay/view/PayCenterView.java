@@ -887,7 +887,8 @@ public class PayCenterView extends PayBaseView {
      * Fills the customer-service phone line of the given phone layout (phone or phone2).
      */
     void showPhoneNum(RelativeLayout layout) {
-        throw new UnsupportedOperationException("issue 5");
+        TextView phoneText = (TextView) layout.findViewById(findResId("tv_customer_number"));
+        phoneText.setText(mContext.getString(ResourceUtil.getStringId(mContext, "dk_payemnt_dialog_cc")));
     }
 
     private View dropdownView;

@@ -1,0 +1,353 @@
+package com.bridetra.platform.single;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.core.PlatformManager;
+import com.bridetra.platform.single.download.DownloadHelper;
+import com.bridetra.platform.single.download.DownloadStorage;
+import com.bridetra.platform.single.download.GameDownloadManager;
+import com.bridetra.platform.single.gameplus.app.DownloadServiceBinder;
+import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.mode.GPDownloadedAppInfo;
+import com.bridetra.platform.single.gameplus.service.DownloadService;
+import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
+import com.bridetra.platform.single.payment.AdsManager;
+import com.bridetra.platform.single.payment.UpdateManager;
+import com.bridetra.platform.single.ui.DKRecommendActivity;
+import com.bridetra.platform.single.ui.DKStartDownloadActivity;
+import com.bridetra.server.SdkServer;
+import com.pelvenia.ball.blast.game.MainActivity;
+import com.pelvenia.ball.blast.game.SdkTestSupport;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 8: the recommend centre, game downloads through the download service, the download
+ * manager and the update check, against the SDK server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendDownloadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // ---- stand-ins for what the system does on a device (also called by examples/issue8.txt) ----
+
+    /**
+     * The system's part in binding the download service, which Robolectric does not create: the
+     * service is made and its binder handed to the binds of GamePlus, now and later.
+     */
+    public static void connectDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, DownloadService.class);
+        Intent intent = new Intent().setComponent(name);
+        android.os.IBinder binder = Robolectric.setupService(DownloadService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        DownloadServiceBinder.getInstance().onServiceConnected(name, binder);
+    }
+
+    /**
+     * The package manager's reading of the APKs the stand-in serves (placeholders it cannot
+     * parse): each game's APK, saved under its game id or its package name, reads as its package
+     * and version.
+     */
+    public static void readableApks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray games = new JSONObject(new String(Files.readAllBytes(Paths.get(SdkServer.DATA_FILE)),
+                StandardCharsets.UTF_8)).getJSONArray("games");
+        String dir = DownloadStorage.getInstance(app).getDownloadPath();
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject game = games.getJSONObject(i);
+            if (game.has("apk")) {
+                PackageInfo info = packageInfo(game.getString("packageName"), game.getInt("versionCode"));
+                info.versionName = game.getString("versionName");
+                for (String name : new String[] {game.getString("id"), info.packageName}) {
+                    shadowOf(app.getPackageManager()).setPackageArchiveInfo(dir + "/" + name + ".apk", info);
+                }
+            }
+        }
+    }
+
+    /** The installer installing "package:versionCode", and its broadcast. */
+    public static void install(String spec) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] p = spec.split(":");
+        shadowOf(app.getPackageManager()).installPackage(packageInfo(p[0], Integer.parseInt(p[1])));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p[0])));
+    }
+
+    /**
+     * The game started again: the update check runs on the packages installed now (at a start,
+     * init reads them into PlatformManager.installedApps).
+     */
+    public static void checkUpdates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray apps = new JSONArray();
+        for (PackageInfo info : app.getPackageManager().getInstalledPackages(0)) {
+            apps.put(new JSONObject().put("pkgname", info.packageName).put("version", info.versionName)
+                    .put("versionint", info.versionCode));
+        }
+        PlatformManager.getInstance().installedApps = apps;
+        UpdateManager.getInstance().startUpdateCheck(app);
+    }
+
+    private static PackageInfo packageInfo(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        return info;
+    }
+
+    // ---- helpers ----
+
+    /** Starts the game (init against the stand-in) with the download service and GamePlus up. */
+    private MainActivity start() {
+        connectDownloadService();
+        MainActivity activity = SdkTestSupport.start();
+        if (GamePlusAPI.getInstance().getContextInstance() != app) {
+            AdsManager.getInstance(null, null, false).initGamePlus(app);
+        }
+        SdkTestSupport.waitFor(() -> false, 100);
+        return activity;
+    }
+
+    /** The next started activity with the action (null: of the type), passing over the others. */
+    private Intent started(String action, Class<?> type) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (action != null ? action.equals(i.getAction())
+                    : i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Launches the activity of the type the app started. */
+    private <T extends Activity> T launched(Class<T> type) {
+        Intent intent = started(null, type);
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static List<String> texts(View v, List<String> into) {
+        if (v.isShown() && v instanceof TextView) {
+            into.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static String screen(Activity a) {
+        return String.join("|", texts(a.getWindow().getDecorView(), new ArrayList<>()));
+    }
+
+    /** Clicks the shown view whose text is text. */
+    private static void click(View v, String text) {
+        View found = find(v, text);
+        assertNotNull("no " + text, found);
+        found.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static GPDownloadItemInput record(String gameId) {
+        return GamePlusManager.getInstance().getStatusItem(gameId);
+    }
+
+    private static GPDownloadItemInput record(String gameId, String pkg, int state) {
+        return new GPDownloadItemInput("", gameId, pkg, "Game " + gameId, gameId + ".apk", "/x/" + gameId + ".apk",
+                3, "1.2", "http://h/files/" + pkg + ".apk", 0, state, 10, 10, "", "", 1, 0, 0, "", "", 0, "");
+    }
+
+    private DKRecommendActivity openRecommend(Activity from) {
+        AppManager.getInstance().openRecommend(from, r -> { });
+        return launched(DKRecommendActivity.class);
+    }
+
+    /** From the recommend centre: Star Jump's download, asked and confirmed. */
+    private void downloadStarJump(DKRecommendActivity centre) {
+        click(centre.getWindow().getDecorView(), "下载");
+        DKStartDownloadActivity ask = launched(DKStartDownloadActivity.class);
+        assertTrue(screen(ask).contains("下载《Star Jump》"));
+        click(ask.getWindow().getDecorView(), "下载");
+    }
+
+    // ---- jobs ----
+
+    /** Message 100's work: the download list reports each finished download once, nothing else. */
+    @Test
+    public void downloadListReportsFinishedDownloads() {
+        DownloadStorage.getInstance(app).init();
+        AdsManager.getInstance(null, null, false).initGamePlus(app);
+        assertEquals(0, AdsManager.completedList.size());
+        GamePlusManager.getInstance().addItem(record("g1", "com.a", 1));
+        GamePlusManager.getInstance().addItem(record("g2", "com.b", 4));
+        List<GPDownloadedAppInfo> got = new ArrayList<>();
+        GamePlusAPI.getInstance().IGetDownloadList(got::add);
+        assertEquals(1, got.size());
+        assertEquals("com.a", got.get(0).getPackageName());
+    }
+
+    /** openRecommend shows the games of request 45 on the hot page, and the upgrade page. */
+    @Test
+    public void recommendCentreShowsRecommendedGamesAndUpgrades() {
+        DKRecommendActivity centre = openRecommend(start());
+        String hot = screen(centre);
+        assertTrue(hot, hot.contains("Star Jump") && hot.contains("Brick Run") && hot.contains("查看"));
+        click(centre.getWindow().getDecorView(), "升级");
+        String upgrade = screen(centre);
+        assertTrue(upgrade, upgrade.contains("0 个游戏可升级") && !upgrade.contains("Star Jump"));
+    }
+
+    /**
+     * A recommended game's download: the APK comes from the stand-in, the record follows it to
+     * state 1, the verified APK goes to the installer, and the download manager lists it.
+     */
+    @Test
+    public void downloadedGameIsRecordedInstalledAndListed() throws Exception {
+        DKRecommendActivity centre = openRecommend(start());
+        readableApks();
+        downloadStarJump(centre);
+        assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getPackageName() != null, 5000));
+        assertEquals(1, record("101").getStatus());
+        File apk = new File(record("101").getLocalPath());
+        assertEquals(apk.length(), record("101").getCurrentBytes());
+        assertEquals("com.example.starjump", record("101").getPackageName());
+        Intent install = started(Intent.ACTION_VIEW, null);
+        assertEquals(Uri.fromFile(apk), install.getData());
+        click(centre.getWindow().getDecorView(), "下载管理");
+        String manager = screen(centre);
+        assertTrue(manager, manager.contains("下载管理|Star Jump|1.2") && manager.endsWith("|安装"));
+    }
+
+    /** A paused download keeps its record in state 4; resumed, it finishes. */
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        start();
+        readableApks();
+        GameDownloadManager manager = GameDownloadManager.getInstance();
+        DownloadHelper.startDownload(app, "Star Jump", "1.2", "101", "", null,
+                SdkTestSupport.server().url() + "/files/starjump.apk");
+        GPDownloadItemInput game = new GPDownloadItemInput();
+        game.setGameId("101");
+        manager.pauseDownload(game);
+        assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getStatus() == 4, 5000));
+        manager.startDownload(record("101"));
+        assertTrue(SdkTestSupport.waitFor(() -> record("101").getPackageName() != null, 5000));
+        assertEquals(1, record("101").getStatus());
+        assertEquals(new File(record("101").getLocalPath()).length(), record("101").getCurrentBytes());
+    }
+
+    /** openDownloadCenter opens the centre on the download manager (201). */
+    @Test
+    public void downloadCenterOpensOnTheDownloadManager() {
+        MainActivity game = start();
+        AppManager.getInstance().openDownloadCenter(game, r -> { });
+        DKRecommendActivity centre = launched(DKRecommendActivity.class);
+        assertEquals(201, centre.getIntent().getIntExtra("viewId", 0));
+        assertTrue(screen(centre), screen(centre).contains("下载管理|暂无下载"));
+    }
+
+    /**
+     * The update check: an old Star Jump on the device is in the 299 whitelist, 300 offers 1.2,
+     * the upgrade page shows the count; installing the new version drops it off.
+     */
+    @Test
+    public void updateCheckListsUpgradeUntilInstalled() {
+        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.starjump", 1));
+        DKRecommendActivity centre = openRecommend(start());
+        assertTrue(SdkTestSupport.waitFor(() -> UpdateManager.getInstance().getPendingCount() == 1, 5000));
+        click(centre.getWindow().getDecorView(), "升级 ●");
+        assertTrue(screen(centre), screen(centre).contains("1 个游戏可升级|Star Jump|新版本 1.2|升级"));
+        install("com.example.starjump:12");
+        SdkTestSupport.waitFor(() -> false, 100);
+        assertEquals(0, UpdateManager.getInstance().getPendingCount());
+        assertFalse(screen(centre), screen(centre).contains("Star Jump"));
+    }
+
+    // ---- rules and error paths the jobs rest on ----
+
+    /** A finished file the package manager cannot read is deleted, marked failed (5), not installed. */
+    @Test
+    public void unreadableApkIsDroppedNotInstalled() {
+        DKRecommendActivity centre = openRecommend(start());
+        downloadStarJump(centre);
+        assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getStatus() == 5, 5000));
+        assertFalse(new File(record("101").getLocalPath()).exists());
+        assertNull(started(Intent.ACTION_VIEW, null));
+        assertTrue(screen(centre), screen(centre).contains("重新下载"));
+    }
+
+    /** A download the server refuses (404) stops as a pause (4), to be started again. */
+    @Test
+    public void refusedDownloadIsPaused() {
+        start();
+        DownloadHelper.startDownload(app, "Lost", "1.0", "lost", "", null,
+                SdkTestSupport.server().url() + "/files/lost.apk");
+        assertTrue(SdkTestSupport.waitFor(() -> record("lost") != null && record("lost").getStatus() == 4, 5000));
+        assertEquals(0, record("lost").getCurrentBytes());
+    }
+
+    /** A part file is written anew when the server sends the whole APK instead of the rest (200). */
+    @Test
+    public void partFileIsRewrittenWhenServerSendsWholeApk() throws Exception {
+        start();
+        readableApks();
+        File part = new File(DownloadStorage.getInstance(app).getDownloadPath(), "101.apk");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[] {1, 2, 3, 4, 5});
+        DownloadHelper.startDownload(app, "Star Jump", "1.2", "101", "", null,
+                SdkTestSupport.server().url() + "/files/starjump.apk");
+        assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getPackageName() != null, 5000));
+        byte[] apk = Files.readAllBytes(part.toPath());
+        assertEquals("PK", new String(apk, 0, 2, StandardCharsets.US_ASCII));
+        assertEquals(apk.length, record("101").getCurrentBytes());
+    }
+}
