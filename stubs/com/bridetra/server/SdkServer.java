@@ -414,7 +414,10 @@ public class SdkServer {
         return null;
     }
 
-    /** What the data's bank prefixes say of a card number; resultCode "0" for an unknown card. */
+    /**
+     * What the data's bank prefixes say of a card number; resultCode "0" for an unknown card.
+     * "bindId" gives the card number back: the SDK fills the card form with it and pays with it.
+     */
     private JSONObject cardInfo(String cardNo) {
         JSONObject card = describeCard(cardNo);
         if (card == null) {
@@ -422,7 +425,7 @@ public class SdkServer {
         }
         String session = "S" + (++counter);
         sessions.put(session, card);
-        return reply("resultCode", "1", "bindId", card.optString("bindId"), "sessionId", session,
+        return reply("resultCode", "1", "bindId", cardNo, "sessionId", session,
                 "cardType", String.valueOf(card.optInt("cardType")));
     }
 

@@ -60,79 +60,11 @@ public class RecommendDownloadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- stand-ins for what the system does on a device (also called by examples/issue8.txt) ----
-
-    /**
-     * The system's part in binding the download service, which Robolectric does not create: the
-     * service is made and its binder handed to the binds of GamePlus, now and later.
-     */
-    public static void connectDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, DownloadService.class);
-        Intent intent = new Intent().setComponent(name);
-        android.os.IBinder binder = Robolectric.setupService(DownloadService.class).onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        DownloadServiceBinder.getInstance().onServiceConnected(name, binder);
-    }
-
-    /**
-     * The package manager's reading of the APKs the stand-in serves (placeholders it cannot
-     * parse): each game's APK, saved under its game id or its package name, reads as its package
-     * and version.
-     */
-    public static void readableApks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONArray games = new JSONObject(new String(Files.readAllBytes(Paths.get(SdkServer.DATA_FILE)),
-                StandardCharsets.UTF_8)).getJSONArray("games");
-        String dir = DownloadStorage.getInstance(app).getDownloadPath();
-        for (int i = 0; i < games.length(); i++) {
-            JSONObject game = games.getJSONObject(i);
-            if (game.has("apk")) {
-                PackageInfo info = packageInfo(game.getString("packageName"), game.getInt("versionCode"));
-                info.versionName = game.getString("versionName");
-                for (String name : new String[] {game.getString("id"), info.packageName}) {
-                    shadowOf(app.getPackageManager()).setPackageArchiveInfo(dir + "/" + name + ".apk", info);
-                }
-            }
-        }
-    }
-
-    /** The installer installing "package:versionCode", and its broadcast. */
-    public static void install(String spec) {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] p = spec.split(":");
-        shadowOf(app.getPackageManager()).installPackage(packageInfo(p[0], Integer.parseInt(p[1])));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p[0])));
-    }
-
-    /**
-     * The game started again: the update check runs on the packages installed now (at a start,
-     * init reads them into PlatformManager.installedApps).
-     */
-    public static void checkUpdates() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONArray apps = new JSONArray();
-        for (PackageInfo info : app.getPackageManager().getInstalledPackages(0)) {
-            apps.put(new JSONObject().put("pkgname", info.packageName).put("version", info.versionName)
-                    .put("versionint", info.versionCode));
-        }
-        PlatformManager.getInstance().installedApps = apps;
-        UpdateManager.getInstance().startUpdateCheck(app);
-    }
-
-    private static PackageInfo packageInfo(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.versionName = String.valueOf(versionCode);
-        return info;
-    }
-
     // ---- helpers ----
 
     /** Starts the game (init against the stand-in) with the download service and GamePlus up. */
     private MainActivity start() {
-        connectDownloadService();
+        SdkTestSupport.connectDownloadService();
         MainActivity activity = SdkTestSupport.start();
         if (GamePlusAPI.getInstance().getContextInstance() != app) {
             AdsManager.getInstance(null, null, false).initGamePlus(app);
@@ -253,7 +185,7 @@ public class RecommendDownloadTest {
     @Test
     public void downloadedGameIsRecordedInstalledAndListed() throws Exception {
         DKRecommendActivity centre = openRecommend(start());
-        readableApks();
+        SdkTestSupport.readableApks();
         downloadStarJump(centre);
         assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getPackageName() != null, 5000));
         assertEquals(1, record("101").getStatus());
@@ -271,7 +203,7 @@ public class RecommendDownloadTest {
     @Test
     public void pausedDownloadResumes() throws Exception {
         start();
-        readableApks();
+        SdkTestSupport.readableApks();
         GameDownloadManager manager = GameDownloadManager.getInstance();
         DownloadHelper.startDownload(app, "Star Jump", "1.2", "101", "", null,
                 SdkTestSupport.server().url() + "/files/starjump.apk");
@@ -301,12 +233,12 @@ public class RecommendDownloadTest {
      */
     @Test
     public void updateCheckListsUpgradeUntilInstalled() {
-        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.starjump", 1));
+        SdkTestSupport.install("com.example.starjump:1");
         DKRecommendActivity centre = openRecommend(start());
         assertTrue(SdkTestSupport.waitFor(() -> UpdateManager.getInstance().getPendingCount() == 1, 5000));
         click(centre.getWindow().getDecorView(), "升级 ●");
         assertTrue(screen(centre), screen(centre).contains("1 个游戏可升级|Star Jump|新版本 1.2|升级"));
-        install("com.example.starjump:12");
+        SdkTestSupport.install("com.example.starjump:12");
         SdkTestSupport.waitFor(() -> false, 100);
         assertEquals(0, UpdateManager.getInstance().getPendingCount());
         assertFalse(screen(centre), screen(centre).contains("Star Jump"));
@@ -339,7 +271,7 @@ public class RecommendDownloadTest {
     @Test
     public void partFileIsRewrittenWhenServerSendsWholeApk() throws Exception {
         start();
-        readableApks();
+        SdkTestSupport.readableApks();
         File part = new File(DownloadStorage.getInstance(app).getDownloadPath(), "101.apk");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), new byte[] {1, 2, 3, 4, 5});

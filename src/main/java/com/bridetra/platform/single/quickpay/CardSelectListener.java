@@ -5,7 +5,8 @@ import android.view.View;
 import com.bridetra.platform.single.item.CardItem;
 
 /**
- * Records the card's bind id and card id before the removal step that reads them.
+ * Records the card's bind id and card id, then asks to confirm the unbind, whose confirm
+ * (CardDialogClickListener) sends them with request 133.
  */
 class CardSelectListener implements View.OnClickListener {
     final QuickpayView owner;
@@ -20,6 +21,6 @@ class CardSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.pendingBindId = card.getBindId();
         owner.pendingUnbindId = card.getCardId();
-        owner.removeBindCard();
+        owner.showUnbindConfirm();
     }
 }

@@ -1,25 +1,11 @@
 package com.bridetra.platform.single.quickpay;
 
-import android.text.InputType;
-import android.text.method.NumberKeyListener;
-
 /**
  * Lets only digits into the debit card's password field, keeping it hidden.
  */
-class DebitPasswordKeyListener extends NumberKeyListener {
-    final QuickpayView owner;
+class DebitPasswordKeyListener extends CardNumberKeyListener {
 
     DebitPasswordKeyListener(QuickpayView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    protected char[] getAcceptedChars() {
-        return new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-    }
-
-    @Override
-    public int getInputType() {
-        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        super(owner);
     }
 }

@@ -42,7 +42,7 @@ public class SyncTask implements Runnable, HttpCallback {
     }
 
     private static final String QUERY_URL = "https://api.example/standalone/queryOrderById";
-    private static final long QUERY_INTERVAL_MS = 3000;
+    private static final long QUERY_INTERVAL_MS = 2000;
     private static final int MAX_QUERIES = 5;
     /** How long one query may wait for its answer. */
     private static final long ANSWER_TIMEOUT_MS = 30000;

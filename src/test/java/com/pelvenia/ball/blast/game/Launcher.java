@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -77,6 +76,8 @@ public class Launcher {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "865000000000001");
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
         System.setProperty("dk.server", SdkServer.start().url());
+        SdkTestSupport.connectDownloadService();
+        SdkTestSupport.readableApks();
         say("start MainActivity");
         activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
         try {
@@ -116,12 +117,12 @@ public class Launcher {
                 shadowOf(phone).setSubscriberId(rest + "0123456789");
                 break;
             }
-            case "install": {
-                PackageInfo info = new PackageInfo();
-                info.packageName = rest;
-                shadowOf(app.getPackageManager()).installPackage(info);
+            case "install":
+                SdkTestSupport.install(rest.contains(":") ? rest : rest + ":1");
                 break;
-            }
+            case "start":
+                activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+                break;
             case "click":
                 View v = find(topWindow(), rest);
                 if (v == null) say("no view " + rest); else v.performClick();

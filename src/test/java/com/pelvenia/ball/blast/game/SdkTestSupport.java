@@ -3,13 +3,27 @@ package com.pelvenia.ball.blast.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.bridetra.platform.single.download.DownloadStorage;
+import com.bridetra.platform.single.gameplus.app.DownloadServiceBinder;
+import com.bridetra.platform.single.gameplus.service.DownloadService;
 import android.os.Looper;
 
 import com.bridetra.server.SdkServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -85,5 +99,58 @@ public final class SdkTestSupport {
             }
         }
         return true;
+    }
+
+    // ---- what the system does on a device and Robolectric does not ----
+
+    /**
+     * The system's part in binding the download service, which Robolectric does not create: the
+     * service is made and its binder handed to the binds of GamePlus, now and later.
+     */
+    public static void connectDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, DownloadService.class);
+        Intent intent = new Intent().setComponent(name);
+        android.os.IBinder binder = Robolectric.setupService(DownloadService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        DownloadServiceBinder.getInstance().onServiceConnected(name, binder);
+    }
+
+    /**
+     * The package manager's reading of the APKs the stand-in serves (placeholders it cannot
+     * parse): each game's APK, saved under its game id or its package name, reads as its package
+     * and version.
+     */
+    public static void readableApks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray games = new JSONObject(new String(Files.readAllBytes(Paths.get(SdkServer.DATA_FILE)),
+                StandardCharsets.UTF_8)).getJSONArray("games");
+        String dir = DownloadStorage.getInstance(app).getDownloadPath();
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject game = games.getJSONObject(i);
+            if (game.has("apk")) {
+                PackageInfo info = packageInfo(game.getString("packageName"), game.getInt("versionCode"));
+                info.versionName = game.getString("versionName");
+                for (String name : new String[] {game.getString("id"), info.packageName}) {
+                    shadowOf(app.getPackageManager()).setPackageArchiveInfo(dir + "/" + name + ".apk", info);
+                }
+            }
+        }
+    }
+
+    /** The installer installing "package:versionCode", and its broadcast. */
+    public static void install(String spec) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] p = spec.split(":");
+        shadowOf(app.getPackageManager()).installPackage(packageInfo(p[0], Integer.parseInt(p[1])));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p[0])));
+    }
+
+    private static PackageInfo packageInfo(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        return info;
     }
 }
