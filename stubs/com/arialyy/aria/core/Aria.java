@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Aria download library (com.arialyy.aria), which the app does not bundle: only
+ * the members the SDK calls.
+ */
 package com.arialyy.aria.core;
 
 import com.arialyy.aria.core.download.DownloadTask;
 
-/**
- * Stand-in for the Aria download library (com.arialyy.aria), which the app does not bundle: only
- * the members the SDK calls.
- */
 public class Aria {
 
     /**

@@ -1,8 +1,8 @@
-package com.arialyy.aria.core.download;
-
-/**
+/*
  * Stand-in for the Aria download library's download record: only the members the SDK calls.
  */
+package com.arialyy.aria.core.download;
+
 public class DownloadEntity {
     private final String packageName;
     private final String md5;

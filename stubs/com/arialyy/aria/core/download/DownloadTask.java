@@ -1,8 +1,8 @@
-package com.arialyy.aria.core.download;
-
-/**
+/*
  * Stand-in for the Aria download library's download task: only the members the SDK calls.
  */
+package com.arialyy.aria.core.download;
+
 public class DownloadTask {
     private final DownloadEntity entity;
 

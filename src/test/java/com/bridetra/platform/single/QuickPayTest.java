@@ -24,7 +24,7 @@ import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pay.view.QuickPayView;
-import com.bridetra.platform.single.request.JsonBuilder;
+import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.ClickThrottle;
 import com.bridetra.platform.single.util.PrefsStore;

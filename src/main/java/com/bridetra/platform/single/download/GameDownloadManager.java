@@ -64,9 +64,12 @@ public class GameDownloadManager {
         requestHandler.sendMessage(requestHandler.obtainMessage(3, item));
     }
 
-    /** Reports the game's download status (1 finished, 2 running, 4 paused) and progress. */
+    /**
+     * Reports the game's download status (1 started, 2 running, 4 ended) and progress; no
+     * receiver of status codes is set, so they go to the log.
+     */
     void dispatchStatus(String gameId, int status, float progress) {
-        throw new UnsupportedOperationException("issue 8");
+        log.debug("download " + gameId + " status " + status + " progress " + progress);
     }
 
     boolean isFileExists(String path) {

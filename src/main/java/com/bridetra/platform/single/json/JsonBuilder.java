@@ -2,6 +2,7 @@ package com.bridetra.platform.single.json;
 
 import com.bridetra.platform.single.item.DKOrderInfoData;
 import com.bridetra.platform.single.item.DKOrderPayChannelData;
+import com.bridetra.platform.single.request.OrderRequestBuilder;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.CommonUtil;
 
@@ -20,6 +21,7 @@ import org.json.JSONObject;
  */
 public class JsonBuilder {
     private static JsonBuilder instance;
+    private static OrderRequestBuilder builder;
 
     private JsonBuilder() {
     }
@@ -36,6 +38,16 @@ public class JsonBuilder {
     public static synchronized JsonBuilder getInstance() {
         init();
         return instance;
+    }
+
+    /**
+     * The builder of the quick-pay request bodies (131, 133-139, and the signed order 3).
+     */
+    public static synchronized OrderRequestBuilder getBuilder() {
+        if (builder == null) {
+            builder = new OrderRequestBuilder();
+        }
+        return builder;
     }
 
     /**

@@ -35,7 +35,7 @@ import com.bridetra.platform.single.net.response.UnbindResponse;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pay.view.LoadingDialog;
 import com.bridetra.platform.single.pay.view.PayDialog;
-import com.bridetra.platform.single.request.JsonBuilder;
+import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.request.OrderRequestBuilder;
 import com.bridetra.platform.single.util.ClickThrottle;
 import com.bridetra.platform.single.util.DialogManager;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class OrderRequestBuilder {
 
-    OrderRequestBuilder() {
+    public OrderRequestBuilder() {
     }
 
     private static JSONObject body(Object... pairs) {
