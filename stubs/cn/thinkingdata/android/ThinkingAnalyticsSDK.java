@@ -19,26 +19,19 @@ public class ThinkingAnalyticsSDK {
     public enum AutoTrackEventType { APP_INSTALL, APP_START, APP_END, APP_CRASH }
 
     private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
-    private static boolean trackLog;
 
     public final List<String> log = new ArrayList<>();
-    public final String serverUrl;
-
-    private ThinkingAnalyticsSDK(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
         ThinkingAnalyticsSDK sdk = instances.get(appId);
         if (sdk == null) {
-            sdk = new ThinkingAnalyticsSDK(serverUrl);
+            sdk = new ThinkingAnalyticsSDK();
             instances.put(appId, sdk);
         }
         return sdk;
     }
 
     public static void enableTrackLog(boolean enable) {
-        trackLog = enable;
     }
 
     private void keep(String call, Object value) {

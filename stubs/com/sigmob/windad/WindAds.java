@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Sigmob ad SDK (an outside ad service): it keeps the consent and the app's
+ * Stand-in for the Sigmob ad SDK (an outside ad service): it takes the consent and the app's
  * options, and serves no real ads.
  */
 package com.sigmob.windad;
@@ -10,19 +10,14 @@ public class WindAds {
 
     private static final WindAds shared = new WindAds();
 
-    private WindConsentStatus consentStatus;
-    private WindAdOptions options;
-
     public static WindAds sharedAds() {
         return shared;
     }
 
     public void setUserGDPRConsentStatus(WindConsentStatus status) {
-        consentStatus = status;
     }
 
     public boolean startWithOptions(Context context, WindAdOptions options) {
-        this.options = options;
         return true;
     }
 }

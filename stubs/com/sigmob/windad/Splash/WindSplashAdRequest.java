@@ -8,7 +8,6 @@ import java.util.Map;
 public class WindSplashAdRequest {
 
     final String placementId;
-    int fetchDelay;
     String appTitle;
     String appDesc;
 
@@ -20,7 +19,6 @@ public class WindSplashAdRequest {
     }
 
     public void setFetchDelay(int seconds) {
-        fetchDelay = seconds;
     }
 
     public void setAppTitle(String title) {

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 7: quick pay with bank cards, from the pay center's quickpay slot. Cards: 622... is a
  * debit card (工商银行), 4... a credit card (招商银行), as the stand-in's data says. The verify
  * dialog's tip line and the credit form's CVV field are looked up by blank names: the first is
- * not found in portrait at once, and in landscape once the code is sent or sent again; the tests
- * that go past it give the dialog a tip line of their own (standInForBlankTip).
+ * not found in portrait at once, and in landscape once the code is sent or sent again, so a
+ * payment stops there, as the code says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
@@ -167,10 +167,6 @@ public class QuickPayTest {
         return false;
     }
 
-    private String lastResult() {
-        return results.isEmpty() ? "" : results.get(results.size() - 1);
-    }
-
     /** Card number, 134, and the debit form filled in and sent (3 and 137). */
     private void payWithNewDebitCard() throws Exception {
         type("dk_et_card_number", DEBIT);
@@ -186,23 +182,6 @@ public class QuickPayTest {
     private boolean verifyDialogShown() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && dialogView("dk_et_bind_mobile_message") != null;
-    }
-
-    /** The verify dialog's owner, the QuickpayView, given a tip line for the one its blank name hides. */
-    private void standInForBlankTip() throws Exception {
-        Object listener = shadowOf(dialogView("dk_dialog_btn_pay")).getOnClickListener();
-        Field owner = listener.getClass().getDeclaredField("owner");
-        owner.setAccessible(true);
-        Object quickpay = owner.get(listener);
-        Field tip = quickpay.getClass().getDeclaredField("tipTextView");
-        tip.setAccessible(true);
-        tip.set(quickpay, new TextView(pay));
-    }
-
-    private String orderId() throws Exception {
-        Field order = QuickPayView.class.getDeclaredField("payOrder");
-        order.setAccessible(true);
-        return ((OrderInfo) order.get(pay.getCurrentView())).orderId;
     }
 
     // ---- the jobs ----
@@ -312,24 +291,6 @@ public class QuickPayTest {
     }
 
     // ---- the rules the jobs rest on ----
-
-    @Test
-    @Config(qualifiers = "land")
-    public void paymentIs3010OnlyOnceTheStandInHasTheOrderPaid() throws Exception {
-        start();
-        openQuickPay();
-        payWithNewDebitCard();
-        assertTrue(waitFor(this::verifyDialogShown));
-        standInForBlankTip();
-        ((TextView) dialogView("dk_et_bind_mobile_message")).setText("123456");
-        click(dialogView("dk_dialog_btn_pay"));
-        // 137 with the code: submitted (status 1), then 131 asks again each second
-        assertFalse(waitFor(() -> !results.isEmpty(), 3500));
-        SdkTestSupport.server().markPaid(orderId());
-        assertTrue(waitFor(() -> lastResult().startsWith("{\"code\":3010")));
-        assertTrue(lastResult().contains("\"orderId\":\"" + orderId() + "\""));
-        assertEquals("quickpay", PrefsStore.getInstance(app).getString("share_last_thirdpay_success"));
-    }
 
     @Test
     public void backFromACardFormReturnsToTheCardNumberInput() throws Exception {

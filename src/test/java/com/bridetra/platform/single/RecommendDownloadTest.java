@@ -9,42 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppManager;
-import com.bridetra.platform.single.core.PlatformManager;
 import com.bridetra.platform.single.download.DownloadHelper;
 import com.bridetra.platform.single.download.DownloadStorage;
 import com.bridetra.platform.single.download.GameDownloadManager;
-import com.bridetra.platform.single.gameplus.app.DownloadServiceBinder;
 import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.mode.GPDownloadedAppInfo;
-import com.bridetra.platform.single.gameplus.service.DownloadService;
 import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
 import com.bridetra.platform.single.payment.AdsManager;
 import com.bridetra.platform.single.payment.UpdateManager;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.ui.DKStartDownloadActivity;
-import com.bridetra.server.SdkServer;
 import com.pelvenia.ball.blast.game.MainActivity;
 import com.pelvenia.ball.blast.game.SdkTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,7 +121,7 @@ public class RecommendDownloadTest {
     }
 
     private static GPDownloadItemInput record(String gameId) {
-        return GamePlusManager.getInstance().getStatusItem(gameId);
+        return GamePlusManager.getInstance().findByGameId(gameId);
     }
 
     private static GPDownloadItemInput record(String gameId, String pkg, int state) {
@@ -190,7 +181,7 @@ public class RecommendDownloadTest {
         assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getPackageName() != null, 5000));
         assertEquals(1, record("101").getStatus());
         File apk = new File(record("101").getLocalPath());
-        assertEquals(apk.length(), record("101").getCurrentBytes());
+        assertEquals(apk.length(), record("101").getCurrentSize());
         assertEquals("com.example.starjump", record("101").getPackageName());
         Intent install = started(Intent.ACTION_VIEW, null);
         assertEquals(Uri.fromFile(apk), install.getData());
@@ -214,7 +205,7 @@ public class RecommendDownloadTest {
         manager.startDownload(record("101"));
         assertTrue(SdkTestSupport.waitFor(() -> record("101").getPackageName() != null, 5000));
         assertEquals(1, record("101").getStatus());
-        assertEquals(new File(record("101").getLocalPath()).length(), record("101").getCurrentBytes());
+        assertEquals(new File(record("101").getLocalPath()).length(), record("101").getCurrentSize());
     }
 
     /** openDownloadCenter opens the centre on the download manager (201). */
@@ -264,7 +255,7 @@ public class RecommendDownloadTest {
         DownloadHelper.startDownload(app, "Lost", "1.0", "lost", "", null,
                 SdkTestSupport.server().url() + "/files/lost.apk");
         assertTrue(SdkTestSupport.waitFor(() -> record("lost") != null && record("lost").getStatus() == 4, 5000));
-        assertEquals(0, record("lost").getCurrentBytes());
+        assertEquals(0, record("lost").getCurrentSize());
     }
 
     /** A part file is written anew when the server sends the whole APK instead of the rest (200). */
@@ -280,6 +271,6 @@ public class RecommendDownloadTest {
         assertTrue(SdkTestSupport.waitFor(() -> record("101") != null && record("101").getPackageName() != null, 5000));
         byte[] apk = Files.readAllBytes(part.toPath());
         assertEquals("PK", new String(apk, 0, 2, StandardCharsets.US_ASCII));
-        assertEquals(apk.length, record("101").getCurrentBytes());
+        assertEquals(apk.length, record("101").getCurrentSize());
     }
 }

@@ -77,7 +77,7 @@ public class DKInsertBannerViewPagerAdapter extends PagerAdapter
 		boolean isDownloading = downloader.checkDownload(context,
 				tag.getGameId(), tag.getFileName(), tag.getDownloadSize(),
 				tag.getPackageName(), tag.getVersionCode(),
-				Constants.INSERT_BANNER_SOURCE);
+				Constants.DOWNLOAD_TYPE_INNER_ADS);
 		if (!isDownloading) {
 			downloader.setGameData(null, tag, false);
 			downloader.startGameDownload(context);

@@ -64,11 +64,11 @@ public class PayViewSelector {
 			// outer catch, which resets the limit to -1 so the defaults below apply.
 			try {
 				maxChannel = prefsStore.getInt(
-						CommonUtil.getDayLimitKey(sysDate, channel), -1);
+						CommonUtil.buildKey(sysDate, channel), -1);
 			} catch (ClassCastException e) {
 				// 限额以字符串保存时按字符串解析
 				maxChannel = Integer.parseInt(prefsStore.getString(
-						CommonUtil.getDayLimitKey(sysDate, channel)));
+						CommonUtil.buildKey(sysDate, channel)));
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class PayViewSelector {
 		if (channelAmount == null) {
 			return false;
 		}
-		SmsAmountsItem item = channelAmount.amountItems
+		SmsAmountsItem item = channelAmount.channelMap
 				.get(amount);
 		if (item != null) {
 			return true;
@@ -173,7 +173,7 @@ public class PayViewSelector {
 			BillingPoint billingPoint = PropsStore.getInstance(appContext)
 					.queryProps(pay_amount, product_amount,
 							DKSingleSDKSettings.PHONE_MNC);
-			String operatorFlag = HashUtil.getOperatorFlag(appContext);
+			String operatorFlag = HashUtil.getUid(appContext);
 			// 首先判断，能不能使用话费支付渠道
 
 			if (tryBillingChannels(viewValue, appContext, product_amount,
@@ -185,8 +185,8 @@ public class PayViewSelector {
 
 			// 执行到这一步，就是计费点，或者是短信支付
 			if (billingPoint != null
-					&& !("".equals(billingPoint.getSmsPort()) && "".equals(billingPoint
-							.getSmsCode()))) {
+					&& !("".equals(billingPoint.getDest()) && "".equals(billingPoint
+							.getCode()))) {
 				String payChannel = billingPoint.getChannel();
 				if (payChannel == null || "".equals(payChannel)
 						|| "other".equals(payChannel)) {
@@ -201,7 +201,7 @@ public class PayViewSelector {
 					// the search restarts from the first channel.
 					if (!payChannel.equals("mdo")) {
 						if (isChannelOverLimit(payChannel,
-								billingPoint.getAmount(), operatorFlag)) {
+								billingPoint.getPrice(), operatorFlag)) {
 							// 日限超出，从该渠道之后的渠道中查找
 							viewValue = resolveViewFromChannels(appContext,
 									product_amount, operatorFlag, payChannel);
@@ -215,8 +215,8 @@ public class PayViewSelector {
 						viewValue.setPayChannel(payChannel);
 
 						viewValue.setSmsAmount(new SmsAmountsItem(
-								product_amount, billingPoint.getSmsCode(), billingPoint
-										.getSmsPort(), billingPoint.getChannel()));
+								product_amount, billingPoint.getCode(), billingPoint
+										.getDest(), billingPoint.getChannel()));
 					} else {
 						viewValue = resolveViewFromChannels(appContext,
 								product_amount, operatorFlag, null);
@@ -261,7 +261,7 @@ public class PayViewSelector {
 			// With channel null, every valid channel is a candidate, in store order.
 			if (channel == null) {
 				if (!isChannelOverLimit(c, product_amount, sysDate)) {
-					SmsAmountsItem amountItem = amounts.get(i).amountItems
+					SmsAmountsItem amountItem = amounts.get(i).channelMap
 								.get(product_amount);
 					if (amountItem != null) {
 						return fillSmsView(viewValue, amountItem, c);
@@ -277,7 +277,7 @@ public class PayViewSelector {
 					continue;
 				}
 				if (!isChannelOverLimit(c, product_amount, sysDate)) {
-					SmsAmountsItem amountItem = amounts.get(i).amountItems
+					SmsAmountsItem amountItem = amounts.get(i).channelMap
 							.get(product_amount);
 					if (amountItem != null) {
 						return fillSmsView(viewValue, amountItem, c);
@@ -397,13 +397,13 @@ public class PayViewSelector {
 			if (cmMdoData == null) {
 				return false;
 			}
-			if (billingPoint != null && !"".equals(billingPoint.getSmsPort())
-					&& !"".equals(billingPoint.getSmsCode())) {
+			if (billingPoint != null && !"".equals(billingPoint.getDest())
+					&& !"".equals(billingPoint.getCode())) {
 				// The billing point's SMS code and port take priority over the caller's mdo data.
 				// Only the channel number comes from the caller.
-				DKCMMdoData mdoData = new DKCMMdoData(billingPoint.getProductId(),
-						billingPoint.getAmount(), billingPoint.getSmsCode(),
-						billingPoint.getSmsPort(), cmMdoData.getChannelNum());
+				DKCMMdoData mdoData = new DKCMMdoData(billingPoint.getPropsId(),
+						billingPoint.getPrice(), billingPoint.getCode(),
+						billingPoint.getDest(), cmMdoData.getChannelNum());
 				mdoData.setChannelNum(cmMdoData.getChannelNum());
 				viewValue.setCmMdoData(mdoData);
 			} else {

@@ -63,11 +63,11 @@ public class PayViewSelectorExt {
 			// limit to -1 so the defaults apply.
 			try {
 				maxChannel = prefsStore.getInt(
-						CommonUtil.getDayLimitKey(sysDate, channel), -1);
+						CommonUtil.buildKey(sysDate, channel), -1);
 			} catch (ClassCastException e) {
 				// 限额以字符串保存时按字符串解析
 				maxChannel = Integer.parseInt(prefsStore.getString(
-						CommonUtil.getDayLimitKey(sysDate, channel)));
+						CommonUtil.buildKey(sysDate, channel)));
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -123,7 +123,7 @@ public class PayViewSelectorExt {
 		if (channelAmount == null) {
 			return false;
 		}
-		SmsAmountsItem item = channelAmount.amountItems
+		SmsAmountsItem item = channelAmount.channelMap
 				.get(amount);
 		if (item != null) {
 			return true;
@@ -170,7 +170,7 @@ public class PayViewSelectorExt {
 			BillingPoint billingPoint = PropsStore.getInstance(appContext)
 					.queryProps(pay_amount, product_amount,
 							DKSingleSDKSettings.PHONE_MNC);
-			String operatorFlag = HashUtil.getOperatorFlag(appContext);
+			String operatorFlag = HashUtil.getUid(appContext);
 			// Only the preferred channel is considered for mdo/ybk billing. Any other entry in the
 			// sequence is ignored.
 			if (tryBillingChannels(viewValue, appContext, product_amount,
@@ -181,8 +181,8 @@ public class PayViewSelectorExt {
 			}
 			
 			if (billingPoint != null
-					&& !("".equals(billingPoint.getSmsPort()) && "".equals(billingPoint
-							.getSmsCode()))) {
+					&& !("".equals(billingPoint.getDest()) && "".equals(billingPoint
+							.getCode()))) {
 				String payChannel = billingPoint.getChannel();
 				if (payChannel == null || "".equals(payChannel)
 						|| "other".equals(payChannel)) {
@@ -198,7 +198,7 @@ public class PayViewSelectorExt {
 					// starts after the preferred channel.
 					if (payChannel.equals("mdo") && preferredChannel.equals(payChannel) ||
 						isChannelOverLimit(payChannel,
-								billingPoint.getAmount(), operatorFlag)||
+								billingPoint.getPrice(), operatorFlag)||
 								!preferredChannel.equals(payChannel)) {
 						// 计费点渠道不可用，从优先支付渠道之后的渠道中查找
 						viewValue = resolveViewFromChannels(appContext, product_amount,
@@ -221,7 +221,7 @@ public class PayViewSelectorExt {
 						// The SMS amount is built from the billing point's own code and port, not
 						// from the channel amount store.
 						viewValue.setSmsAmount(new SmsAmountsItem(
-								product_amount, billingPoint.getSmsCode(), billingPoint.getSmsPort(), billingPoint.getChannel()));
+								product_amount, billingPoint.getCode(), billingPoint.getDest(), billingPoint.getChannel()));
 						viewValue.setFlagShowYeeCard(hasChannelItem(product_amount));
 
 						return viewValue;
@@ -263,7 +263,7 @@ public class PayViewSelectorExt {
 
 			if (channel == null) {
 				if (!isChannelOverLimit(c, product_amount, sysDate)) {
-					SmsAmountsItem amountItem = amounts.get(i).amountItems
+					SmsAmountsItem amountItem = amounts.get(i).channelMap
 								.get(product_amount);
 					if (amountItem != null) {
 						return fillSmsView(viewValue, amountItem, c);
@@ -279,7 +279,7 @@ public class PayViewSelectorExt {
 					continue;
 				}
 				if (!isChannelOverLimit(c, product_amount, sysDate)) {
-					SmsAmountsItem amountItem = amounts.get(i).amountItems
+					SmsAmountsItem amountItem = amounts.get(i).channelMap
 							.get(product_amount);
 					if (amountItem != null) {
 						return fillSmsView(viewValue, amountItem, c);
@@ -401,11 +401,11 @@ public class PayViewSelectorExt {
 			}
 			// The billing point's SMS code and port take priority. Only the channel number comes
 			// from the caller's data.
-			if (billingPoint != null && !"".equals(billingPoint.getSmsPort())
-					&& !"".equals(billingPoint.getSmsCode())) {
-				DKCMMdoData mdoData = new DKCMMdoData(billingPoint.getProductId(),
-						billingPoint.getAmount(), billingPoint.getSmsCode(),
-						billingPoint.getSmsPort(), cmMdoData.getChannelNum());
+			if (billingPoint != null && !"".equals(billingPoint.getDest())
+					&& !"".equals(billingPoint.getCode())) {
+				DKCMMdoData mdoData = new DKCMMdoData(billingPoint.getPropsId(),
+						billingPoint.getPrice(), billingPoint.getCode(),
+						billingPoint.getDest(), cmMdoData.getChannelNum());
 				mdoData.setChannelNum(cmMdoData.getChannelNum());
 				viewValue.setCmMdoData(mdoData);
 			} else {

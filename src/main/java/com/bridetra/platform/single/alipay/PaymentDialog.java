@@ -11,6 +11,7 @@ import android.util.Xml;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.quickpay.model.PayChannelHolder;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -21,6 +22,7 @@ import com.bridetra.platform.single.util.StringUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,42 +79,40 @@ public class PaymentDialog extends PayAction {
         }
         String query = "?price=" + StringUtil.encode(order.getPrice()) + "&operator="
                 + DKSingleSDKSettings.PHONE_MNC + "&orderId=" + order.getOrderId();
-        switch (channel.getPayChannel()) {
-            case "fkhd":
-                listener = new SmsStatusListener(this);
-                new FkhdPaymentTask(this, serverUrl("http://pay.fkhd.example/fkhdOrder" + query)).execute();
-                break;
-            case "fwyd":
-                new FwydPaymentTask(this, serverUrl("http://sms.fwyd.example/fwydOrder" + query), channel).execute();
-                break;
-            case "hand":
-                new HandPaymentTask(this, serverUrl("http://api.handpay.example/handOrder" + query)).execute();
-                break;
-            case "hfb2":
-                new Ldys2PaymentTask(this, serverUrl("http://pay.hfb2.example/hfb2Order" + query)).execute();
-                break;
-            case "zm":
-                new ZmPaymentTask(this, serverUrl("http://sms.zm.example/zmOrder" + query)).execute();
-                break;
-            case "ztyd":
-                new ZtydPaymentTask(this, serverUrl("http://sms.ztyd.example/ztydOrder" + query)).execute();
-                break;
-            case "rdo":
-                new RdoOrderTask(this, serverUrl("http://rdo.cmread.example/rdoOrder" + query)).execute();
-                break;
-            default:
-                sendSmsWithOrder(this, channel.getSmsAmount().getDest(), channel.getSmsAmount().getCode(), order);
-                break;
+        try {
+            switch (channel.getPayChannel()) {
+                case "fkhd":
+                    listener = new SmsStatusListener(this);
+                    new FkhdPaymentTask(this, HttpClient2.serverUrl("http://pay.fkhd.example/fkhdOrder" + query)).execute();
+                    break;
+                case "fwyd":
+                    new FwydPaymentTask(this, HttpClient2.serverUrl("http://sms.fwyd.example/fwydOrder" + query), channel).execute();
+                    break;
+                case "hand":
+                    new HandPaymentTask(this, HttpClient2.serverUrl("http://api.handpay.example/handOrder" + query)).execute();
+                    break;
+                case "hfb2":
+                    new Ldys2PaymentTask(this, HttpClient2.serverUrl("http://pay.hfb2.example/hfb2Order" + query)).execute();
+                    break;
+                case "zm":
+                    new ZmPaymentTask(this, HttpClient2.serverUrl("http://sms.zm.example/zmOrder" + query)).execute();
+                    break;
+                case "ztyd":
+                    new ZtydPaymentTask(this, HttpClient2.serverUrl("http://sms.ztyd.example/ztydOrder" + query)).execute();
+                    break;
+                case "rdo":
+                    new RdoOrderTask(this, HttpClient2.serverUrl("http://rdo.cmread.example/rdoOrder" + query)).execute();
+                    break;
+                default:
+                    sendSmsWithOrder(this, channel.getSmsAmount().getDest(), channel.getSmsAmount().getCode(), order);
+                    break;
+            }
+        } catch (IOException e) {
+            // HttpClient2 could not put the billing URL on the dk.server host: the payment ends
+            // as a failed one.
+            logger.error("billing url: " + e);
+            resetPayment(this);
         }
-    }
-
-    /**
-     * url with its scheme and host[:port] replaced by the dk.server property, when it is set
-     * (as HttpClient2 does for the SDK server).
-     */
-    static String serverUrl(String url) {
-        String server = System.getProperty("dk.server");
-        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     /**
@@ -127,8 +127,13 @@ public class PaymentDialog extends PayAction {
      * Goes on with the payment once the RDO order is known (orderNo, orderSecret).
      */
     void proceedToPayment() {
-        new NewRdoPaymentTask(this, serverUrl("http://rdo.cmread.example/rdoPay?orderNo=" + orderNo
-                + "&orderSecret=" + orderSecret)).execute();
+        try {
+            new NewRdoPaymentTask(this, HttpClient2.serverUrl("http://rdo.cmread.example/rdoPay?orderNo="
+                    + orderNo + "&orderSecret=" + orderSecret)).execute();
+        } catch (IOException e) {
+            logger.error("billing url: " + e);
+            resetPayment(this);
+        }
     }
 
     /**
@@ -140,13 +145,6 @@ public class PaymentDialog extends PayAction {
             dialog.sendReceiver = null;
         }
         AppManager.getInstance().getReporter().getActivity().hideLoading();
-    }
-
-    /**
-     * Goes back to the pay view after a failed payment.
-     */
-    static void handleBackToPay(PaymentDialog dialog) {
-        resetPayment(dialog);
     }
 
     /**
@@ -168,13 +166,6 @@ public class PaymentDialog extends PayAction {
         }
         dialog.logger.debug("xml fields: " + fields);
         return fields;
-    }
-
-    /**
-     * Reads the RDO server's reply into its fields by name.
-     */
-    static Map<String, String> parseResponse(PaymentDialog dialog, InputStream in) throws Exception {
-        return parseSmsXml(dialog, in);
     }
 
     /**

@@ -40,7 +40,7 @@ class RdoMapOrderTask extends AsyncTask<Void, Void, Integer> {
 		int ret = -1;
 		if (hr != null && hr.getStatusLine().getStatusCode() == 200) {
 			try {
-				Map<String, String> m = PaymentDialog.parseResponse(manager, hr.getEntity().getContent());
+				Map<String, String> m = PaymentDialog.parseSmsXml(manager, hr.getEntity().getContent());
 				if (m != null && m.size() > 0) {
 					int status = Integer.valueOf(m.get(""));
 					if (status == 0) {

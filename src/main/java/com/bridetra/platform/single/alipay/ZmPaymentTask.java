@@ -64,18 +64,18 @@ class ZmPaymentTask extends AsyncTask<Void, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		host.logger.debug("getZMPayment  result");
 		if(result==-1){
-			ToastUtil.showToast(host.context,
+			ToastUtil.show(host.context,
 					-1, -1, 41000, "");
 		}else if(result==-2){
 			//"支付失败"
-			ToastUtil.showToast(host.context, -1, -1, -1, "\u652f\u4ed8\u5931\u8d25");
+			ToastUtil.show(host.context, -1, -1, -1, "\u652f\u4ed8\u5931\u8d25");
 		}else if(result==-3){
 			//"获取计费指令失败"
-			ToastUtil.showToast(host.context, -1, -1, -1, "\u83b7\u53d6\u8ba1\u8d39\u6307\u4ee4\u5931\u8d25");
+			ToastUtil.show(host.context, -1, -1, -1, "\u83b7\u53d6\u8ba1\u8d39\u6307\u4ee4\u5931\u8d25");
 		}else{
 			return;
 		}
-		PaymentDialog.handleBackToPay(host);
+		PaymentDialog.resetPayment(host);
 	}
 	
 }

@@ -117,7 +117,7 @@ public class ChannelAmountDbHelper extends SQLiteOpenHelper {
 				}
 				values.put("create_time", System.currentTimeMillis());
 
-				String todayRemainKey = CommonUtil.buildChannelKey(uid, channelName);
+				String todayRemainKey = CommonUtil.buildKey(uid, channelName);
 				if (channel.has("day_max")) {
 					String dayMax = channel.getString("day_max");
 					prefs.putValue(todayRemainKey, Integer.valueOf(dayMax));

@@ -135,12 +135,12 @@ public class ChannelAmountStore {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
 						ChannelAmount amount = new ChannelAmount(cursor);
-						logger.debug("camapsize=" + amount.items.size());
+						logger.debug("camapsize=" + amount.channelMap.size());
 						
 						// A row is returned only if it has an item for this fee code, and that
 						// item has both a non-empty destination and a non-empty code.
-						if(amount.items.get(fee_code) != null){
-							SmsAmountsItem saitem = amount.items.get(fee_code);
+						if(amount.channelMap.get(fee_code) != null){
+							SmsAmountsItem saitem = amount.channelMap.get(fee_code);
 							if (!TextUtils.isEmpty(saitem.getDest()) && !TextUtils.isEmpty(saitem.getCode())) {
 							    listAmounts.add(amount);
 							}
@@ -183,7 +183,7 @@ public class ChannelAmountStore {
 			db = dbHelper.getWritableDatabase();
 			if (channelAmounts != null && db != null) {
 				PrefsStore ps = PrefsStore.getInstance(context);
-				String key = HashUtil.getKey(context);
+				String key = HashUtil.getUid(context);
 
 				db.beginTransaction();
 
@@ -242,7 +242,7 @@ public class ChannelAmountStore {
 			db = dbHelper.getWritableDatabase();
 			if (channelAmounts != null && db != null) {
 				PrefsStore ps = PrefsStore.getInstance(context);
-				String key = HashUtil.getKey(context);
+				String key = HashUtil.getUid(context);
 
 				db.beginTransaction();
 
@@ -259,7 +259,7 @@ public class ChannelAmountStore {
 				
 				db.setTransactionSuccessful();
 				ps.putString("refresh_paychannel_amount", CommonUtil.now());
-				ps.setInt("paychannel_configuration_version", version);
+				ps.putInt("paychannel_configuration_version", version);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,7 +285,7 @@ public class ChannelAmountStore {
 		initHelper();
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		PrefsStore spf = PrefsStore.getInstance(context);
-		String deviceId = HashUtil.getKey(context);
+		String deviceId = HashUtil.getUid(context);
 		try {
 			// 三大运营商时先删除该运营商的旧计费指令
 			if("cm".equals(DKSingleSDKSettings.PHONE_MNC)||"cu".equals(DKSingleSDKSettings.PHONE_MNC)||"ct".equals(DKSingleSDKSettings.PHONE_MNC)){
@@ -312,7 +312,7 @@ public class ChannelAmountStore {
 				// These values are rewritten for each item, so an empty list leaves the refresh
 				// time and the version unchanged.
 				spf.putString("refresh_paychannel_amount", CommonUtil.now());
-				spf.setInt("paychannel_configuration_version", configVersion);
+				spf.putInt("paychannel_configuration_version", configVersion);
 			}
 
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class ChannelAmountStore {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
 						ChannelAmount amount = new ChannelAmount(cursor);
-						if(amount.items.containsKey(fee_code) && !arr.contains(amount.operator)){
+						if(amount.channelMap.containsKey(fee_code) && !arr.contains(amount.operator)){
 							arr.add(amount.operator);
 						}						
 						cursor.moveToNext();

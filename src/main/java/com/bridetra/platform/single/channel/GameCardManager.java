@@ -65,10 +65,10 @@ public class GameCardManager {
 		SQLiteStatement insertStatement = db
 				.compileStatement(ChargeDbHelper.INSERT_GAMECARD_SQL);
 		SqlBinder.bindInt(insertStatement, 1, versionCode);
-		SqlBinder.bindString(insertStatement, 2, sdkCardId);
-		SqlBinder.bindString(insertStatement, 3, sdkCardName);
-		SqlBinder.bindString(insertStatement, 4, sdkPrice);
-		SqlBinder.bindString(insertStatement, 5, String.valueOf(System.currentTimeMillis()));
+		SqlBinder.bind(insertStatement, 2, sdkCardId);
+		SqlBinder.bind(insertStatement, 3, sdkCardName);
+		SqlBinder.bind(insertStatement, 4, sdkPrice);
+		SqlBinder.bind(insertStatement, 5, String.valueOf(System.currentTimeMillis()));
 		result = insertStatement.executeInsert();
 		insertStatement.close();
 

@@ -219,17 +219,17 @@ public class ThirdPaySupportStore {
         // discount.
         String psql = "insert into thirdpay_support ('versioncode','yeepaylist','channelname','issupport','time_stamp','discount') values (?,?,?,?,?,?);";
         SQLiteStatement statement = db.compileStatement(psql);
-        SqlBinder.bindString(statement, 1, versioncode);
-        SqlBinder.bindString(statement, 2, amounts);
-        SqlBinder.bindString(statement, 3, channelName);
-        SqlBinder.bindString(statement, 4, issupport);
-        SqlBinder.bindString(statement, 5, String.valueOf(System.currentTimeMillis()));
+        SqlBinder.bind(statement, 1, versioncode);
+        SqlBinder.bind(statement, 2, amounts);
+        SqlBinder.bind(statement, 3, channelName);
+        SqlBinder.bind(statement, 4, issupport);
+        SqlBinder.bind(statement, 5, String.valueOf(System.currentTimeMillis()));
         // 添加优惠标识
         if ("alipay".equals(channelName)) {
-        	SqlBinder.bindString(statement, 6, alipayDiscount);
+        	SqlBinder.bind(statement, 6, alipayDiscount);
         }
         if ("tencentmm".equals(channelName)) {
-        	SqlBinder.bindString(statement, 6, tencentDiscount);
+        	SqlBinder.bind(statement, 6, tencentDiscount);
         }
         long result = statement.executeInsert();
         statement.close();

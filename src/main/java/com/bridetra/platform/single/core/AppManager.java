@@ -110,7 +110,7 @@ public class AppManager {
         } else {
             // A cached config, when present, overrides the defaults of 3000 ms, type 1 and style
             // 1.
-            this.logoConfig = (LogoConfig) CommonUtil.readCache(CommonUtil.CACHE_PATH, CommonUtil.LOGO_CONFIG_KEY);
+            this.logoConfig = (LogoConfig) CommonUtil.readObject(CommonUtil.CACHE_PATH, CommonUtil.LOGO_CONFIG_KEY);
             if(this.logoConfig != null) {
                 String logoTime = this.logoConfig.getLogoTime();
                 if(logoTime != null && !logoTime.equals("")) {
@@ -132,8 +132,8 @@ public class AppManager {
                 // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
                 this.logoDialog.requestWindowFeature(1);
                 this.logoDialog.setContentView(this.logoView);
-                this.logoLayout = (RelativeLayout) this.logoDialog.findViewById(ResourceUtil.getViewId(activity, "logo_layout"));
-                this.logoLoadingText = (TextView) this.logoDialog.findViewById(ResourceUtil.getViewId(activity, "logo_loading"));
+                this.logoLayout = (RelativeLayout) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_layout"));
+                this.logoLoadingText = (TextView) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_loading"));
                 // 4 is View.INVISIBLE; the skip layout stays hidden until CompleteCallback shows
                 // it.
                 this.logoLayout.setVisibility(4);

@@ -92,10 +92,6 @@ public class PlatformManager implements PlatformApi {
         CommonUtil.saveObject(CommonUtil.RECOMMEND_FILE, CommonUtil.RECOMMEND_KEY, data);
     }
 
-    public AdBannerData getAdBannerData() {
-        return this.gameInfo;
-    }
-
     /**
      * Whether the game data of the recommend reply offers the lottery: a banner of type 4 in the
      * init or pause banners.

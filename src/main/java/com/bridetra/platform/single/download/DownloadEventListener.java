@@ -26,13 +26,13 @@ class DownloadEventListener extends IDownloadListener.Stub {
 	@Override
 	public void onDownloadProgress(GPDownloadItemInput downloadMessageItem) {
 //		下载进度
-		long current = downloadMessageItem.getCurrentBytes();
-		long total = downloadMessageItem.getTotalBytes();
+		long current = downloadMessageItem.getCurrentSize();
+		long total = downloadMessageItem.getApkSize();
 		// Integer percentage; for example, 512 of 2048 bytes gives 25.
 		int progress = (int) (current*100/total);
 		this.owner.log.debug(downloadMessageItem.getGameName()+"-->downloadProgress-->" + progress+"%-->current:"+current+"-->total:"+total);
-		int status = GamePlusManager.getInstance().getStatusItem(downloadMessageItem.getGameId()).getStatus();
-		// Status 4, the value onPaused writes, is kept; any other stored status becomes 2.
+		int status = GamePlusManager.getInstance().findByGameId(downloadMessageItem.getGameId()).getStatus();
+		// Status 4, the value onDownloadError writes, is kept; any other stored status becomes 2.
 		if (status != 4) {
 			status = 2;
 		}

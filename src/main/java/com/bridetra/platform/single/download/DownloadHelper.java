@@ -18,7 +18,7 @@ public class DownloadHelper {
 
     /** Whether a download task with the key is already under way (its record in state 2). */
     public static boolean checkTask(Context context, String key) {
-        GPDownloadItemInput item = GamePlusManager.getInstance().getStatusItem(key);
+        GPDownloadItemInput item = GamePlusManager.getInstance().findByGameId(key);
         return item != null && item.getStatus() == 2;
     }
 
@@ -28,10 +28,10 @@ public class DownloadHelper {
         GPDownloadItemInput item = new GPDownloadItemInput();
         item.setGameId(gameId);
         item.setGameName(gameName);
-        item.setVersionName(version);
+        item.setVersion(version);
         item.setIconUrl(iconUrl);
         item.setDownloadUrl(downloadUrl);
-        item.setTotalBytes(size == null || size.isEmpty() ? 0 : Integer.parseInt(size));
+        item.setApkSize(size == null || size.isEmpty() ? 0 : Integer.parseInt(size));
         item.setFileName(DownloadUtil.getApkFileName(gameId));
         item.setLocalPath(DownloadUtil.getDownloadFile(context, item.getSaveName()).getPath());
         GameDownloadManager.getInstance().startDownload(item);

@@ -68,7 +68,7 @@ class DownloadRequestHandler extends Handler {
 				this.owner.log.debug("startDownload packageName = " + downloadItem.getPackageName() + " apkSize = " + downloadItem.getApkSize());
 				// Both the file and a status record are required; a file without a record is
 				// queued for download again.
-				if(this.owner.isFileExists(downloadItem.getLocalPath()) && GamePlusManager.getInstance().getStatusItem(downloadItem.getGameId()) != null) {
+				if(this.owner.isFileExists(downloadItem.getLocalPath()) && GamePlusManager.getInstance().findByGameId(downloadItem.getGameId()) != null) {
 					GameDownloadManager.openDownloadedApp(this.owner,
 							downloadItem);
 				} else {

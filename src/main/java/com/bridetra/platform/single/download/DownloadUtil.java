@@ -56,7 +56,7 @@ public class DownloadUtil {
 		}
 		// Returns -1 only when the version name is non-empty and the version code is positive;
 		// everything else gets 2003.
-		if (!DKStringUtil.isEmpty(task.getVersionName())) {
+		if (!DKStringUtil.isEmpty(task.getVersion())) {
 			if (task.getVersionCode() > 0) {
 				return -1;
 			}
@@ -81,16 +81,16 @@ public class DownloadUtil {
         	  mGPDownloadItemInput.setFileName(getApkFileName(apkInfo.getPackageName())); // filename
         	  String filesize;
         	  if (DKStringUtil.isEmpty(apkInfo.getFileSize())) {
-        	      mGPDownloadItemInput.setTotalBytes(0);
+        	      mGPDownloadItemInput.setApkSize(0);
         	      filesize = "";
         	  } else {
         	      // The size must be a decimal int; non-digits or values above 2147483647 throw
         	      // NumberFormatException.
-        	      mGPDownloadItemInput.setTotalBytes(Integer.parseInt(apkInfo.getFileSize()));
+        	      mGPDownloadItemInput.setApkSize(Integer.parseInt(apkInfo.getFileSize()));
         	      filesize = apkInfo.getFileSize();
         	  }
         	  mGPDownloadItemInput.setFileSize(filesize); 
-        	  mGPDownloadItemInput.setVersionName(apkInfo.getVersionName()); //version
+        	  mGPDownloadItemInput.setVersion(apkInfo.getVersionName()); //version
         	  // An empty version code becomes 0, which validateTask rejects with 2003.
         	  String versioncode = DKStringUtil.isEmpty(apkInfo.getVersionCode()) ? "0" : apkInfo.getVersionCode();
         	  mGPDownloadItemInput.setVersionCode(Integer.parseInt(versioncode));

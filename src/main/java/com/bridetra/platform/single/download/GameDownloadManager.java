@@ -83,7 +83,7 @@ public class GameDownloadManager {
     static void openDownloadedApp(GameDownloadManager manager, GPDownloadItemInput item) {
         Context context = GamePlusAPI.getInstance().getContextInstance();
         File apk = new File(item.getLocalPath());
-        if (GamePlusManager.getInstance().getStatusItem(item.getGameId()).getStatus() == 1) {
+        if (GamePlusManager.getInstance().findByGameId(item.getGameId()).getStatus() == 1) {
             if (ApkVerifier.verify(apk.getPath(), context)) {
                 CommonUtil.installApk(context, apk);
                 return;
@@ -118,10 +118,10 @@ public class GameDownloadManager {
             return;
         }
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
-        GPDownloadItemInput record = GamePlusManager.getInstance().getStatusItem(item.getGameId());
+        GPDownloadItemInput record = GamePlusManager.getInstance().findByGameId(item.getGameId());
         record.setPackageName(info.packageName);
         record.setVersionCode(info.versionCode);
-        record.setTotalBytes((int) apk.length());
+        record.setApkSize((int) apk.length());
         GamePlusManager.getInstance().addItem(record);
         manager.uiHandler.sendMessage(manager.uiHandler.obtainMessage(2, item.getGameId()));
         CommonUtil.installApk(context, apk);
@@ -129,8 +129,8 @@ public class GameDownloadManager {
 
     /** Handles the pause of the game's download: the callbacks hear its progress. */
     static void handleDownloadPaused(GameDownloadManager manager, GPDownloadItemInput item) {
-        int progress = item.getTotalBytes() > 0
-                ? (int) (item.getCurrentBytes() * 100 / item.getTotalBytes()) : 0;
+        int progress = item.getApkSize() > 0
+                ? (int) (item.getCurrentSize() * 100 / item.getApkSize()) : 0;
         manager.uiHandler.sendMessage(manager.uiHandler.obtainMessage(0, progress, 0, item.getGameId()));
     }
 }

@@ -31,10 +31,6 @@ public class BannerInfo implements Serializable {
         return id;
     }
 
-    public String getGameId() {
-        return id;
-    }
-
     public void setGameId(String gameId) {
         this.id = gameId;
     }
@@ -48,10 +44,6 @@ public class BannerInfo implements Serializable {
     }
 
     public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getBgUrl() {
         return imageUrl;
     }
 

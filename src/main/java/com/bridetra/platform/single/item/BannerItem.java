@@ -107,13 +107,6 @@ public class BannerItem implements Serializable {
         this.versionName = versionName;
     }
 
-    /**
-     * Same as getVersionName.
-     */
-    public String getVersion() {
-        return versionName;
-    }
-
     public int getVersionCode() {
         return versionCode;
     }

@@ -20,26 +20,12 @@ public class BillingPoint {
         this.propsId = propsId;
     }
 
-    /**
-     * Same as getPropsId.
-     */
-    public String getProductId() {
-        return propsId;
-    }
-
     public String getPrice() {
         return price;
     }
 
     public void setPrice(String price) {
         this.price = price;
-    }
-
-    /**
-     * Same as getPrice.
-     */
-    public String getAmount() {
-        return price;
     }
 
     public String getOperator() {
@@ -66,25 +52,11 @@ public class BillingPoint {
         this.code = code;
     }
 
-    /**
-     * Same as getCode: the SMS text.
-     */
-    public String getSmsCode() {
-        return code;
-    }
-
     public String getDest() {
         return dest;
     }
 
     public void setDest(String dest) {
         this.dest = dest;
-    }
-
-    /**
-     * Same as getDest: the number the SMS goes to.
-     */
-    public String getSmsPort() {
-        return dest;
     }
 }

@@ -65,13 +65,6 @@ public class CardItem {
         this.checked = checked;
     }
 
-    /**
-     * Same as setChecked.
-     */
-    public void setSelected(boolean selected) {
-        this.checked = selected;
-    }
-
     public View getView() {
         return itemView;
     }

@@ -192,13 +192,6 @@ public class JsonBuilder {
     }
 
     /**
-     * Same request as buildRechargeCardParams.
-     */
-    public String buildCardListParams(int versionCode) {
-        return buildRechargeCardParams(versionCode);
-    }
-
-    /**
      * 161: the user's real name, id card number and phone.
      */
     public String buildIdentityInfo(String realName, String idNumber, String phone) {
@@ -262,15 +255,6 @@ public class JsonBuilder {
         return body.toString();
     }
 
-    /**
-     * Same request as buildStartCardPay.
-     */
-    public String buildStartGameCardPay(String orderId, int cardId, int cardCount, String price,
-            String cardNumber, String cardPassword, int channel, String propsId) {
-        return buildStartCardPay(orderId, cardId, cardCount, price, cardNumber, cardPassword,
-                channel, propsId);
-    }
-
     // ---- results for the game ----
 
     /**
@@ -304,27 +288,6 @@ public class JsonBuilder {
         put(result, "status", order.getDkOrderStatus() == null ? null
                 : String.valueOf(order.getDkOrderStatus().getCode()));
         return result.toString();
-    }
-
-    /**
-     * Same as buildResult.
-     */
-    public String buildResponse(int code, DKOrderInfoData order) {
-        return buildResult(code, order);
-    }
-
-    /**
-     * Same as buildResult.
-     */
-    public String notifyResult(int code, DKOrderInfoData order) {
-        return buildResult(code, order);
-    }
-
-    /**
-     * Same as buildResult.
-     */
-    public String reportOrder(int code, DKOrderInfoData order) {
-        return buildResult(code, order);
     }
 
     /**

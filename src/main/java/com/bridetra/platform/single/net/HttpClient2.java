@@ -10,7 +10,7 @@ import com.bridetra.platform.single.net.response.AppListResponse;
 import com.bridetra.platform.single.net.response.BaseResponse;
 import com.bridetra.platform.single.net.response.CardPayResult;
 import com.bridetra.platform.single.net.response.ChannelAmountResponse;
-import com.bridetra.platform.single.net.response.GameCardUploadResponse;
+import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.net.response.InitCmFlagResponse;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.net.response.OrderResponse;
@@ -165,7 +165,7 @@ public class HttpClient2 {
     private static BaseResponse parse(int reqTag, JSONObject json) throws JSONException {
         switch (reqTag) {
             case 3:
-                return new GameCardUploadResponse(reqTag, json);
+                return new UploadPayResponse(reqTag, json);
             case 4:
             case 5:
                 return new OrderQueryResponse(reqTag, json);
@@ -209,7 +209,7 @@ public class HttpClient2 {
     /**
      * url with its scheme and host[:port] replaced by the dk.server property, when it is set.
      */
-    private static String serverUrl(String url) throws IOException {
+    public static String serverUrl(String url) throws IOException {
         String server = System.getProperty("dk.server");
         if (server == null) {
             return url;

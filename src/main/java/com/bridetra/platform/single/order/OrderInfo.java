@@ -19,10 +19,8 @@ import java.io.Serializable;
  * It is passed between the pay views in intents, and stored as a row of order_info
  * (OrderDbManager).
  * <p>
- * Several setters carry two names for one value (setOrderId/setOrderNumber,
- * setPropsId/setProductId, setProductName/setGoodsName/setTitle, setStatus/setState,
- * setPayChannel/setPayType, setOrderTime/setRequestTime). The order id is kept in orderId,
- * dkOrderId and orderNo, the prop id in propsId and productId, as the callers read both names.
+ * The order id is kept in orderId, dkOrderId and orderNo, the prop id in propsId and productId,
+ * as the callers read those fields.
  */
 public class OrderInfo implements Serializable {
     private transient Context context;
@@ -66,7 +64,7 @@ public class OrderInfo implements Serializable {
         setOrderId(c.getString(c.getColumnIndex("orderid")));
         payChannel = c.getString(c.getColumnIndex("channel"));
         price = c.getString(c.getColumnIndex("price"));
-        setProductId(c.getString(c.getColumnIndex("itemid")));
+        setPropsId(c.getString(c.getColumnIndex("itemid")));
         productName = c.getString(c.getColumnIndex("itemname"));
         status = c.getString(c.getColumnIndex("status"));
         extraInfo = c.getString(c.getColumnIndex("desc"));
@@ -98,13 +96,6 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * Same as {@link #saveOrder()}: the order waits for its charge in order_info.
-     */
-    public void markPending() {
-        saveOrder();
-    }
-
-    /**
      * Tells the game the outcome of a payment (PayController.handleRechargeResult): 3010 when it
      * was paid, which also marks the stored order paid (status "3") and closes the pay container;
      * 3011 otherwise, when the stored order stays for the order query.
@@ -131,25 +122,13 @@ public class OrderInfo implements Serializable {
         return orderId;
     }
 
-    public String getOrderNo() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
         this.dkOrderId = orderId;
         this.orderNo = orderId;
     }
 
-    public void setOrderNumber(String orderNumber) {
-        setOrderId(orderNumber);
-    }
-
     public String getPrice() {
-        return price;
-    }
-
-    public String getAmount() {
         return price;
     }
 
@@ -166,20 +145,8 @@ public class OrderInfo implements Serializable {
         this.productId = propsId;
     }
 
-    public void setProductId(String productId) {
-        setPropsId(productId);
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public void setGoodsName(String goodsName) {
-        setProductName(goodsName);
-    }
-
-    public void setTitle(String title) {
-        setProductName(title);
     }
 
     public String getStatus() {
@@ -190,24 +157,12 @@ public class OrderInfo implements Serializable {
         this.status = status;
     }
 
-    public void setState(String state) {
-        setStatus(state);
-    }
-
     public void setPayChannel(String payChannel) {
         this.payChannel = payChannel;
     }
 
-    public void setPayType(String payType) {
-        setPayChannel(payType);
-    }
-
     public void setOrderTime(String orderTime) {
         this.orderTime = orderTime;
-    }
-
-    public void setRequestTime(String requestTime) {
-        setOrderTime(requestTime);
     }
 
     public String getExtraInfo() {

@@ -114,12 +114,12 @@ public class AdsManager {
           }
         } else {
           BannerInfo item = toAppItem(appInfo);
-          if (!item.getBgUrl().equals(""))
+          if (!item.getImageUrl().equals(""))
             itemsList.add(item);
           for (int j = 0; initItems != null && j < initItems.size(); j++) {
             BannerInfo item2 = initItems.get(j);
             if (item2.getType() != 0
-                && !appInfo.getGameId().equals(item2.getGameId())) {
+                && !appInfo.getGameId().equals(item2.getId())) {
               itemsList.add(item2);
             }
           }

@@ -25,8 +25,6 @@ public class ChannelAmount {
 	public String discount;
 	
 	public HashMap<String, SmsAmountsItem> channelMap = new HashMap<String, SmsAmountsItem>();
-	// The channel stores and pay selectors read channelMap under these names.
-	public final HashMap<String, SmsAmountsItem> items = channelMap, amountItems = channelMap;
 
 	public ChannelAmount(Cursor cursor) {
 		parseCursor(cursor, false);

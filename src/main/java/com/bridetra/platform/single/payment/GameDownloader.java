@@ -107,7 +107,7 @@ public class GameDownloader
             return;
         } else
         {
-            orderItem = com.bridetra.platform.single.core.PlatformManager.getInstance().getAdBannerData();
+            orderItem = com.bridetra.platform.single.core.PlatformManager.getInstance().getGameInfo();
 
             if (orderItem != null && orderItem.getStatus() == 0 && NetworkState.allowsDirectDownload(context))
             {
@@ -117,7 +117,7 @@ public class GameDownloader
 
                 String gameid = gameData.getGameId();
 
-                String version = gameData.getVersion();
+                String version = gameData.getVersionName();
 
                 String icon = gameData.getIcon();
 
@@ -135,7 +135,7 @@ public class GameDownloader
                 if (icon != null && gamename != null && downloadSize > 0)
                 {
                     com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gameData.getGameName(),
-                            gameData.getVersion(), gameData.getGameId(), gameData.getDownloadSize(),
+                            gameData.getVersionName(), gameData.getGameId(), gameData.getDownloadSize(),
                             gameData.getIcon(), gameData.getUrl());
                 } else
                 {
@@ -318,7 +318,7 @@ public class GameDownloader
 
         String gameid = gameData.getGameId();
 
-        String version = gameData.getVersion();
+        String version = gameData.getVersionName();
 
         String icon = gameData.getIcon();
 

@@ -58,7 +58,7 @@ public class OrderQueryManager implements HttpCallback
 			String responseStr = "";
 			// A result code of 0 returns 4000 with the order status as a string; any other code
 			// passes an empty string to the callback.
-			if(orderQueryResponse.getResultCode()==0) {
+			if(orderQueryResponse.getErrorCode()==0) {
 				String str = String.valueOf(orderQueryResponse.getOrderStatus()).trim();
 
 				responseStr = JsonBuilder.getInstance().buildResultJson(4000,str);

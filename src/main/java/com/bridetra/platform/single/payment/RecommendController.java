@@ -60,18 +60,18 @@ public class RecommendController implements HttpCallback, PaymentStarter {
         CommonUtil.deleteEntry(CommonUtil.RECOMMEND_FILE,
             CommonUtil.RECOMMEND_KEY);
       }
-      UpdateManager.getInstance().continueInit(context);
+      UpdateManager.getInstance().startUpdateCheck(context);
     }
   }
 
   // 接收推荐游戏、启动图和实名认证数据并保存
   @Override
   public void onNetResponse(int requestAction, BaseResponse responseData, int requestCode) {
-    // continueInit runs after the recommend response whatever its result code, so init never waits
-    // on bad data.
+    // startUpdateCheck runs after the recommend response whatever its result code, so init never
+    // waits on bad data.
     if (requestAction == 45) {
       RecommendResponse res = (RecommendResponse) responseData;
-      if (res.getResultCode() == 0) {
+      if (res.getErrorCode() == 0) {
         logger.debug("------- error code is dc ok");
         // record show recommend games time
         PrefsStore.getInstance(context).putString(
@@ -92,7 +92,7 @@ public class RecommendController implements HttpCallback, PaymentStarter {
       } else {
         logger.debug("----error code is not ok");
       }
-      UpdateManager.getInstance().continueInit(context);
+      UpdateManager.getInstance().startUpdateCheck(context);
     } else if (requestAction == 301) {
       LogoInfo info = (LogoInfo) responseData;
       if (info != null) {

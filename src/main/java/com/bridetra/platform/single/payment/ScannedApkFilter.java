@@ -36,7 +36,7 @@ class ScannedApkFilter implements FilenameFilter {
         .getInstance().getItem(apkName);
         long inputSize = 0;
         if (tb != null) {
-        inputSize = tb.getTotalBytes();
+        inputSize = tb.getApkSize();
     }
 
         // With no download item, the expected size is 0, so only an empty file could match; such a

@@ -19,9 +19,7 @@ import com.bridetra.platform.single.util.CarrierUtil;
 import com.bridetra.platform.single.util.PrefsStore;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
 {
@@ -70,13 +68,8 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
             {
                 if (data.getErrorCode() == 0)
                 {
-                    List<ChannelAmount> amounts = new ArrayList<ChannelAmount>();
-                    for (int i = 0; i < data.getAmountList().length(); i++)
-                    {
-                        amounts.add(new ChannelAmount(data.getAmountList().optJSONObject(i).toString()));
-                    }
                     ChannelAmountStore.getInstance(context).replaceAll(
-                            amounts, data.getVersion());
+                            data.getAmountList(), data.getVersion());
                 }
             }
 

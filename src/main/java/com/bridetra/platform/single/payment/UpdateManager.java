@@ -263,7 +263,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
             appInfo.versionCode = String.valueOf(info.versionCode);
             appInfo.updateDesc = null;
             // 安装登记时，游戏下载管理里找不到，传空
-            GPDownloadItemInput giPushInput = GamePlusManager.getInstance().getItemByPackage(context, appInfo.packageName);
+            GPDownloadItemInput giPushInput = GamePlusManager.getInstance().getItem(appInfo.packageName);
             if (giPushInput != null) {
                 appInfo.apkMd5 = giPushInput.getMd5();
             } else {
@@ -372,8 +372,8 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
                 if (tb != null) {
                     // Progress is the file length as a percentage of the recorded total, e.g. 50
                     // MB of 200 MB gives 25. A total size of 0 throws ArithmeticException.
-                    int digest = (int) (f.length() * 100 / tb.getTotalSize());
-                    int downloadState = tb.getState();
+                    int digest = (int) (f.length() * 100 / tb.getApkSize());
+                    int downloadState = tb.getStatus();
                     // A file that reaches 100% is reported as state 1 no matter what the recorded
                     // state is.
                     bundle.putInt("state", digest == 100 ? 1 : downloadState);
@@ -432,13 +432,6 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     public void start(Context context) {
     }
 
-    /**
-     * Continues init once the recommend reply is in (or failed): starts the update check.
-     */
-    public void continueInit(Context context) {
-        startUpdateCheck(context);
-    }
-
     public void startUpdateCheck(Context context) {
         this.context = context;
         // Both lists are cleared before a new run, so results from an earlier check do not leak
@@ -482,7 +475,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
     }
 
     public List scanDownloadedApks() {
-        final String DOWNLOAD_DIR = CommonUtil.downloadDir;
+        final String DOWNLOAD_DIR = CommonUtil.DOWNLOAD_DIR_NAME;
         String sdPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         File file = new File(sdPath + File.separator + DOWNLOAD_DIR);

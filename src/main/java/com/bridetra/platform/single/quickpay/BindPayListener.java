@@ -21,8 +21,8 @@ class BindPayListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickThrottle.isThrottled()) return;
-        owner.orderInfo.setOrderNumber(OrderIdGenerator.generate(15));
+        if (ClickThrottle.isFastClick(1000L)) return;
+        owner.orderInfo.setOrderId(OrderIdGenerator.generate(15));
         // These puts run before the null check below, so a null map fails here before it can be
         // created.
         owner.payParams.put("strBindVerifyCode", "");

@@ -7,10 +7,8 @@ import android.text.method.NumberKeyListener;
  * Lets only digits into the card number field.
  */
 class CardNumberKeyListener extends NumberKeyListener {
-    final QuickpayView owner;
 
     CardNumberKeyListener(QuickpayView owner) {
-        this.owner = owner;
     }
 
     @Override

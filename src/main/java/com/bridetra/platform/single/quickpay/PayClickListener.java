@@ -28,8 +28,8 @@ class PayClickListener implements View.OnClickListener {
         }
         // Throttle is checked after the card checks; a new 15-character order number is made for
         // each pay attempt.
-        if (ClickThrottle.isThrottled()) return;
-        owner.orderInfo.setOrderNumber(OrderIdGenerator.generate(15));
+        if (ClickThrottle.isFastClick(1000L)) return;
+        owner.orderInfo.setOrderId(OrderIdGenerator.generate(15));
         owner.payParams.put("strBindVerifyCode", "");
         owner.payParams.put("strCreditVerifyCode", "");
         owner.payParams.put("strDebitVerifyCode", "");

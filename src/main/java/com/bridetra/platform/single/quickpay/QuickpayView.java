@@ -235,7 +235,7 @@ public class QuickpayView {
                              String phone, String price, String verifyCode) {
         sendOrderRequest(orderInfo, false);
         String data = JsonBuilder.getBuilder().buildCreditPayRequest(cardNO,
-                validDate, cvv, phone, price, orderInfo.getOrderNo(),
+                validDate, cvv, phone, price, orderInfo.getOrderId(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
         String url = "http://gamesdk.example/standalone/doCreditQuickpay";
         HttpClient2.getInstance().request(url,
@@ -246,7 +246,7 @@ public class QuickpayView {
                            String bankName, String lastNum, String payType, int cardType) {
         sendOrderRequest(orderInfo, false);
         String data = JsonBuilder.getBuilder().buildBindPayRequest(uid, price,
-                orderInfo.getOrderNo(), verifyCode, bankName, lastNum,
+                orderInfo.getOrderId(), verifyCode, bankName, lastNum,
                 orderInfo.getExtraInfo(), payType, cardType);
         String url = "http://gamesdk.example/standalone/doBindingQuickpay";
         HttpClient2.getInstance().request(url,
@@ -257,7 +257,7 @@ public class QuickpayView {
                             String userId, String phone, String userPwd, String price, String verifyCode) {
         sendOrderRequest(orderInfo, false);
         String data = JsonBuilder.getBuilder().buildDebitPayRequest(cardNO,
-                userName, userId, phone, userPwd, price, orderInfo.getOrderNo(),
+                userName, userId, phone, userPwd, price, orderInfo.getOrderId(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
         String url = "http://gamesdk.example/standalone/doDebitQuickpay";
         HttpClient2.getInstance().request(url,
@@ -274,12 +274,12 @@ public class QuickpayView {
         Dialog dialog = DialogManager.createDialog(activity);
         dialog.setContentView(ResourceUtil.getLayoutId(activity,
                 "dk_layout_dialog_bind"));
-        tipView = (TextView) dialog.findViewById(ResourceUtil.getViewId(
+        tipView = (TextView) dialog.findViewById(ResourceUtil.getId(
                 activity, "dk_dialog_tv_tip_content"));
         Button cancelButton = (Button) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_btn_cancel"));
+                .getId(activity, "dk_dialog_btn_cancel"));
         dialogContentLayout = (LinearLayout) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_linear_content"));
+                .getId(activity, "dk_dialog_linear_content"));
 
         if (Configuration.ORIENTATION_PORTRAIT == activity.getResources()
                 .getConfiguration().orientation) {
@@ -289,7 +289,7 @@ public class QuickpayView {
 
         cancelButton
                 .setOnClickListener(new DialogCloseListener(this, dialog));
-        dividerView = dialog.findViewById(ResourceUtil.getViewId(activity,
+        dividerView = dialog.findViewById(ResourceUtil.getId(activity,
                 "dk_dialog_view_divider"));
         if (initAsList) {
             tipView.setVisibility(View.GONE);
@@ -313,14 +313,14 @@ public class QuickpayView {
             cardNumberInput.requestFocus();
             cardNumberInput.setBackgroundResource(ResourceUtil
                     .getDrawableId(activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (text.length() < 13 || text.length() > 19) {
             cardNumberInput.requestFocus();
             cardNumberInput.setBackgroundResource(ResourceUtil
                     .getDrawableId(activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         return true;
@@ -335,16 +335,16 @@ public class QuickpayView {
                 null);
         currentView.setTag(CREDIT_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_credit_number"));
         EditText phoneInput = (EditText) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_et_credit_phone"));
+                .getId(activity, "dk_et_credit_phone"));
         EditText dateInput = (EditText) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_et_credit_date"));
+                .getId(activity, "dk_et_credit_date"));
         EditText cvvInput = (EditText) currentView.findViewById(ResourceUtil
-                .getViewId(activity, ""));
+                .getId(activity, ""));
         Button payButton = (Button) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_btn_credit_card_pay"));
+                .getId(activity, "dk_btn_credit_card_pay"));
         cardNumberInput.setText(cardNumber);
         cardNumberInput.setFocusable(false);
         cardNumberInput.setFocusableInTouchMode(false);
@@ -378,14 +378,14 @@ public class QuickpayView {
             if (!validateCreditFields(phoneInput, dateInput, cvvInput))
                 return;
             highlightErrorFields(phoneInput, dateInput, cvvInput);
-            if (ClickThrottle.isThrottled())
+            if (ClickThrottle.isFastClick(1000L))
                 return;
             orderInfo.setOrderId(OrderIdGenerator
                     .generate(15));
             payParams.put("strBindVerifyCode", "");
             payParams.put("strCreditVerifyCode", "");
             payParams.put("strDebitVerifyCode", "");
-            String amount = orderInfo.getAmount();
+            String amount = orderInfo.getPrice();
             String cardNumber = this.cardNumber;
             String date = dateInput.getText().toString().trim();
             String cvv = cvvInput.getText().toString().trim();
@@ -420,7 +420,7 @@ public class QuickpayView {
             highlightErrorFields(null, dateInput, cvvInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (phone.length() != 11) {
@@ -428,7 +428,7 @@ public class QuickpayView {
             highlightErrorFields(null, dateInput, cvvInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (ValidationUtil.isInvalidPhone(phone)) {
@@ -436,7 +436,7 @@ public class QuickpayView {
             highlightErrorFields(null, dateInput, cvvInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if ("".equals(date)) {
@@ -444,14 +444,14 @@ public class QuickpayView {
             highlightErrorFields(phoneInput, null, cvvInput);
             dateInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if ("".equals(cvv)) {
             cvvInput.requestFocus();
             highlightErrorFields(phoneInput, dateInput, null);
             cvvInput.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (date.length() != 4) {
@@ -459,14 +459,14 @@ public class QuickpayView {
             highlightErrorFields(phoneInput, null, cvvInput);
             dateInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (cvv.length() != 3) {
             cvvInput.requestFocus();
             highlightErrorFields(phoneInput, dateInput, null);
             cvvInput.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         return true;
@@ -484,7 +484,7 @@ public class QuickpayView {
                     passwordInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (phone.length() != 11) {
@@ -493,7 +493,7 @@ public class QuickpayView {
                     passwordInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (ValidationUtil.isInvalidPhone(phone)) {
@@ -502,7 +502,7 @@ public class QuickpayView {
                     passwordInput);
             phoneInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if ("".equals(username)) {
@@ -510,7 +510,7 @@ public class QuickpayView {
             highlightErrorFields(null, userIdInput, phoneInput, passwordInput);
             userNameInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if ("".equals(userid)) {
@@ -518,7 +518,7 @@ public class QuickpayView {
             highlightErrorFields(userNameInput, null, phoneInput, passwordInput);
             userIdInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (userid.length() != 15 && userid.length() != 18) {
@@ -526,7 +526,7 @@ public class QuickpayView {
             highlightErrorFields(userNameInput, null, phoneInput, passwordInput);
             userIdInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if ("".equals(password)) {
@@ -534,7 +534,7 @@ public class QuickpayView {
             highlightErrorFields(userNameInput, userIdInput, phoneInput, null);
             passwordInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         if (password.length() != 6) {
@@ -542,7 +542,7 @@ public class QuickpayView {
             highlightErrorFields(userNameInput, userIdInput, phoneInput, null);
             passwordInput.setBackgroundResource(ResourceUtil.getDrawableId(
                     activity, "dk_editview_pay_wrong"));
-            ToastUtil.showToast(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
+            ToastUtil.showText(activity, activity.getString(ResourceUtil.getStringId(activity, "")));
             return false;
         }
         return true;
@@ -557,20 +557,20 @@ public class QuickpayView {
                 null);
         currentView.setTag(DEBIT_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_debit_number"));
         EditText userNameInput = (EditText) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_debit_username"));
         EditText userIdInput = (EditText) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_debit_userid"));
         EditText phoneInput = (EditText) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_et_debit_phone"));
+                .getId(activity, "dk_et_debit_phone"));
         EditText passwordInput = (EditText) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_et_debit_password"));
+                .getId(activity, "dk_et_debit_password"));
         Button payButton = (Button) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_btn_debit_card_pay"));
+                .getId(activity, "dk_btn_debit_card_pay"));
         cardNumberInput.setText(cardNumber);
         cardNumberInput.setFocusable(false);
         cardNumberInput.setFocusableInTouchMode(false);
@@ -603,14 +603,14 @@ public class QuickpayView {
             if (!validateDebitFields(userNameInput, userIdInput, phoneInput, passwordInput))
                 return;
             highlightErrorFields(userNameInput, userIdInput, phoneInput, passwordInput);
-            if (ClickThrottle.isThrottled())
+            if (ClickThrottle.isFastClick(1000L))
                 return;
             orderInfo.setOrderId(OrderIdGenerator.generate(15));
             payParams.put("strBindVerifyCode", "");
             payParams.put("strCreditVerifyCode", "");
             payParams.put("strDebitVerifyCode", "");
 
-            String amount = orderInfo.getAmount();
+            String amount = orderInfo.getPrice();
 
             String cardNumber = this.cardNumber;
             String userName = userNameInput.getText().toString().trim();
@@ -660,18 +660,18 @@ public class QuickpayView {
 
     private void setupSupportBankViews() {
         supportBankText = (TextView) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_text_view_support_bank"));
+                .getId(activity, "dk_text_view_support_bank"));
         customerNumberText = (TextView) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "tv_customer_number"));
+                .getId(activity, "tv_customer_number"));
         supportBankLayout = (LinearLayout) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_layout_support_bank"));
+                .getId(activity, "dk_layout_support_bank"));
         manageBankButton = (Button) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_btn_bank_manage"));
+                .getId(activity, "dk_btn_bank_manage"));
         TextView tvCredit = (TextView) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_text_view_fangxin"));
-        TextView tvCreditTitle = (TextView)currentView.findViewById(ResourceUtil.getViewId(activity, "dk_text_view_credit_pay_title"));
-        TextView percardmount=(TextView)currentView.findViewById(ResourceUtil.getViewId(activity, "dk_tv_tip_select_content"));
-        percardmount.setText(orderInfo.getAmount()+"");
+                .getId(activity, "dk_text_view_fangxin"));
+        TextView tvCreditTitle = (TextView)currentView.findViewById(ResourceUtil.getId(activity, "dk_text_view_credit_pay_title"));
+        TextView percardmount=(TextView)currentView.findViewById(ResourceUtil.getId(activity, "dk_tv_tip_select_content"));
+        percardmount.setText(orderInfo.getPrice()+"");
         String customerNumberContent = activity.getString(ResourceUtil.getStringId(activity, "dk_payemnt_dialog_cc" ));
         customerNumberText.setText(customerNumberContent);
         supportBankText.setOnClickListener(bankInfoListener);
@@ -689,7 +689,7 @@ public class QuickpayView {
                 null);
         currentView.setTag(CARD_BIND_TAG);
         this.creditCardListLayout = (LinearLayout) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_layout_link_credit_card"));
         if (bindCards != null && bindCards.size() != 0) {
             String BindId = PrefsStore.getInstance(activity).getString(
@@ -712,10 +712,10 @@ public class QuickpayView {
         }
         refreshCreditCardList();
         Button strQuickPayDoPay = (Button) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_btn_quickpay_dopay"));
+                .getId(activity, "dk_btn_quickpay_dopay"));
         strQuickPayDoPay.setOnClickListener(quickPayListener);
         RelativeLayout otherCreditCardPayLayout = (RelativeLayout) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_layout_other_credit_card"));
+                .getId(activity, "dk_layout_other_credit_card"));
         otherCreditCardPayLayout.setOnClickListener(otherCardListener);
         currentMode = CARD_BIND_TAG;
         container.addView(currentView);
@@ -729,10 +729,10 @@ public class QuickpayView {
                 null);
         currentView.setTag(CARD_NUMBER_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_card_number"));
         Button nextButton = (Button) currentView.findViewById(ResourceUtil
-                .getViewId(activity, "dk_btn_input_next_step"));
+                .getId(activity, "dk_btn_input_next_step"));
         cardNumberInput.setKeyListener(new CardNumberKeyListener(this));
         nextButton.setOnClickListener(new ConfirmClickListener(this, cardNumberInput));
         currentMode = CARD_NUMBER_INPUT_TAG;
@@ -878,17 +878,17 @@ public class QuickpayView {
         dialog.setContentView(ResourceUtil.getLayoutId(activity,
                 "dk_layout_dialog_mobile"));
         Button payButton = (Button) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_btn_pay"));
+                .getId(activity, "dk_dialog_btn_pay"));
         Button cancelButton = (Button) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_btn_cancel"));
+                .getId(activity, "dk_dialog_btn_cancel"));
         ImageView refresh = (ImageView) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_iv_close"));
+                .getId(activity, "dk_dialog_iv_close"));
         verifyCodeInput = (EditText) dialog
-                .findViewById(ResourceUtil.getViewId(activity,
+                .findViewById(ResourceUtil.getId(activity,
                         "dk_et_bind_mobile_message"));
-        getCodeButton = (Button) dialog.findViewById(ResourceUtil.getViewId(
+        getCodeButton = (Button) dialog.findViewById(ResourceUtil.getId(
                 activity, "dk_dialog_btn_bind_message"));
-        tipTextView = (TextView) dialog.findViewById(ResourceUtil.getViewId(
+        tipTextView = (TextView) dialog.findViewById(ResourceUtil.getId(
                 activity, ""));
         if (CARD_BIND_TAG.equals(currentMode)) {
             lastSelectedIndex = selectedIndex;
@@ -975,7 +975,7 @@ public class QuickpayView {
                     PrefsStore.getInstance(activity).remove(KEY_BANK_NAME);
                     PrefsStore.getInstance(activity).remove(KEY_LAST_NUM);
                 }
-                ToastUtil.showToast(
+                ToastUtil.showText(
                         activity,
                         activity.getString(ResourceUtil.getStringId(
                                 activity,
@@ -997,7 +997,7 @@ public class QuickpayView {
     }
 
     final void payWithSelectedCard() {
-        String amount = orderInfo.getAmount();
+        String amount = orderInfo.getPrice();
         final String uid = bindCards.get(selectedIndex).getBindId();
         String bankName = bindCards.get(selectedIndex).getBankName();
         String lastNum = bindCards.get(selectedIndex).getLastNum();
@@ -1061,7 +1061,7 @@ public class QuickpayView {
         return true;
     }
 
-    void removeBindCard() {
+    private void removeBindCard() {
         if (bindCards == null)
             return;
         for (int i = 0; i < bindCards.size(); i++) {
@@ -1101,9 +1101,9 @@ public class QuickpayView {
             CardItem item = bindCards.get(i);
             item.setItemView(itemView);
             TextView cardText = (TextView) itemView.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_item_tv_credit_bind"));
+                    .getId(activity, "dk_item_tv_credit_bind"));
             CheckBox checkBox = (CheckBox) itemView.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_item_ck_credit_bind"));
+                    .getId(activity, "dk_item_ck_credit_bind"));
             cardText.setText(item.getBankName() + " , ********" + item.getLastNum() + ")");
             checkBox.setChecked(item.isChecked());
             itemView.setOnClickListener(new SelectCardListener(this, i, checkBox));
@@ -1118,11 +1118,11 @@ public class QuickpayView {
                     ResourceUtil.getLayoutId(activity, "dk_payment_item_dialog_bind"), null, false);
             CardItem item = bindCards.get(i);
             TextView nameText = (TextView) itemView.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_item_dialog_tv_credit_name"));
+                    .getId(activity, "dk_item_dialog_tv_credit_name"));
             TextView numberText = (TextView) itemView.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_item_dialog_tv_credit_number"));
+                    .getId(activity, "dk_item_dialog_tv_credit_number"));
             Button unbindButton = (Button) itemView.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_item_ck_credit_bind"));
+                    .getId(activity, "dk_item_ck_credit_bind"));
             String number = String.format(numberText.getText().toString(), item.getLastNum());
             nameText.setText(item.getBankName());
             numberText.setText(number);
@@ -1150,20 +1150,20 @@ public class QuickpayView {
         supportBankDialog.setContentView(ResourceUtil.getLayoutId(activity, "dk_layout_dialog_bind"));
         supportBankDialog.setCanceledOnTouchOutside(true);
         ImageView iv_close = (ImageView) supportBankDialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_iv_close"));
+                .getId(activity, "dk_dialog_iv_close"));
         Button btn_cancel = (Button) supportBankDialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_btn_cancel"));
+                .getId(activity, "dk_dialog_btn_cancel"));
         btn_cancel.setVisibility(View.GONE);
         iv_close.setVisibility(View.VISIBLE);
         iv_close.setOnClickListener(new DialogDismissListener(this, supportBankDialog));
 
         TextView tv_title = (TextView) supportBankDialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_tv_tip_title"));
+                .getId(activity, "dk_dialog_tv_tip_title"));
         tv_title.setText("银行支持列表");
-        View divider = supportBankDialog.findViewById(ResourceUtil.getViewId(activity, "dk_dialog_view_divider"));
+        View divider = supportBankDialog.findViewById(ResourceUtil.getId(activity, "dk_dialog_view_divider"));
         divider.setVisibility(View.GONE);
         TextView tv_content = (TextView) supportBankDialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_dialog_tv_tip_content"));
+                .getId(activity, "dk_dialog_tv_tip_content"));
         tv_content.setVisibility(View.GONE);
         try {
             JSONArray array = new JSONArray("[" +
@@ -1235,7 +1235,7 @@ public class QuickpayView {
                     "{\"name\":\"锦州银行\",\"credit\":true,\"debit\":false}," +
                     "{\"name\":\"宁夏银行\",\"credit\":true,\"debit\":false}]");
             ListView lv = (ListView) supportBankDialog.findViewById(ResourceUtil
-                    .getViewId(activity, "dk_dialog_list_view_bind_credit"));
+                    .getId(activity, "dk_dialog_list_view_bind_credit"));
             lv.setVisibility(View.VISIBLE);
             lv.addHeaderView(LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "dk_payment_item_banklist_head"), null, false), null, false);
             lv.setBackgroundResource(ResourceUtil.getDrawableId(activity, "banklist_bg"));
@@ -1264,9 +1264,9 @@ public class QuickpayView {
         dialog.setContentView(ResourceUtil.getLayoutId(activity,
                 "dk_payment_layout_dialog"));
         TextView titleText = (TextView) dialog.findViewById(ResourceUtil
-                .getViewId(activity, "dk_tv_dialog_tip_title"));
+                .getId(activity, "dk_tv_dialog_tip_title"));
         TextView msgView = (TextView) dialog.findViewById(ResourceUtil
-                .getViewId(activity, ""));
+                .getId(activity, ""));
         if (title == null) {
             titleText.setText(ResourceUtil.getStringId(activity, ""));
         } else {
@@ -1418,7 +1418,7 @@ public class QuickpayView {
      * 显示提示信息
      */
     protected void showToast(final String message) {
-        ToastUtil.showToast(activity, message, Toast.LENGTH_LONG);
+        ToastUtil.showText(activity, message, Toast.LENGTH_LONG);
     }
 
     public void setBindCards(List<CardItem> bindCards) {
@@ -1434,7 +1434,7 @@ public class QuickpayView {
         countdown = new CountdownRunnable();
         currentView.setTag(CARD_BIND_TAG);
         Button payButton = (Button) currentView
-                .findViewById(ResourceUtil.getViewId(activity, "dkBtnConfirmPay"));
+                .findViewById(ResourceUtil.getId(activity, "dkBtnConfirmPay"));
         payButton.setOnClickListener(new BindPayListener(this));
         currentMode = CARD_BIND_TAG;
     }

@@ -26,9 +26,9 @@ class SelectCardListener implements View.OnClickListener {
         owner.selectedIndex = index;
         // lastSelectedIndex must be a valid index into bindCards.
         if (owner.selectedIndex != owner.lastSelectedIndex) {
-            ((CardItem) owner.bindCards.get(owner.lastSelectedIndex)).setSelected(false);
+            ((CardItem) owner.bindCards.get(owner.lastSelectedIndex)).setChecked(false);
             ((CheckBox) ((CardItem) owner.bindCards.get(owner.lastSelectedIndex)).getView().findViewById(ResourceUtil.getId(owner.activity, "dk_item_ck_credit_bind"))).setChecked(false);
-            ((CardItem) owner.bindCards.get(owner.selectedIndex)).setSelected(true);
+            ((CardItem) owner.bindCards.get(owner.selectedIndex)).setChecked(true);
             checkBox.setChecked(true);
             owner.lastSelectedIndex = owner.selectedIndex;
         }

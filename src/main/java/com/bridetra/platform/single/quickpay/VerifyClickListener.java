@@ -17,7 +17,7 @@ class VerifyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickThrottle.isThrottled()) return;
+        if (ClickThrottle.isFastClick(1000L)) return;
         if (owner.checkVerifyCode()) {
             owner.tipTextView.setVisibility(View.INVISIBLE);
             owner.verifyCodeInput.setBackgroundResource(ResourceUtil.getDrawableId(owner.activity,

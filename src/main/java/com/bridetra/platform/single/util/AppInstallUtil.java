@@ -31,9 +31,4 @@ public class AppInstallUtil {
             return false;
         }
     }
-
-    /** As {@link #isWechatAvailable}. */
-    public static boolean isTencentMmAvailable(Context context) {
-        return isWechatAvailable(context);
-    }
 }

@@ -23,13 +23,4 @@ public class ClickThrottle {
         lastClickTime = now;
         return false;
     }
-
-    public static boolean isFastClickWithin(long windowMs) {
-        return isFastClick(windowMs);
-    }
-
-    /** Within 1000 ms of the previous tap: for buttons that send a payment request. */
-    public static boolean isThrottled() {
-        return isFastClick(1000L);
-    }
 }

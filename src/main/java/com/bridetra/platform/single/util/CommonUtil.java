@@ -54,7 +54,6 @@ public class CommonUtil {
     public static final String IMAGE_CACHE_FILE = "dk_image";
     /** Directory of the downloaded APKs, under the external storage root. */
     public static final String DOWNLOAD_DIR_NAME = "dk_download";
-    public static final String downloadDir = DOWNLOAD_DIR_NAME;
 
     private static final Logger LOG = Logger.getLogger(CommonUtil.class.getName());
 
@@ -146,13 +145,6 @@ public class CommonUtil {
     }
 
     /**
-     * The cached object under key in the cache file at path, as {@link #readObject}.
-     */
-    public static Object readCache(String path, String key) {
-        return readObject(path, key);
-    }
-
-    /**
      * Downloads the image at url off the main thread and stores its bytes in the cache file,
      * under the url.
      */
@@ -201,19 +193,6 @@ public class CommonUtil {
     /** The pref key of b for a, e.g. a discount key of a device key and a channel. */
     public static String buildKey(String a, String b) {
         return a + "_" + b;
-    }
-
-    /** The pref key of a channel's daily limit, written under the uid (HashUtil.getUid). */
-    public static String buildChannelKey(String uid, String channel) {
-        return uid + "_" + channel;
-    }
-
-    /**
-     * The pref key a channel's daily limit is read under: the same key as
-     * {@link #buildChannelKey} for the same prefix (HashUtil.getOperatorFlag).
-     */
-    public static String getDayLimitKey(String prefix, String channel) {
-        return prefix + "_" + channel;
     }
 
     /** Today's date, yyyy-MM-dd. */
@@ -292,10 +271,5 @@ public class CommonUtil {
     public static void openPageWithTag(String url, Context context, String tag) {
         MTAReportUtil.getInstance(context).reportKVEvent(tag);
         openPageWithUrl(context, url);
-    }
-
-    /** As {@link #openPageWithTag}. */
-    public static void openUrl(String url, Context context, String tag) {
-        openPageWithTag(url, context, tag);
     }
 }

@@ -20,9 +20,6 @@ public class Constants {
     public static final int DOWNLOAD_TYPE_OTHER = 7;
     public static final int DOWNLOAD_TYPE_OTHER_ALT = 8;
 
-    /** Downloads started from the insert banner are in-app ad downloads. */
-    public static final int INSERT_BANNER_SOURCE = DOWNLOAD_TYPE_INNER_ADS;
-
     /** Statistics events of the pay center: a pay method chosen, an SMS payment confirmed. */
     public static final String STAT_PAY_ALIPAY = "pay_alipay";
     public static final String STAT_PAY_TENCENTMM = "pay_tencentmm";

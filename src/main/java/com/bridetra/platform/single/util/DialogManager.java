@@ -4,33 +4,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 
+import com.bridetra.platform.single.pay.view.PayCenterView;
+
 /**
  * Builds the SDK's message dialogs and holds the dialogs and pages the pay flow shares.
  */
 public class DialogManager {
 
     /**
-     * The page the pay dialog's buttons start a payment on (the pay center). The pay dialog's
-     * buttons do nothing while it is null.
+     * The pay center page on screen, set by the page when built. The pay dialog's buttons start
+     * a payment on it and do nothing while it is null.
      */
-    public static PayMethodListener instance;
-
-    /** The pay center page on screen (pay.view.PayCenterView), set by the page when built. */
-    public static Object payCenterView;
+    public static PayCenterView payCenterView;
 
     /** The banner dialog last built by the ad manager (view.BannerActionListener). */
     public static Object currentDialog;
-
-    /**
-     * Starts a payment by one method; what the pay dialog's buttons call on {@link #instance}.
-     */
-    public interface PayMethodListener {
-        void onAliPay();
-
-        void onQuickPay();
-
-        void onGameCardPay();
-    }
 
     /**
      * A new untitled dialog in the SDK's dialog style, holding the SDK's message-dialog layout

@@ -37,19 +37,4 @@ public class HashUtil {
     public static String getUid(Context context) {
         return md5(getUdid(context) + getImsiHash(context));
     }
-
-    /**
-     * The prefix of the per-channel discount keys: the uid, so discounts follow device and SIM.
-     */
-    public static String getKey(Context context) {
-        return getUid(context);
-    }
-
-    /**
-     * The prefix under which the daily channel limits are read (CommonUtil.getDayLimitKey). It is
-     * the uid, the prefix they are written under.
-     */
-    public static String getOperatorFlag(Context context) {
-        return getUid(context);
-    }
 }

@@ -55,10 +55,6 @@ public class PrefsStore {
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void setInt(String key, int value) {
-        putInt(key, value);
-    }
-
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }

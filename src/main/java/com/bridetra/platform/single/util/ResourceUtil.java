@@ -16,10 +16,6 @@ public class ResourceUtil {
         return getIdentifier(context, name, "id");
     }
 
-    public static int getViewId(Context context, String name) {
-        return getIdentifier(context, name, "id");
-    }
-
     public static int getLayoutId(Context context, String name) {
         return getIdentifier(context, name, "layout");
     }

@@ -15,10 +15,6 @@ public class SqlBinder {
         }
     }
 
-    public static void bindString(SQLiteStatement statement, int index, String value) {
-        bind(statement, index, value);
-    }
-
     public static void bindInt(SQLiteStatement statement, int index, int value) {
         statement.bindLong(index, value);
     }

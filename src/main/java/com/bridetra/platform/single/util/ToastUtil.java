@@ -26,24 +26,11 @@ public class ToastUtil {
         Toast.makeText(context, resId, length(duration)).show();
     }
 
-    /** Shows the string resource. */
-    public static void showToastById(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
     public static void showText(Context context, String text, int duration) {
         Toast.makeText(context, text, length(duration)).show();
     }
 
-    public static void showToast(Context context, String text, int duration) {
-        showText(context, text, duration);
-    }
-
-    public static void showToast(Context context, String text) {
-        showText(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void showMessage(Context context, String text) {
+    public static void showText(Context context, String text) {
         showText(context, text, Toast.LENGTH_SHORT);
     }
 
@@ -52,11 +39,6 @@ public class ToastUtil {
         if (Constants.DEBUG) {
             showText(context, text, Toast.LENGTH_LONG);
         }
-    }
-
-    /** As {@link #showDebug}. */
-    public static void showDebugInfo(Context context, String text) {
-        showDebug(context, text);
     }
 
     /**
@@ -71,12 +53,6 @@ public class ToastUtil {
         }
     }
 
-    /** As {@link #show(Context, int, int, int, String)}. */
-    public static void showToast(Context context, int reqTag, int method, int errCode,
-            String message) {
-        show(context, reqTag, method, errCode, message);
-    }
-
     /**
      * Shows why a request failed: the network text when it got no reply or was refused,
      * otherwise as {@link #show(Context, int, int, int, String)}.
@@ -88,12 +64,6 @@ public class ToastUtil {
         } else {
             show(context, reqTag, method, errCode, message);
         }
-    }
-
-    /** As {@link #showError}. */
-    public static void showNetError(Context context, int reqTag, int method, int errCode,
-            String message) {
-        showError(context, reqTag, method, errCode, message);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.bridetra.platform.single.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,12 +126,9 @@ public abstract class BaseView implements View.OnClickListener {
     }
 
     /**
-     * The header's back view goes back as the back key does; views handle their own controls.
+     * Does nothing; views handle their own controls.
      */
     @Override
     public void onClick(View v) {
-        if (v == backView) {
-            ((Activity) mContext).onBackPressed();
-        }
     }
 }

@@ -22,7 +22,7 @@ public class DKLogoView extends RelativeLayout {
         LogoInfo info = (LogoInfo) CommonUtil.readObject(CommonUtil.LOGO_FILE, CommonUtil.LOGO_KEY);
         byte[] image = info == null ? null : (byte[]) CommonUtil.readObject(CommonUtil.LOGO_FILE, info.getImageUrl());
         if (image != null) {
-            ImageView logo = (ImageView) findViewById(ResourceUtil.getViewId(context, "logo_image"));
+            ImageView logo = (ImageView) findViewById(ResourceUtil.getId(context, "logo_image"));
             logo.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
         }
     }

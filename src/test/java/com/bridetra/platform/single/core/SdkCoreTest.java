@@ -98,7 +98,7 @@ public class SdkCoreTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         OrderInfo order = new OrderInfo(activity);
         order.setOrderId("core-order-1");
-        order.setProductId("gem2");
+        order.setPropsId("gem2");
         order.setPrice("6.00");
         order.status = "1";
         order.saveOrder();
@@ -131,7 +131,7 @@ public class SdkCoreTest {
         MainActivity activity = SdkTestSupport.launch();
         AppManager manager = AppManager.getInstance();
         assertTrue(manager.logoDialog.isShowing());
-        View skip = manager.logoDialog.findViewById(ResourceUtil.getViewId(activity, "logo_layout"));
+        View skip = manager.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_layout"));
         assertTrue(SdkTestSupport.waitFor(() -> skip.getVisibility() == View.VISIBLE, 5000));
         assertFalse(SdkTestSupport.sdkResponses().contains("5001"));
         skip.performClick();

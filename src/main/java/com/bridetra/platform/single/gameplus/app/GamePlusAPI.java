@@ -23,8 +23,6 @@ import java.util.List;
 public class GamePlusAPI {
     private static GamePlusAPI instance;
     private Application application;
-    private String channel;
-    private String appId;
 
     public static synchronized GamePlusAPI getInstance() {
         if (instance == null) {
@@ -39,8 +37,6 @@ public class GamePlusAPI {
      */
     public void init(Application application, String channel, String appId) {
         this.application = application;
-        this.channel = channel;
-        this.appId = appId;
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         application.registerReceiver(new InstallReceiver(), filter);
@@ -68,7 +64,7 @@ public class GamePlusAPI {
             return;
         }
         for (GPDownloadItemInput item : items) {
-            if (item.getDownloadState() == 1) {
+            if (item.getStatus() == 1) {
                 listener.onGPDownloadFinished(new GPDownloadedAppInfo(item));
             }
         }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * One game download: what to fetch, where it goes and how far it got. It is a row of the
  * gp_download_list table (DownloadStoreImpl) and crosses the download service's binder.
- * The display name is the game name, the version the version name, the version int the version
- * code, the save name the file name and the download state the status (1 finished, 2 running,
- * 4 paused, 5 failed); total and current are the download's byte counts.
+ * The game name is the table's display name, the version code its version int, the save name the
+ * file name and the status its download state (1 finished, 2 running, 4 paused, 5 failed); the
+ * APK size and current size are the download's total and current byte counts.
  */
 public class GPDownloadItemInput implements Parcelable {
     private String iconUrl;
@@ -181,10 +181,6 @@ public class GPDownloadItemInput implements Parcelable {
         this.packageName = packageName;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public String getGameName() {
         return displayName;
     }
@@ -209,10 +205,6 @@ public class GPDownloadItemInput implements Parcelable {
         this.localPath = localPath;
     }
 
-    public int getVersionInt() {
-        return versionInt;
-    }
-
     public int getVersionCode() {
         return versionInt;
     }
@@ -225,12 +217,8 @@ public class GPDownloadItemInput implements Parcelable {
         return version;
     }
 
-    public String getVersionName() {
-        return version;
-    }
-
-    public void setVersionName(String versionName) {
-        this.version = versionName;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String getDownloadUrl() {
@@ -245,14 +233,6 @@ public class GPDownloadItemInput implements Parcelable {
         return size;
     }
 
-    public int getDownloadState() {
-        return downloadState;
-    }
-
-    public int getState() {
-        return downloadState;
-    }
-
     public int getStatus() {
         return downloadState;
     }
@@ -261,32 +241,12 @@ public class GPDownloadItemInput implements Parcelable {
         this.downloadState = status;
     }
 
-    public long getCurrent() {
-        return current;
-    }
-
-    public long getCurrentBytes() {
-        return current;
-    }
-
     public long getCurrentSize() {
         return current;
     }
 
-    public void setCurrentBytes(long current) {
+    public void setCurrentSize(long current) {
         this.current = current;
-    }
-
-    public long getTotal() {
-        return total;
-    }
-
-    public long getTotalBytes() {
-        return total;
-    }
-
-    public long getTotalSize() {
-        return total;
     }
 
     /** The APK's byte count: the download's total. */
@@ -294,8 +254,8 @@ public class GPDownloadItemInput implements Parcelable {
         return total;
     }
 
-    public void setTotalBytes(int totalBytes) {
-        this.total = totalBytes;
+    public void setApkSize(int apkSize) {
+        this.total = apkSize;
     }
 
     /** The APK's size as the server wrote it (decimal bytes, or "" when unknown). */

@@ -25,11 +25,11 @@ public class GPDownloadedAppInfo implements Serializable {
         this.gameId = item.getGameId();
         this.gameName = item.getGameName();
         this.packageName = item.getPackageName();
-        this.versionInt = item.getVersionInt();
+        this.versionInt = item.getVersionCode();
         this.downloadUrl = item.getDownloadUrl();
         this.saveName = item.getSaveName();
         this.localPath = item.getLocalPath();
-        this.size = item.getTotal();
+        this.size = item.getApkSize();
         this.promotion = item.getPromotion();
         this.bgurl = item.getBgUrl() == null ? "" : item.getBgUrl();
     }

@@ -42,7 +42,7 @@ public class DownloadService extends Service {
             tasks.put(item.getGameId(), downloader);
         }
         item.setStatus(2);
-        item.setCurrentBytes(new File(item.getLocalPath()).length());
+        item.setCurrentSize(new File(item.getLocalPath()).length());
         try {
             listener.onDownloadStart(item);
         } catch (RemoteException e) {
@@ -51,8 +51,8 @@ public class DownloadService extends Service {
         downloader.download(item.getSaveName(), item.getDownloadUrl(), false, new HttpCallback<File>() {
             @Override
             public void onProgress(long total, long current) {
-                item.setTotalBytes((int) total);
-                item.setCurrentBytes(current);
+                item.setApkSize((int) total);
+                item.setCurrentSize(current);
                 try {
                     listener.onDownloadProgress(item);
                 } catch (RemoteException e) {

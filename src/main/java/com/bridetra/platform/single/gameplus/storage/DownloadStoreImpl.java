@@ -45,17 +45,17 @@ public class DownloadStoreImpl implements DownloadStore {
 		// and its row count is returned, not a row id. Callers therefore cannot tell from the
 		// value alone whether a row was inserted.
 		if (exists(downloads.getGameId())) {
-			LOG.error("下载文件已经存在:" + downloads.getGameId() + "  " + downloads.getDisplayName());
+			LOG.error("下载文件已经存在:" + downloads.getGameId() + "  " + downloads.getGameName());
 			return update(downloads);
 		}
-		LOG.error("下载文件不存在:" + downloads.getGameId() + "  " + downloads.getDisplayName());
+		LOG.error("下载文件不存在:" + downloads.getGameId() + "  " + downloads.getGameName());
 		final DownloadDbHelper helper = DownloadDbHelper.getInstance(context);
 		long id = -1;
 		try {
 			SQLiteDatabase database = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put(DownloadDbHelper.COLUMN_GAME_ID, downloads.getGameId());
-			values.put(DownloadDbHelper.COLUMN_DISPLAY_NAME, downloads.getDisplayName());
+			values.put(DownloadDbHelper.COLUMN_DISPLAY_NAME, downloads.getGameName());
 			values.put(DownloadDbHelper.COLUMN_ICON_URL, downloads.getIconUrl());
 			values.put(DownloadDbHelper.COLUMN_DOWNLOAD_URL, downloads.getDownloadUrl());
 			values.put(DownloadDbHelper.COLUMN_PACKAGE_NAME, downloads.getPackageName());
@@ -63,10 +63,10 @@ public class DownloadStoreImpl implements DownloadStore {
 			values.put(DownloadDbHelper.COLUMN_SAVE_NAME, downloads.getSaveName());
 			values.put(DownloadDbHelper.COLUMN_SIZE, downloads.getSize());
 			values.put(DownloadDbHelper.COLUMN_VERSION, downloads.getVersion());
-			values.put(DownloadDbHelper.COLUMN_VERSION_INT, downloads.getVersionInt());
-			values.put(DownloadDbHelper.COLUMN_CURRENT, downloads.getCurrent());
-			values.put(DownloadDbHelper.COLUMN_TOTAL, downloads.getTotal());
-			values.put(DownloadDbHelper.COLUMN_DL_STATE, downloads.getDownloadState());
+			values.put(DownloadDbHelper.COLUMN_VERSION_INT, downloads.getVersionCode());
+			values.put(DownloadDbHelper.COLUMN_CURRENT, downloads.getCurrentSize());
+			values.put(DownloadDbHelper.COLUMN_TOTAL, downloads.getApkSize());
+			values.put(DownloadDbHelper.COLUMN_DL_STATE, downloads.getStatus());
 			// The download date is reset to now on every insert and update. All lookups sort by
 			// this column to pick the newest row.
 			values.put(DownloadDbHelper.COLUMN_DOWNLOAD_DATE,
@@ -240,11 +240,11 @@ public class DownloadStoreImpl implements DownloadStore {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			values.put(DownloadDbHelper.COLUMN_AUTO_INSTALL, downloads.getAutoInstall());
 			values.put(DownloadDbHelper.COLUMN_BG_URL, downloads.getBgUrl());
-			values.put(DownloadDbHelper.COLUMN_CURRENT, downloads.getCurrent());
+			values.put(DownloadDbHelper.COLUMN_CURRENT, downloads.getCurrentSize());
 			values.put(DownloadDbHelper.COLUMN_DOWNLOAD_DATE,
 					System.currentTimeMillis());
 			values.put(DownloadDbHelper.COLUMN_DOWNLOAD_URL, downloads.getDownloadUrl());
-			values.put(DownloadDbHelper.COLUMN_DISPLAY_NAME, downloads.getDisplayName());
+			values.put(DownloadDbHelper.COLUMN_DISPLAY_NAME, downloads.getGameName());
 			values.put(DownloadDbHelper.COLUMN_ICON_URL, downloads.getIconUrl());
 			values.put(DownloadDbHelper.COLUMN_IS_CELLULAR_ABLE, downloads.getCellularAble());
 			values.put(DownloadDbHelper.COLUMN_LOCAL_PATH, downloads.getLocalPath());
@@ -253,10 +253,10 @@ public class DownloadStoreImpl implements DownloadStore {
 			values.put(DownloadDbHelper.COLUMN_REPLACE_OTHER, downloads.getReplaceOther());
 			values.put(DownloadDbHelper.COLUMN_SAVE_NAME, downloads.getSaveName());
 			values.put(DownloadDbHelper.COLUMN_SIZE, downloads.getSize());
-			values.put(DownloadDbHelper.COLUMN_DL_STATE, downloads.getDownloadState());
-			values.put(DownloadDbHelper.COLUMN_TOTAL, downloads.getTotal());
+			values.put(DownloadDbHelper.COLUMN_DL_STATE, downloads.getStatus());
+			values.put(DownloadDbHelper.COLUMN_TOTAL, downloads.getApkSize());
 			values.put(DownloadDbHelper.COLUMN_VERSION, downloads.getVersion());
-			values.put(DownloadDbHelper.COLUMN_VERSION_INT, downloads.getVersionInt());
+			values.put(DownloadDbHelper.COLUMN_VERSION_INT, downloads.getVersionCode());
 			values.put(DownloadDbHelper.COLUMN_PUSH_ICON, downloads.getPushIcon());
 			values.put(DownloadDbHelper.COLUMN_PUSH_BG, downloads.getPushBg());
 			values.put(DownloadDbHelper.COLUMN_DOWNLOAD_MANAGER_FLAG,

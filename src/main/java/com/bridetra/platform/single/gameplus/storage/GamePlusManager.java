@@ -39,17 +39,8 @@ public class GamePlusManager {
         return store.findByPackage(GamePlusAPI.getInstance().getContextInstance(), packageName);
     }
 
-    public GPDownloadItemInput getItemByPackage(Context context, String packageName) {
-        return store.findByPackage(context, packageName);
-    }
-
     /** The newest record of the game, or null. */
     public GPDownloadItemInput findByGameId(String gameId) {
-        return store.findByGameId(gameId);
-    }
-
-    /** The record holding the game's download status, or null. */
-    public GPDownloadItemInput getStatusItem(String gameId) {
         return store.findByGameId(gameId);
     }
 

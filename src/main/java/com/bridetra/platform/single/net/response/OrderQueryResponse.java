@@ -19,32 +19,11 @@ public class OrderQueryResponse extends BaseResponse {
         orderPrice = optString(json, "orderPrice");
     }
 
-    /**
-     * Same as {@link #getErrorCode()}.
-     */
-    public int getResultCode() {
-        return getErrorCode();
-    }
-
-    /**
-     * Same as {@link #getErrorCode()}.
-     */
-    public int getCode() {
-        return getErrorCode();
-    }
-
     public String getOrderId() {
         return orderId;
     }
 
     public int getOrderStatus() {
-        return orderStatus;
-    }
-
-    /**
-     * Same as {@link #getOrderStatus()}.
-     */
-    public int getStatus() {
         return orderStatus;
     }
 

@@ -36,11 +36,4 @@ public class QuickPayResult extends BaseResponse {
     public List<CardItem> getCardList() {
         return cards;
     }
-
-    /**
-     * Same as {@link #getCardList()}.
-     */
-    public List<CardItem> getChannelItems() {
-        return cards;
-    }
 }

@@ -30,13 +30,6 @@ public class RecommendResponse extends BaseResponse {
     }
 
     /**
-     * Same as {@link #getErrorCode()}.
-     */
-    public int getResultCode() {
-        return getErrorCode();
-    }
-
-    /**
      * The recommend data, or null when the reply has none.
      */
     public AdBannerData getAdBannerData() {

@@ -57,11 +57,11 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     @Override
     public void onNetResponse(int i, BaseResponse response, int i1) {
         OrderQueryResponse ro = (OrderQueryResponse) response;
-        String statusString = ro.getStatus() + "";
+        String statusString = ro.getOrderStatus() + "";
 
         // Only code 0 with status 2 or 3 updates the stored order; any other status leaves the
         // database row unchanged.
-        if (ro.getCode() == 0 && (statusString.equals("3") || statusString.equals("2"))) {
+        if (ro.getErrorCode() == 0 && (statusString.equals("3") || statusString.equals("2"))) {
             OrderDbManager.getInstance(context).updateOrderStatus(currentOrder.dkOrderId, statusString);
             // Status 3 alone is reported to the caller, as response 2010 with the order id,
             // product id and price.
@@ -71,7 +71,7 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
                     orderInfo.setDkOrderId(currentOrder.dkOrderId);
                     orderInfo.setDkOrderProductId(currentOrder.productId);
                     orderInfo.setDkOrderPrice(currentOrder.getPrice());
-                    String jsonString = JsonBuilder.getInstance().buildResponse(2010, orderInfo);
+                    String jsonString = JsonBuilder.getInstance().buildResult(2010, orderInfo);
                     callback.onResponse(jsonString);
                 }
             }

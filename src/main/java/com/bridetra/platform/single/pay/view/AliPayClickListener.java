@@ -5,7 +5,7 @@ import android.view.View;
 import com.bridetra.platform.single.util.DialogManager;
 
 /**
- * The Alipay action runs only when DialogManager has an instance. Without one, the click is
+ * The Alipay action runs only when DialogManager has a pay center page. Without one, the click is
  * ignored and the dialog stays open.
  */
 class AliPayClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ class AliPayClickListener implements View.OnClickListener {
    }
 
    public void onClick(View view) {
-      if(DialogManager.instance != null) {
-         DialogManager.instance.onAliPay();
+      if(DialogManager.payCenterView != null) {
+         DialogManager.payCenterView.payByAlipay();
          if(this.dialog.dialog.isShowing()) {
             this.dialog.dialog.dismiss();
          }

@@ -367,7 +367,7 @@ public class CardRechargeView extends BaseView implements
 		payOrder.setProductName(info.getTitle());
 		payOrder.setPropsId(info.getPropsId());
 		payOrder.propsName=info.getTitle();
-		payOrder.setPayType("yeepay");
+		payOrder.setPayChannel("yeepay");
 		payOrder.setStatus("0");
 		payOrder.createTime = System.currentTimeMillis();
 		payOrder.userData = info.getUserdata();
@@ -394,7 +394,7 @@ public class CardRechargeView extends BaseView implements
 		if(v == mobileButton || v == unicomButton || v == telecomButton) {
 			onChannelSelected(v);
 		} else if(v == rechargeButton) {
-			// Blocks submission with error 2003 while the feature switch is off.
+			// Blocks submission with error 2003 while there is no network.
 			if (!FeatureSwitch.isNetworkAvailable()) {
 				ToastUtil.show(mContext, 
 						ResourceUtil.getStringId(this.mContext, "dk_payment_error_2003"), 1000);
@@ -469,7 +469,7 @@ public class CardRechargeView extends BaseView implements
 					payOrder.orderId = OrderIdGenerator.generate(15);
 					uploadPayRequest(payOrder.orderId);
 				}else{
-					payOrder.markPending() ;
+					payOrder.saveOrder() ;
 					startYeePay();
 				}
 			}else{
@@ -522,7 +522,7 @@ public class CardRechargeView extends BaseView implements
 					
 					orderInfo.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
 					// Other statuses are saved as-is and reported as a failure with code 3011.
-					JsonBuilder.getInstance().notifyResult(3011, orderInfo);
+					JsonBuilder.getInstance().buildResult(3011, orderInfo);
 				}
 			}else{
 				AppManager.getInstance().getReporter().getActivity().hideLoading();

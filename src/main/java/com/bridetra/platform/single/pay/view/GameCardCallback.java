@@ -29,7 +29,7 @@ class GameCardCallback implements HttpCallback {
 	@Override
 	public void onNetResponseErr(int flag0, int flag1, int flag2, String flag3) {
 		AppManager.getInstance().getReporter().getActivity().hideLoading();
-		ToastUtil.showNetError(payView.mContext, flag0, flag1,
+		ToastUtil.showError(payView.mContext, flag0, flag1,
 				flag2, flag3);
 	}
 

@@ -44,8 +44,8 @@ class GameCardPayCallback implements HttpCallback {
    }
 
    /**
-    * Progress and error callbacks do nothing here, so the loading indicator stays until onFailure
-    * or onSuccess.
+    * Progress and error callbacks do nothing here, so the loading indicator stays until
+    * onNetResponseErr or onNetResponse.
     */
    public void onCallbackError(CallbackError error, int requestId) {
    }

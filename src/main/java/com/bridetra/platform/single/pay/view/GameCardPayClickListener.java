@@ -5,8 +5,8 @@ import android.view.View;
 import com.bridetra.platform.single.util.DialogManager;
 
 /**
- * Wired only when isTencentMmAvailable is true. The click does nothing unless DialogManager has an
- * instance.
+ * Wired only when isTencentMmAvailable is true. Starts Tencent MM pay on DialogManager's pay center
+ * page; the click does nothing while there is none.
  */
 class GameCardPayClickListener implements View.OnClickListener{
 
@@ -15,8 +15,8 @@ class GameCardPayClickListener implements View.OnClickListener{
 		dialog = myDialog;
 	}
 	public void onClick(View v) {
-		if(DialogManager.instance != null){
-			DialogManager.instance.onGameCardPay();
+		if(DialogManager.payCenterView != null){
+			DialogManager.payCenterView.payByTencentmm();
 			
 			if (dialog.dialog.isShowing())
 				dialog.dialog.dismiss();

@@ -20,7 +20,7 @@ import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.network.FeatureSwitch;
-import com.bridetra.platform.single.net.response.GameCardUploadResponse;
+import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pending.PendingOrderManager;
@@ -187,16 +187,16 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 		// Both fields are checked for emptiness before the digit check, so each case gets its own
 		// message.
 		if (cardNumberInput.getText().toString().equals("")) {
-			ToastUtil.showToast(context, context.getString(ResourceUtil
+			ToastUtil.showText(context, context.getString(ResourceUtil
 					.getStringId(context, "alert_card_num_cannot_null")), 1000);
 		} else if (cardPasswordInput.getText().toString().equals("")) {
-			ToastUtil.showToast(context, context.getString(ResourceUtil
+			ToastUtil.showText(context, context.getString(ResourceUtil
 					.getStringId(context, "alert_card_pwd_cannot_null")), 1000);
 		} else {
 			String charCardNumber = cardNumberInput.getText().toString();
 			String charCardPass = cardPasswordInput.getText().toString();
 			if (containsNonDigit(charCardNumber) || containsNonDigit(charCardPass)) {
-				ToastUtil.showToastById(context, ResourceUtil.getStringId(context,
+				ToastUtil.show(context, ResourceUtil.getStringId(context,
 						"dk_incorrect_type_of_card_num_or_pwd"), 1000);
 			} else {
 				AppManager.getInstance().getReporter().getActivity().showLoading("充值时间较长请耐心等候...");
@@ -207,7 +207,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 				payOrder.setOrderId(OrderIdGenerator.generate(15));
 				payOrder.setStatus("1");
 				payOrder.createTime = System.currentTimeMillis();
-				payOrder.setRequestTime("" + System.currentTimeMillis());
+				payOrder.setOrderTime("" + System.currentTimeMillis());
 				payOrder.finished = false;
 				uploadCardPay(payOrder.orderId);
 			}
@@ -237,7 +237,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 		// Throws NumberFormatException if the card's "id" is not an integer.
 		int cardId = Integer.parseInt(item.get("id"));
 
-		String cardData = JsonBuilder.getInstance().buildStartGameCardPay(payOrder.getOrderId(),
+		String cardData = JsonBuilder.getInstance().buildStartCardPay(payOrder.getOrderId(),
 				cardId, 1, propsInfo.getPrice(),
 				cardNumberInput.getText().toString(),
 				cardPasswordInput.getText().toString(), cardId,
@@ -276,8 +276,8 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	{
 		payOrder = new OrderInfo(context);
 		payOrder.setPrice(info.getPrice());
-		payOrder.setTitle(info.getTitle());
-		payOrder.setProductId(info.getPropsId());
+		payOrder.setProductName(info.getTitle());
+		payOrder.setPropsId(info.getPropsId());
 		payOrder.productName = info.getTitle();
 		payOrder.setPayChannel("gamecard");
 		payOrder.setStatus("0");
@@ -322,9 +322,9 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	@Override
 	public void updateWithData(EventType type, Object data) {
 		if (type == EventType.ET_UploadGameCardPayEnd) {
-			GameCardUploadResponse model =  (GameCardUploadResponse)data;
+			UploadPayResponse model =  (UploadPayResponse)data;
 			
-			ToastUtil.showDebugInfo(context, "tag:" + model.getTag() + "\n" + "errorcode:" + model.getErrorCode() + "\n"
+			ToastUtil.showDebug(context, "tag:" + model.getTag() + "\n" + "errorcode:" + model.getErrorCode() + "\n"
 									+ "errormessage:" + model.getErrorMessage() + "\n" + "orderstatus:" + model.getOrderStatus());
 			if (model.getErrorCode() == 0) {	
 
@@ -347,7 +347,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 
 			} else {
 				AppManager.getInstance().getReporter().getActivity().hideLoading();
-				ToastUtil.showToast(context,
+				ToastUtil.showText(context,
 						context.getString(ResourceUtil.getStringId(context, "dk_payment_error_1001")), 1000);
 			}
 		} else if (type == EventType.ET_EndGameCardPay) {
@@ -356,7 +356,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 
 			OrderQueryResponse responseModel = (OrderQueryResponse) data;
 
-			ToastUtil.showDebugInfo(context, "tag:" + responseModel.getTag() + "\n" + "errorcode:"
+			ToastUtil.showDebug(context, "tag:" + responseModel.getTag() + "\n" + "errorcode:"
 									+ responseModel.getErrorCode() + "\n"
 									+ "errormessage:" + responseModel.getErrorMessage()
 									+ "\n" 
@@ -410,7 +410,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 					.updateOrderStatusByRecord(payOrder);
 					
 					data2.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);	
-					JsonBuilder.getInstance().reportOrder(3011, data2);
+					JsonBuilder.getInstance().buildResult(3011, data2);
 				}
 			} else {
 				AppManager.getInstance().getReporter().getActivity().hideLoading();
@@ -437,11 +437,11 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 			payOrder.setStatus("2");
 			OrderDbManager.getInstance(context).updateOrderStatusByRecord(
 					payOrder);
-			ToastUtil.showToast(context, context.getString(ResourceUtil
+			ToastUtil.showText(context, context.getString(ResourceUtil
 					.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
 		} else if (EventType.ET_UploadGameCardPay == type) {
 			AppManager.getInstance().getReporter().getActivity().hideLoading();
-			ToastUtil.showToast(context, context.getString(ResourceUtil
+			ToastUtil.showText(context, context.getString(ResourceUtil
 					.getStringId(context, "dk_payment_yeepay_net_error")), 1000);
 		}
 	}
@@ -450,7 +450,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	public void onClick(View v) {
 		if (v == rechargeButton) {
 			if (!FeatureSwitch.isNetworkAvailable()) {
-				ToastUtil.showToastById(context, ResourceUtil.getStringId(context, "dk_payment_error_2003"),
+				ToastUtil.show(context, ResourceUtil.getStringId(context, "dk_payment_error_2003"),
 						1000);
 			} else {
 				validateAndSubmit();
@@ -473,7 +473,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean res = false;
 		if (!FeatureSwitch.isNetworkAvailable()) {
-			ToastUtil.showToastById(context,
+			ToastUtil.show(context,
 					ResourceUtil.getStringId(context, "dk_payment_error_2003"),
 					1000);
 			res = true;

@@ -22,7 +22,7 @@ class GuardianClickListener implements View.OnClickListener {
 		String parerntUrl = PrefsStore.getInstance(parent.mContext)
 				.getString("parenturl");
 		if (null != parerntUrl && !parerntUrl.equals("")) {
-			CommonUtil.openUrl(parerntUrl, parent.mContext,
+			CommonUtil.openPageWithTag(parerntUrl, parent.mContext,
 					"parents_guardianship");
 		} else {
 			Toast.makeText(

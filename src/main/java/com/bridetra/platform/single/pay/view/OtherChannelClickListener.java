@@ -21,8 +21,8 @@ class OtherChannelClickListener implements OnClickListener {
         Intent dataIntent = new Intent();
         dataIntent.putExtra("cp_to_bridetra_data", owner.propsInfo);
 
-        // Copies the channels, index and amount from the current config, and only changes the view
-        // type to the other-pay view.
+        // Copies the CM MDO data, yee-card flag and SMS amount from the current config, and only
+        // changes the view type to the other-pay view.
         PayChannelViewValue channelV = new PayChannelViewValue();
         channelV.setCmMdoData(owner.channelConfig.getCmMdoData());
         channelV.setFlagShowYeeCard(owner.channelConfig.isFlagShowYeeCard());

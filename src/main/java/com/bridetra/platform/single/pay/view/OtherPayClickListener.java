@@ -30,14 +30,14 @@ class OtherPayClickListener implements View.OnClickListener {
          channels.remove("yeepay");
       }
 
-      if(!AppInstallUtil.isTencentMmAvailable(this.page.mContext) && channels.contains("tencentmm")) {
+      if(!AppInstallUtil.isWechatAvailable(this.page.mContext) && channels.contains("tencentmm")) {
          channels.remove("tencentmm");
       }
 
       // An empty list means no other method is usable, so the user gets a toast instead of a view
       // switch.
       if(channels.isEmpty()) {
-         ToastUtil.showMessage(this.page.mContext, "暂无其他支付方式,请稍后再试");
+         ToastUtil.showText(this.page.mContext, "暂无其他支付方式,请稍后再试");
       } else {
          AppManager.getInstance().getReporter().onUpdate(EventType.ET_TransverseToOther, (Object)null, this.page.hashCode());
       }

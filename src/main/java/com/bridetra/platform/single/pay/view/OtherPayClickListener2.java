@@ -34,7 +34,7 @@ class OtherPayClickListener2 implements View.OnClickListener {
 			paymentMethods.remove("tencentmm");
 		}
 		if (paymentMethods.isEmpty()) {
-			ToastUtil.showToast(this.payView.activity, "暂无其他支付方式,请稍后再试");
+			ToastUtil.showText(this.payView.activity, "暂无其他支付方式,请稍后再试");
 		} else {
 			AppManager.getInstance().getReporter()
 					.onUpdate(EventType.ET_TransverseToOther, null,

@@ -17,7 +17,7 @@ class ParentsLinkClickListener implements View.OnClickListener{
 		PrefsStore ps = PrefsStore.getInstance(this.view.mContext);
 		String pu = ps.getString("parenturl");
 		if(pu!=null && !pu.equals("")){
-			CommonUtil.openUrl(pu, this.view.mContext, "parents_guardianship");
+			CommonUtil.openPageWithTag(pu, this.view.mContext, "parents_guardianship");
 		}else{
 			Toast.makeText(this.view.mContext, ResourceUtil.getStringId(this.view.mContext, "dk_payment_yeepay_net_error"), 0).show();
 		}

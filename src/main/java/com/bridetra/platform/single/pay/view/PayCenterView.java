@@ -449,7 +449,7 @@ public class PayCenterView extends PayBaseView {
 
         if ((!FeatureSwitch.isNetworkAvailable()) && !"phone_sms".equals(channel)) {
 
-            if(!ClickThrottle.isFastClickWithin(1000 * 2)){
+            if(!ClickThrottle.isFastClick(1000 * 2)){
                 if (Build.VERSION.SDK_INT >= 24) {
                     Toast.makeText(mContext, "无网络连接，请连接网络后再操作", Toast.LENGTH_SHORT).show();
                 } else {
@@ -467,7 +467,7 @@ public class PayCenterView extends PayBaseView {
             return;
         }
         if ("alipay".equals(channel)) {
-            if (!ClickThrottle.isFastClickWithin(1000 * 2)) {
+            if (!ClickThrottle.isFastClick(1000 * 2)) {
                 StatisticsManager.getInstance().record(Constants.STAT_PAY_ALIPAY,
                         "", "", 1);
                 MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_alipayquick");
@@ -475,7 +475,7 @@ public class PayCenterView extends PayBaseView {
                 goAlipayPay();
             }
         } else if ("tencentmm".equals(channel)) {
-            if (!ClickThrottle.isFastClickWithin(1000 * 2)) {
+            if (!ClickThrottle.isFastClick(1000 * 2)) {
                 MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_wechat");
                 StatisticsManager.getInstance().record(Constants.STAT_PAY_TENCENTMM,
                         "", "", 1);
@@ -912,7 +912,7 @@ public class PayCenterView extends PayBaseView {
         paymentInfo.setPropsId(_cpPropsInfo.getPropsId());
         paymentInfo.subject = _cpPropsInfo.getTitle();
         paymentInfo.userData = _cpPropsInfo.getUserdata();
-        paymentInfo.setState("0");
+        paymentInfo.setStatus("0");
         paymentInfo.createTime = System
                 .currentTimeMillis();
 
@@ -1147,7 +1147,7 @@ public class PayCenterView extends PayBaseView {
             if (firstClick) {
                 firstClick = false;
             } else {
-                if (ClickThrottle.isFastClickWithin(1000 * 1))
+                if (ClickThrottle.isFastClick(1000 * 1))
                     return;
             }
 

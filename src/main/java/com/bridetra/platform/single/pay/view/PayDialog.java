@@ -101,7 +101,7 @@ public class PayDialog
         Button btnGame = (Button)dialog.findViewById(ResourceUtil.getId(context, "btn_gamecard_pay"));
         Button btnQuick = (Button)dialog.findViewById(ResourceUtil.getId(context, "btn_quick_pay"));
         btnAli.setOnClickListener(new AliPayClickListener(this));
-        if(AppInstallUtil.isTencentMmAvailable(context))
+        if(AppInstallUtil.isWechatAvailable(context))
             btnGame.setOnClickListener(new GameCardPayClickListener(this));
         else
         {

@@ -424,7 +424,7 @@ public class PayMainView extends PayBaseView {
 				.showLoading("正在载入,请稍等...");
 		int platform = GameCardManager.getInstance(mContext)
 				.getVersionCode();
-		String param = JsonBuilder.getInstance().buildCardListParams(platform);
+		String param = JsonBuilder.getInstance().buildRechargeCardParams(platform);
 
 		HttpClient2.getInstance().request(
 				"http://gamesdk.example/standalone/queryRechargeCardList",
@@ -535,11 +535,11 @@ public class PayMainView extends PayBaseView {
 	public void setupOrder(GamePropsInfo info) {
 		order = new OrderInfo(mContext);
 		order.setPrice(info.getPrice());
-		order.setGoodsName(info.getTitle());
+		order.setProductName(info.getTitle());
 		order.setPropsId(info.getPropsId());
 		order.productTitle = info.getTitle();
 		order.userData = info.getUserdata();
-		order.setState("0");
+		order.setStatus("0");
 		order.createTime = System.currentTimeMillis();
 	}
 

@@ -28,7 +28,7 @@ class QuickPayCallback implements HttpCallback {
       AppManager.getInstance().getReporter().getActivity().hideLoading();
       // The channel items are stored in a static field before the view is shown, so the view can
       // read them when it is built.
-      QuickPayView.channelItems = ((QuickPayResult)response).getChannelItems();
+      QuickPayView.channelItems = ((QuickPayResult)response).getCardList();
       // The page's props and channel value are passed as extras under fixed keys that the
       // quick-pay view reads.
       Intent intent = new Intent();

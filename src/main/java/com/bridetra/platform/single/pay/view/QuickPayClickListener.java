@@ -5,8 +5,8 @@ import android.view.View;
 import com.bridetra.platform.single.util.DialogManager;
 
 /**
- * Starts quick pay through DialogManager, then closes this dialog if it is showing. Without an
- * instance, nothing happens.
+ * Starts quick pay on DialogManager's pay center page, then closes this dialog if it is showing.
+ * Without that page, nothing happens.
  */
 class QuickPayClickListener implements View.OnClickListener{
 
@@ -17,8 +17,8 @@ class QuickPayClickListener implements View.OnClickListener{
 
 
 	public void onClick(View v) {
-		if (DialogManager.instance != null) {
-			DialogManager.instance.onQuickPay();
+		if (DialogManager.payCenterView != null) {
+			DialogManager.payCenterView.payByQuickpay();
 			
 			if (dialog.dialog.isShowing())
 				dialog.dialog.dismiss();

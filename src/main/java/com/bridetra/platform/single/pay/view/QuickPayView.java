@@ -134,7 +134,7 @@ public class QuickPayView extends BaseView {
 		payOrder.setProductName(info.getTitle());
 		payOrder.setPropsId(info.getPropsId());
 		payOrder.propsName=info.getTitle();
-		payOrder.setPayType("quickpay");
+		payOrder.setPayChannel("quickpay");
 		payOrder.setStatus("0");
 		payOrder.createTime = System.currentTimeMillis();
 		payOrder.userData = info.getUserdata();

@@ -199,7 +199,7 @@ public class RealNameVerifyView extends BaseView {
 	}
 	
 	/**
-	 * Progress stays up until the callback's onSuccess or onFailure hides it.
+	 * Progress stays up until the callback's onNetResponse or onNetResponseErr hides it.
 	 */
 	private void submitIdentity(String name, String idNumber, String phone) {
 		AppManager.getInstance().getReporter().getActivity().showLoading(mContext.getString(ResourceUtil.getStringId(mContext, "dk_tip_progress_pay_info")));
@@ -259,7 +259,7 @@ public class RealNameVerifyView extends BaseView {
 			// The local "isverified_local" flag is written only on error code 0. Otherwise the
 			// server message is shown inline.
 			if ( response.getErrorCode() == 0) {
-				ToastUtil.showMessage(
+				ToastUtil.showText(
 						mContext,
 						mContext.getString(ResourceUtil.getStringId(mContext, "dk_verify_success")));
 				AppManager.getInstance().getReporter().getActivity()

@@ -66,8 +66,8 @@ public class ApkUpgradeManagerView extends BaseView implements DownloadCallback 
             return;
         }
         for (final GPDownloadItemInput record : records) {
-            String detail = (record.getVersionName() == null ? "" : record.getVersionName() + "  ")
-                    + Formatter.formatShortFileSize(mContext, record.getTotalBytes());
+            String detail = (record.getVersion() == null ? "" : record.getVersion() + "  ")
+                    + Formatter.formatShortFileSize(mContext, record.getApkSize());
             if (record.getStatus() == 1 && record.getPackageName() != null
                     && CommonUtil.isInstalled(mContext, record.getPackageName(), record.getVersionCode())) {
                 GameRows.addRow(mContext, list, record.getIconUrl(), record.getGameName(), detail,

@@ -49,8 +49,8 @@ final class GameRows {
         if (record == null) {
             return idle;
         }
-        int progress = record.getTotalBytes() > 0
-                ? (int) (record.getCurrentBytes() * 100 / record.getTotalBytes()) : 0;
+        int progress = record.getApkSize() > 0
+                ? (int) (record.getCurrentSize() * 100 / record.getApkSize()) : 0;
         switch (record.getStatus()) {
             case 1:
                 return ResourceUtil.getString(context, "dk_download_install");

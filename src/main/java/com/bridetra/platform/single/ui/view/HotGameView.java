@@ -95,7 +95,7 @@ public class HotGameView implements DownloadCallback {
                         ResourceUtil.getString(activity, "dk_download_installed"), null);
                 continue;
             }
-            final GPDownloadItemInput record = GamePlusManager.getInstance().getStatusItem(game.getGameId());
+            final GPDownloadItemInput record = GamePlusManager.getInstance().findByGameId(game.getId());
             GameRows.addRow(activity, list, game.getIcon(), game.getName(), detail,
                     GameRows.actionText(activity, record, ResourceUtil.getString(activity, "dk_download_start")),
                     new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class HotGameView implements DownloadCallback {
     /** Starts the game's download through GameDownloader, which may ask first. */
     private void download(BannerInfo game) {
         BannerItem item = new BannerItem();
-        item.setId(game.getGameId());
+        item.setId(game.getId());
         item.setName(game.getName());
         item.setImageUrl(game.getImageUrl());
         item.setType(game.getType());

@@ -68,7 +68,7 @@ public class UpgradeGameView implements DownloadCallback, UpdateManager.StateLis
         }
         hint.setText(activity.getString(ResourceUtil.getStringId(activity, "dk_upgrade_count"), count));
         for (final AppInfo app : UpdateManager.getInstance().installedPackages.apps) {
-            final GPDownloadItemInput record = GamePlusManager.getInstance().getStatusItem(app.packageName);
+            final GPDownloadItemInput record = GamePlusManager.getInstance().findByGameId(app.packageName);
             GameRows.addRow(activity, list, null, String.valueOf(app.appLabel),
                     activity.getString(ResourceUtil.getStringId(activity, "dk_upgrade_detail"), app.versionName),
                     GameRows.actionText(activity, record, ResourceUtil.getString(activity, "dk_download_upgrade")),
