@@ -31,7 +31,6 @@ import layaair.game.browser.ExportJavaFunction;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -57,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * (sdk) and the user from a script, one command a line; it prints what the program sends to JS, analytics, toasts, dialogs, vibrations, permission
  * requests and started activities, and launches the activities of this app that are started.
  * It is not a test (surefire does not pick it up by name); run it with
- * {@code mvn -q test -Dtest=Launcher -Dscript=FILE} (no -Dscript: standard input).
+ * {@code mvn -q test -Dtest=Launcher -Dscript=FILE}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,8 +70,11 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script");
-        BufferedReader in = new BufferedReader(script == null || script.isEmpty()
-                ? new InputStreamReader(System.in) : new FileReader(script));
+        if (script == null || script.isEmpty()) {
+            say("usage: mvn -q test -Dtest=Launcher -Dscript=FILE");
+            return;
+        }
+        BufferedReader in = new BufferedReader(new FileReader(script));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "865000000000001");
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
         System.setProperty("dk.server", SdkServer.start().url());
