@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -112,6 +113,21 @@ public class SdkServer {
             orders.put(orderId, order);
         }
         put(order, "status", 3);
+    }
+
+    /**
+     * What the server's operator does: sets one value of the data by its dotted path, e.g.
+     * ("initFlags.payShow", "sms") or ("billingPoints.0.channel", "mdo"); a number or true/false
+     * is stored as one. Orders are not data, so no value marks one paid.
+     */
+    public synchronized void set(String path, String value) throws JSONException {
+        String[] keys = path.split("\\.");
+        Object node = data;
+        for (int i = 0; i < keys.length - 1; i++) {
+            node = node instanceof JSONArray ? ((JSONArray) node).get(Integer.parseInt(keys[i]))
+                    : ((JSONObject) node).get(keys[i]);
+        }
+        ((JSONObject) node).put(keys[keys.length - 1], new JSONTokener(value).nextValue());
     }
 
     // ---- HTTP ----

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.item.DKCMMdoData;
 import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.order.OrderInfo;
@@ -75,13 +76,17 @@ public class PayCenterTest {
         return PrefsStore.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** The game buys; the pay container it starts is launched. */
     private void buy(String propsId, String price, DKCMYBKData ybk) throws Exception {
+        buy(propsId, price, null, ybk);
+    }
+
+    /** The game buys, with its MDO data or YBK mark; the pay container it starts is launched. */
+    private void buy(String propsId, String price, DKCMMdoData mdo, DKCMYBKData ybk) throws Exception {
         // the throttle keeps the last tap's time while each test's clock starts again
         Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        AppManager.getInstance().buyProps(main, new GamePropsInfo(propsId, price, "gems", "", "0"), null, ybk,
+        AppManager.getInstance().buyProps(main, new GamePropsInfo(propsId, price, "gems", "", "0"), mdo, ybk,
                 results::add);
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (!DKContainerActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -212,6 +217,26 @@ public class PayCenterTest {
         assertTrue(lastResult(), lastResult().startsWith("{\"code\":3011"));
         // the carrier's client pays, not an SMS of the SDK
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void mdoSendsItsSmsOnConfirmAndEndsUnpaid() throws Exception {
+        // for this init, gem1's China Mobile billing point is MDO
+        SdkTestSupport.server().set("billingPoints.0.channel", "mdo");
+        try {
+            start("46000");
+        } finally {
+            SdkTestSupport.server().set("billingPoints.0.channel", "fkhd");
+        }
+        prefs().putString("pay_show", "sms");
+        buy("gem1", "1.00", new DKCMMdoData("gem1", "1.00", "", "", "0001"), null);
+        view("dk_dialog_btn2").performClick();
+        // the billing point's code to its port, in place of the game's empty ones
+        ShadowSmsManager.TextSmsParams sent = sendSms(Activity.RESULT_OK);
+        assertEquals("1066000101", sent.getDestinationAddress());
+        assertEquals("DKG1FK", sent.getText());
+        returnFromFailureDialog();
+        assertTrue(lastResult(), lastResult().startsWith("{\"code\":3011"));
     }
 
     @Test

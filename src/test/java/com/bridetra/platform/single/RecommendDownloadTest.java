@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.download.DownloadCallback;
 import com.bridetra.platform.single.download.DownloadHelper;
 import com.bridetra.platform.single.download.DownloadStorage;
 import com.bridetra.platform.single.download.GameDownloadManager;
@@ -220,7 +221,8 @@ public class RecommendDownloadTest {
 
     /**
      * The update check: an old Star Jump on the device is in the 299 whitelist, 300 offers 1.2,
-     * the upgrade page shows the count; installing the new version drops it off.
+     * the upgrade page shows the count and its download's size; installing the new version
+     * drops it off.
      */
     @Test
     public void updateCheckListsUpgradeUntilInstalled() {
@@ -229,6 +231,19 @@ public class RecommendDownloadTest {
         assertTrue(SdkTestSupport.waitFor(() -> UpdateManager.getInstance().getPendingCount() == 1, 5000));
         click(centre.getWindow().getDecorView(), "升级 ●");
         assertTrue(screen(centre), screen(centre).contains("1 个游戏可升级|Star Jump|新版本 1.2|升级"));
+        // while its download runs, its record (which its row reads) has the size the server gave
+        List<Long> sizes = new ArrayList<>();
+        GameDownloadManager.getInstance().setMainCallback(new DownloadCallback() {
+            public void onStart(String id) { }
+            public void onProgress(String id, long progress) {
+                sizes.add(record(id).getApkSize());
+            }
+            public void onComplete(String id) { }
+        });
+        click(centre.getWindow().getDecorView(), "升级");
+        assertTrue(SdkTestSupport.waitFor(() -> !sizes.isEmpty(), 5000));
+        GameDownloadManager.getInstance().setMainCallback(null);
+        assertTrue(sizes.get(0) > 0);
         SdkTestSupport.install("com.example.starjump:12");
         SdkTestSupport.waitFor(() -> false, 100);
         assertEquals(0, UpdateManager.getInstance().getPendingCount());

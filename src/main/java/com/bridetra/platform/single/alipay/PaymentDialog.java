@@ -31,9 +31,9 @@ import java.util.Map;
  * Pays by SMS billing. Arguments of start2: the pay channel holder
  * (quickpay.model.PayChannelHolder) and the pay view's id. Each SMS channel asks its billing
  * server for the SMS to send (the *PaymentTask and *OrderTask classes), then sends it for the
- * order; a channel without a billing server sends the SMS of its amount (code to dest). Once the
- * SMS is sent (SmsSentReceiver), fkhd asks its billing server whether it was paid, the others ask
- * the SDK server.
+ * order; a channel without a billing server sends the SMS of its amount (code to dest), and MDO
+ * the SMS of its MDO data (code to port). Once the SMS is sent (SmsSentReceiver), fkhd asks its
+ * billing server whether it was paid, the others ask the SDK server.
  */
 public class PaymentDialog extends PayAction {
 
@@ -102,6 +102,10 @@ public class PaymentDialog extends PayAction {
                     break;
                 case "rdo":
                     new RdoOrderTask(this, HttpClient2.serverUrl("http://rdo.cmread.example/rdoOrder" + query)).execute();
+                    break;
+                case "mdo":
+                    // the China Mobile MDO data the game gave: its code to its port
+                    sendSmsWithOrder(this, channel.getCmMdoData().getSmsPort(), channel.getCmMdoData().getSmsCode(), order);
                     break;
                 default:
                     sendSmsWithOrder(this, channel.getSmsAmount().getDest(), channel.getSmsAmount().getCode(), order);

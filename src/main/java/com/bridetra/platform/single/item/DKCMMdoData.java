@@ -33,6 +33,14 @@ public class DKCMMdoData implements Parcelable, Serializable {
         this.channelNum = in.readString();
     }
 
+    public String getSmsCode() {
+        return smsCode;
+    }
+
+    public String getSmsPort() {
+        return smsPort;
+    }
+
     public String getChannelNum() {
         return channelNum;
     }

@@ -332,7 +332,7 @@ public class QuickpayView {
         countdown = new CountdownRunnable();
         currentView = activity.getLayoutInflater().inflate(
                 ResourceUtil.getLayoutId(activity, "dk_payment_credit_input"),
-                null);
+                container, false);
         currentView.setTag(CREDIT_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
                 .findViewById(ResourceUtil.getId(activity,
@@ -554,7 +554,7 @@ public class QuickpayView {
         countdown = new CountdownRunnable();
         currentView = activity.getLayoutInflater().inflate(
                 ResourceUtil.getLayoutId(activity, "dk_payment_debit_input"),
-                null);
+                container, false);
         currentView.setTag(DEBIT_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
                 .findViewById(ResourceUtil.getId(activity,
@@ -686,7 +686,7 @@ public class QuickpayView {
         countdown = new CountdownRunnable();
         currentView = activity.getLayoutInflater().inflate(
                 ResourceUtil.getLayoutId(activity, "dk_payment_credit_bind"),
-                null);
+                container, false);
         currentView.setTag(CARD_BIND_TAG);
         this.creditCardListLayout = (LinearLayout) currentView
                 .findViewById(ResourceUtil.getId(activity,
@@ -726,7 +726,7 @@ public class QuickpayView {
         container.removeAllViews();
         currentView = activity.getLayoutInflater().inflate(
                 ResourceUtil.getLayoutId(activity, "dk_payment_cardnumber_input"),
-                null);
+                container, false);
         currentView.setTag(CARD_NUMBER_INPUT_TAG);
         EditText cardNumberInput = (EditText) currentView
                 .findViewById(ResourceUtil.getId(activity,

@@ -68,7 +68,15 @@ public abstract class BaseView implements View.OnClickListener {
         return hashCode();
     }
 
+    /**
+     * The view's layout, for a container to add: without layout params of its own (inflated
+     * without a parent) it takes the container's full width.
+     */
     public View getView() {
+        if (mShowView != null && mShowView.getLayoutParams() == null) {
+            mShowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         return mShowView;
     }
 

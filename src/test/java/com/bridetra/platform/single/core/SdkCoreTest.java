@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.bridetra.platform.single.channel.ChannelAmountDbHelper;
+import com.bridetra.platform.single.channel.ChannelAmountStore;
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.channel.PropsStore;
+import com.bridetra.platform.single.channel.ThirdPayDbHelper;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.item.LogoConfig;
 import com.bridetra.platform.single.order.OrderInfo;
@@ -80,13 +86,29 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void initEndsIn5001WithTheServerUnreachable() {
+    public void initEndsIn5001WithTheServerUnreachableAndThePayDataOfTheDefaults() throws Exception {
+        // a new install: the pay stores and their databases are made again
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> store : new Class<?>[] {ThirdPaySupportStore.class, ChannelAmountStore.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        app.deleteDatabase(ThirdPayDbHelper.THIRDPAY_DB_NAME);
+        app.deleteDatabase(ChannelAmountDbHelper.DB_NAME);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setSimOperator("46000");
         SdkTestSupport.server();
         System.setProperty("dk.server", "http://127.0.0.1:1");
         try {
             SdkTestSupport.start();
             assertTrue(SdkTestSupport.sdkResponses().contains("\"code\":5001"));
             assertTrue(AppManager.getInstance().isSdkReady());
+            // no reply came: the tables hold what their creation seeded from the raw resources
+            assertNotNull(ThirdPaySupportStore.getInstance(app).loadYeepayInfo().channelMap.get("30.00"));
+            assertEquals("0", ThirdPaySupportStore.yeepayVersion);
+            assertEquals("hand", ChannelAmountStore.getInstance(app).getValidAmounts("6.00").get(0).getChannelName());
         } finally {
             System.setProperty("dk.server", SdkTestSupport.server().url());
         }

@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +26,9 @@ import android.widget.TextView;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.core.AppManager;
+import com.bridetra.platform.single.item.DKCMMdoData;
+import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
-import com.bridetra.server.SdkServer;
 import com.priletec.analytics.Analytics;
 import layaair.game.browser.ExportJavaFunction;
 
@@ -48,13 +52,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start of the program: plays the host's part. It starts the SDK server stand-in on this
  * machine, runs MainActivity under Robolectric and plays the LayaAir engine (js), the game's Java
- * (sdk) and the user from a script, one command a line; it prints what the program sends to JS, analytics, toasts, dialogs, vibrations, permission
- * requests and started activities, and launches the activities of this app that are started.
+ * (sdk), the device, the server's operator and the user from a script, one command a line; it
+ * prints what the program sends to JS, analytics, toasts, dialogs, vibrations, SMS (which it
+ * reports sent, as the phone does), permission requests and started activities, and launches the
+ * activities of this app that are started.
  * It is not a test (surefire does not pick it up by name); run it with
  * {@code mvn -q test -Dtest=Launcher -Dscript=FILE}.
  */
@@ -77,7 +84,8 @@ public class Launcher {
         BufferedReader in = new BufferedReader(new FileReader(script));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "865000000000001");
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
-        System.setProperty("dk.server", SdkServer.start().url());
+        // -Ddk.server=URL points the SDK elsewhere (e.g. at no server); else at the stand-in
+        if (System.getProperty("dk.server") == null) SdkTestSupport.server();
         SdkTestSupport.connectDownloadService();
         SdkTestSupport.readableApks();
         say("start MainActivity");
@@ -119,6 +127,14 @@ public class Launcher {
                 shadowOf(phone).setSubscriberId(rest + "0123456789");
                 break;
             }
+            case "server": {
+                String[] p = rest.split(" ", 2);
+                SdkTestSupport.server().set(p[0], p[1]);
+                break;
+            }
+            case "offline":
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                break;
             case "install":
                 SdkTestSupport.install(rest.contains(":") ? rest : rest + ":1");
                 break;
@@ -173,9 +189,13 @@ public class Launcher {
         AppManager sdk = AppManager.getInstance();
         IDKSDKCallBack callback = response -> say("SDK callback: " + response);
         switch (a[0]) {
-            case "buy":
-                sdk.buyProps(top(), new GamePropsInfo(a[1], a[2], a.length > 3 ? a[3] : a[1], "", "0"), null, null, callback);
+            case "buy": {
+                // the game's own MDO data (its channel number) or YBK mark follow the title
+                DKCMMdoData mdo = a.length > 5 && a[4].equals("mdo") ? new DKCMMdoData(a[1], a[2], "", "", a[5]) : null;
+                DKCMYBKData ybk = a.length > 4 && a[4].equals("ybk") ? new DKCMYBKData() : null;
+                sdk.buyProps(top(), new GamePropsInfo(a[1], a[2], a.length > 3 ? a[3] : a[1], "", "0"), mdo, ybk, callback);
                 break;
+            }
             case "query":
                 sdk.queryItem(top(), a[1], Integer.parseInt(a[2]), callback);
                 break;
@@ -223,10 +243,15 @@ public class Launcher {
         return activities.get(0);
     }
 
+    /** The newest window, less those of finished activities. */
     private View topWindow() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
-        return names.length == 0 ? top().getWindow().getDecorView() : windows.getRootView(names[names.length - 1]);
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (activities.stream().noneMatch(a -> a.isFinishing() && a.getWindow().getDecorView() == root)) return root;
+        }
+        return top().getWindow().getDecorView();
     }
 
     private Dialog dialogOf(View root) {
@@ -311,6 +336,21 @@ public class Launcher {
         long ms = shadowOf(vibrator).isVibrating() ? shadowOf(vibrator).getMilliseconds() : 0;
         if (ms != vibration && ms > 0) say("vibrate " + ms + " ms");
         vibration = ms;
+        ShadowSmsManager phone = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sms = phone.getLastSentTextMessageParams();
+        if (sms != null) {
+            // the phone sends the SMS and tells the app it went
+            say("sms to " + sms.getDestinationAddress() + ": " + sms.getText());
+            phone.clearLastSentTextMessageParams();
+            if (sms.getSentIntent() != null) {
+                try {
+                    sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+                } catch (PendingIntent.CanceledException e) {
+                    say("sent result not delivered: " + e);
+                }
+                settle();
+            }
+        }
         for (ShadowActivity.IntentForResult asked; (asked = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) grant(asked);
         }

@@ -51,9 +51,13 @@ public class DownloadService extends Service {
         downloader.download(item.getSaveName(), item.getDownloadUrl(), false, new HttpCallback<File>() {
             @Override
             public void onProgress(long total, long current) {
-                item.setApkSize((int) total);
                 item.setCurrentSize(current);
                 try {
+                    if (item.getApkSize() != total) {
+                        // the size the server gives, where the start had none: into the record
+                        item.setApkSize((int) total);
+                        listener.onDownloadStart(item);
+                    }
                     listener.onDownloadProgress(item);
                 } catch (RemoteException e) {
                     e.printStackTrace();
