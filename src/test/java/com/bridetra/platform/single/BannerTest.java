@@ -162,17 +162,21 @@ public class BannerTest {
         assertEquals("Star Jump", PlatformManager.getInstance().getGameInfo().getBannerConfig().getInitItems().get(0).getName());
     }
 
-    /** Back from a pause with show type 1, the pause banner dialog shows and the game hears of it. */
+    /**
+     * Back from a pause with show type 1, the pause banner dialog shows the pause banners (not the
+     * init ones) and the game hears of it.
+     */
     @Test
     public void resumeShowsPauseBanner() {
         AdBannerData data = PlatformManager.getInstance().getGameInfo();
         AdBannerData.BannerConfig config = data.getBannerConfig();
-        data.setBannerConfig(new AdBannerData.BannerConfig(config.getInitItems(), config.getPauseItems(), 1));
+        data.setBannerConfig(new AdBannerData.BannerConfig(Arrays.asList(banner(0, "Hidden", null)), config.getPauseItems(), 1));
         try {
             DialogManager.currentDialog = null;
             AppManager.getInstance().onResume(activity);
             idle(100);
             assertTrue(bannerDialog().isShowing());
+            assertEquals("Star Jump", text(bannerDialog().getWindow().getDecorView(), "dk_insert_banner_title"));
             assertTrue(SdkTestSupport.sdkResponses().contains("Pause : success!!!"));
         } finally {
             data.setBannerConfig(config);
@@ -313,7 +317,7 @@ public class BannerTest {
     // ---- rules the jobs rest on ----
 
     /**
-     * The pause banner needs show type 1 and a banner to show (the list is the init banners of a
+     * The pause banner needs show type 1 and a banner to show (the list is the pause banners of a
      * type other than 0); without game data a resume shows nothing either.
      */
     @Test
@@ -326,14 +330,15 @@ public class BannerTest {
         assertNull(DialogManager.currentDialog);
         assertTrue(SdkTestSupport.sdkResponses().contains("Pause : success!!!"));
 
-        data.setBannerConfig(new AdBannerData.BannerConfig(Arrays.asList(banner(0, "Hidden", null)), config.getPauseItems(), 1));
+        List<BannerInfo> hidden = Arrays.asList(banner(0, "Hidden", null));
+        data.setBannerConfig(new AdBannerData.BannerConfig(hidden, hidden, 1));
         PlatformManager.getInstance().setGameInfo(null);
         try {
             AppManager.getInstance().onResume(activity);
             assertNull(DialogManager.currentDialog);
             PlatformManager.getInstance().setGameInfo(data);
             AppManager.getInstance().onResume(activity);
-            assertFalse(bannerDialog().isShowing());
+            assertNull(DialogManager.currentDialog);
         } finally {
             data.setBannerConfig(config);
             PlatformManager.getInstance().setGameInfo(data);

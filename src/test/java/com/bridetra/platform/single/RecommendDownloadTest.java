@@ -229,6 +229,10 @@ public class RecommendDownloadTest {
         SdkTestSupport.install("com.example.starjump:1");
         DKRecommendActivity centre = openRecommend(start());
         assertTrue(SdkTestSupport.waitFor(() -> UpdateManager.getInstance().getPendingCount() == 1, 5000));
+        // another app installed updates the list's state; Star Jump still has its upgrade
+        SdkTestSupport.install("com.example.other:1");
+        SdkTestSupport.waitFor(() -> false, 100);
+        assertTrue(UpdateManager.getInstance().isPackagePending("com.example.starjump"));
         click(centre.getWindow().getDecorView(), "升级 ●");
         assertTrue(screen(centre), screen(centre).contains("1 个游戏可升级|Star Jump|新版本 1.2|升级"));
         // while its download runs, its record (which its row reads) has the size the server gave

@@ -56,7 +56,7 @@ public class AesCipher {
 			encrypted_result =  stripNewlines(encrypted_result);
 		} catch (Exception e) {
 		
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 
 		}
 
@@ -75,7 +75,7 @@ public class AesCipher {
 			normalized_result = new String(normalized_string_bytes, "UTF-8");
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return normalized_result;

@@ -49,9 +49,7 @@ public final class FeatureSwitch {
             String subTypeName = mobile.getSubtypeName();
             if (state != null
                     && (state == State.CONNECTED || state == State.CONNECTING)) {
-                // The subtype is read from the active network, not from the mobile entry whose
-                // state was just checked, so the two can describe different networks.
-                switch (info.getSubtype()) {
+                switch (mobile.getSubtype()) {
                 // 移动3G的标准是TD-SCDMA，联通的是WCDMA，电信的是CDMA2000
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4g";
@@ -95,11 +93,8 @@ public final class FeatureSwitch {
         ConnectivityManager cm = (ConnectivityManager) appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // The active network is queried twice, so the value tested and the value read may differ
-        // if connectivity changes in between. A null manager here throws, unlike the checks in the
-        // other methods.
-        return cm.getActiveNetworkInfo() == null ? false : cm
-                .getActiveNetworkInfo().isAvailable();
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null ? false : info.isAvailable();
     }
 
     /**

@@ -87,18 +87,13 @@ public class AdsManager {
   }
 
   // 已下载但未安装的应用排在前面，其后是其他推荐项
-  private List<BannerInfo> buildItemList(Context context, AdBannerData ERIIData,
+  private List<BannerInfo> buildItemList(Context context, List<BannerInfo> initItems,
       List<GPDownloadedAppInfo> appInfoList, boolean flag) {
     List<BannerInfo> itemsList = new ArrayList<BannerInfo>();
-    List<BannerInfo> initItems = null;
-    if (ERIIData.getBannerConfig() != null
-        && ERIIData.getBannerConfig().getInitItems() != null) {
-      initItems = ERIIData.getBannerConfig().getInitItems();
-    }
-    // For each downloaded app, only typed init items (type != 0) are added when nothing finished
-    // downloading this session, flag is false, or the app is already installed. Otherwise the app
-    // goes first if it has a background, followed by init items for other games. Init items repeat
-    // once per app.
+    // initItems is the init or the pause list. For each downloaded app, only typed items (type != 0)
+    // are added when nothing finished downloading this session, flag is false, or the app is
+    // already installed. Otherwise the app goes first if it has a background, followed by items
+    // for other games. The items repeat once per app.
     if (appInfoList != null && appInfoList.size() > 0) {
       for (int k = 0; k < appInfoList.size(); k++) {
         GPDownloadedAppInfo appInfo = appInfoList.get(k);
@@ -187,7 +182,7 @@ public class AdsManager {
         && ((ERIIData.getRecommendData() != null && !ERIIData
             .getRecommendData().getRecommendUrl().equals("")) || hasRecommendUrl)) {
       List<BannerInfo> itemsList =
-          buildItemList(act, ERIIData, downloadList, existApk);
+          buildItemList(act, ERIIData.getBannerConfig().getInitItems(), downloadList, existApk);
       if (itemsList != null && itemsList.size() > 0)
         DialogManager.currentDialog =
             new BannerActionListener(act, itemsList, debugMode2);
@@ -274,9 +269,10 @@ public class AdsManager {
       if (recommendList != null && recommendList.size() > 0
           && FeatureSwitch.isNetworkAvailable()) {
         List<BannerInfo> itemsList =
-            buildItemList(act, ERIIData, downloadList, existApk);
-        DialogManager.currentDialog =
-            new BannerActionListener(act, itemsList, debugMode2);
+            buildItemList(act, recommendList, downloadList, existApk);
+        if (itemsList.size() > 0)
+          DialogManager.currentDialog =
+              new BannerActionListener(act, itemsList, debugMode2);
       } else if (hasDownloaded
           && existApk
           && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),

@@ -127,10 +127,8 @@ public class BannerAdManager {
     }
 
     public void startTimer() {
-        // The old Timer is dropped without being cancelled; call stopTimer first to avoid two
-        // pending shows.
-        timer = null;
-        timerTask = null;
+        // The old Timer is cancelled, so two pending shows never stack.
+        stopTimer();
         timer = new Timer();
         timerTask = new BannerTimerTask();
         timer.schedule(timerTask, delayMillis);

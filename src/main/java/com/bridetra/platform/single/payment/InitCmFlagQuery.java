@@ -155,7 +155,7 @@ public class InitCmFlagQuery implements HttpCallback , PaymentStarter
                 userId, token
         });
         HttpClient2.getInstance().request(
-                "http://api.example/standalone/queryGbAndMmSupport",
+                "https://api.example/standalone/queryGbAndMmSupport",
                 reqTag144, reqJson144, this);
 
 

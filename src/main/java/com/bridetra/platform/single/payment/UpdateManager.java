@@ -128,6 +128,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
         // ignored.
         switch (requestId) {
             case 299:
+                pendingPackages.apps.clear();
                 requestWhiteList(PlatformManager.getInstance().installedApps == null ? new JSONArray() : PlatformManager.getInstance().installedApps,
                         this);
                 break;
@@ -173,8 +174,8 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
                     break;
                 }
                 try {
-                    // Whitelist entries are appended to pendingPackages, which startUpdateCheck
-                    // clears first; otherwise repeated responses would add duplicates.
+                    // Whitelist entries are appended to pendingPackages, which startUpdateCheck and
+                    // dispatchRequest clear first; otherwise repeated responses would add duplicates.
                     for (int i = 0; i < whiteList.apps.size(); i++) {
                         AppInfo info = whiteList.apps.get(i);
                         DownloadEntity downloadRecord = DownloadManager.getDownloadEntity(info.downloadUrl);
@@ -338,9 +339,9 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
      * @return
      */
     public boolean isPackagePending(String packageName) {
-        // Only a finished check gives a reliable update list; in any other state this reports
-        // false.
-        if (currentState == STATE_COMPLETED) {
+        // Only a finished check, or its list updated since, gives a reliable update list; in any
+        // other state this reports false.
+        if (currentState == STATE_COMPLETED || currentState == STATE_UPDATED) {
             for (AppInfo info : installedPackages.apps) {
                 if (packageName.equals(info.packageName)) {
                     return true;
