@@ -239,8 +239,13 @@ public class IFS {
         }
 
         if (strCmd.equals("shake")){
-            // "data" is a duration in milliseconds, for example "50" gives a 50 ms vibration.
-            shake[0] = Long.parseLong(strData);
+            // "data" is a duration in milliseconds, for example "50" gives a 50 ms vibration;
+            // other data gives none.
+            try {
+                shake[0] = Long.parseLong(strData);
+            }catch (NumberFormatException ex){
+                return;
+            }
             vibrate(shake, -1);
         }else if (strCmd.equals("showtip")){
             showTip(strData);
@@ -324,9 +329,13 @@ public class IFS {
             Log.i(TAG,"openUrl >>>>>>>>>>>> " + strData);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            // "data" must be a full URI; it is opened by whichever app handles it.
+            // "data" must be a full URI; it is opened by whichever app handles it, if one does.
             intent.setData(Uri.parse(strData));
-            sActivity.startActivity(intent);
+            try {
+                sActivity.startActivity(intent);
+            } catch (Exception ex) {
+
+            }
         }
 
     }

@@ -78,6 +78,10 @@ public class IFSTest {
         IFS.doCall("{\"type\":\"shake\",\"data\":\"50\"}");
         idle();
         assertEquals(50, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        IFS.doCall("{\"type\":\"shake\",\"data\":\"\"}");
+        IFS.doCall("{\"type\":\"shake\",\"data\":\"long\"}");
+        idle();
+        assertEquals(50, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
@@ -140,5 +144,10 @@ public class IFSTest {
         assertEquals("https://pay.example/order?id=7", pay.getDataString());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         assertTrue(ExportJavaFunction.sent.isEmpty());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        IFS.openUrl("{\"type\":\"pay\",\"data\":\"nopay://order?id=8\"}");
+        idle();
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 }

@@ -29,7 +29,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
     private boolean debug;
     private static AdsManager instance;
 
-    private BaseAdapter baseAdapter;
+    private volatile BaseAdapter baseAdapter;
 
     protected int requestInterstitialTimes; // 请求插屏广告次数
     protected int requestRewardVideoTimes; // 请求视频次数
