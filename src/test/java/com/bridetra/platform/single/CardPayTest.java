@@ -2,7 +2,6 @@ package com.bridetra.platform.single;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pay.view.CardRechargeView;
-import com.bridetra.platform.single.pay.view.GameCardPayView;
+import com.bridetra.platform.single.pay.view.PayCenterView;
 import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.ClickThrottle;
 import com.bridetra.platform.single.util.PrefsStore;
@@ -145,9 +144,9 @@ public class CardPayTest {
         assertEquals("游戏卡", ((TextView) view("pay3").findViewById(ResourceUtil.getId(pay, "payname"))).getText());
         view("pay3").performClick();
         // 146 answers the list, which is imported; GameCardPayView then reads no card back, as
-        // queryGameCards asks for a column with a blank (hidden) name, and fails on its first tab
-        assertThrows(ArrayIndexOutOfBoundsException.class,
-                () -> waitFor(() -> pay.getCurrentView() instanceof GameCardPayView));
+        // queryGameCards asks for a column with a blank (hidden) name: a message, the pay center stays
+        assertTrue(waitFor(() -> "暂无支持该金额的游戏卡".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(pay.getCurrentView() instanceof PayCenterView);
         Field field = GameCardManager.class.getDeclaredField("context");
         field.setAccessible(true);
         SQLiteDatabase db = new ChargeDbHelper((Context) field.get(GameCardManager.getInstance(app)))

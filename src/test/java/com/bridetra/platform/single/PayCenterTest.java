@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridetra.platform.single.alipay.OrderRequestBuilder;
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.core.AppManager;
 import com.bridetra.platform.single.item.DKCMMdoData;
@@ -25,6 +26,7 @@ import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.pay.view.PayCenterView;
+import com.bridetra.platform.single.payment.SmsAmountsItem;
 import com.bridetra.platform.single.pay.view.RealNameVerifyView;
 import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.ClickThrottle;
@@ -288,6 +290,11 @@ public class PayCenterTest {
         start(null);
         buy("gem2", "6.00", null);
         view("dkMainHeadClose").performClick();
+        // the title bar's back closes this dialog
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        dialogView("dkMainHeadBack").performClick();
+        assertFalse(confirm.isShowing());
+        view("dkMainHeadClose").performClick();
         assertEquals("返回游戏", ((TextView) dialogView("dk_dialog_btn2")).getText());
         dialogView("dk_dialog_btn2").performClick();
         assertEquals("{\"code\":3014}", lastResult());
@@ -314,6 +321,18 @@ public class PayCenterTest {
     }
 
     // ---- the rules the jobs rest on ----
+
+    /** A pay code whose reserved last field is empty still builds the order. */
+    @Test
+    public void orderRequestKeepsAnEmptyReservedField() throws Exception {
+        start(null);
+        OrderInfo order = new OrderInfo(app);
+        order.setPropsId("gem1");
+        StringBuilder request = new StringBuilder();
+        new OrderRequestBuilder().start2(new SmsAmountsItem("1.00", "m1,g1,c1,", "", "fcg"), order, request);
+        assertTrue(request.toString(), request.toString().startsWith("m1,g1," + order.getOrderId() + ","));
+        assertTrue(request.toString(), request.toString().endsWith(","));
+    }
 
     @Test
     public void fkhdSmsIsNotPaidUntilItsBillingServerConfirms() throws Exception {

@@ -54,6 +54,7 @@ class FkhdPaymentCheckTask extends AsyncTask<Void, Void, Integer> {
 				ret = -1;
 			}
 		}
+		hc.getConnectionManager().shutdown();
 		return ret;
 	}
 	

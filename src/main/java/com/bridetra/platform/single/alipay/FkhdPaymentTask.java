@@ -60,6 +60,7 @@ class FkhdPaymentTask extends AsyncTask<Void, Void, Integer> {
 				ret = -1;
 			}
 		}
+		hc.getConnectionManager().shutdown();
 		return ret;
 	}
 	

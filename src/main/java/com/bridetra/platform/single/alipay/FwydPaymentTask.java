@@ -69,6 +69,7 @@ class FwydPaymentTask extends AsyncTask<Void, Void, Integer> {
 		} else {
 			errorCode = -3;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return errorCode;
 	}
 	

@@ -55,6 +55,7 @@ class OrderInfoTask extends AsyncTask<Void, Void, Integer> {
 		} else {
 			errorCode = -3;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return errorCode;
 	}
 

@@ -81,7 +81,7 @@ public class OrderRequestBuilder extends PayAction {
 		orderId = "FCG" + OrderIdGenerator.generate(6);
 
 		String payInfo = orderInfo.getCode();
-		String[] infos = payInfo.split(",");
+		String[] infos = payInfo.split(",", -1);
 		// 商户号
 		merchantNo = infos[0];
 		// 商品号

@@ -483,7 +483,8 @@ public class PayViewSelector {
 			} else {
 				String[] order_nonet_array = order_nonet.split(",");
 				// Each entry keeps its index, so empty entries leave null gaps. More than six
-				// entries throw ArrayIndexOutOfBoundsException.
+				// entries get a longer array.
+				payOrderSequence = new String[Math.max(6, order_nonet_array.length)];
 				for (int i = 0; i < order_nonet_array.length; i++) {
 					if (order_nonet_array[i] == null
 							|| order_nonet_array[i].equals("")) {

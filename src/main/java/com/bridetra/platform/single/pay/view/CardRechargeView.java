@@ -178,8 +178,8 @@ public class CardRechargeView extends BaseView implements
 	@SuppressWarnings("unchecked")
 	private void setupChannelButtons(){
 		// Per-price channel list, e.g. "cm,ct" for a price hides the unicom button. If the current
-		// channel is hidden, it switches to the first listed tag. defaultButton becomes the first
-		// supported button in the order mobile, unicom, telecom.
+		// channel is hidden, it switches to the first listed tag. defaultButton becomes the current
+		// channel's button, else the first supported one in the order mobile, unicom, telecom.
 		ChannelAmount channelAmount = ThirdPaySupportStore.getInstance(mContext).loadYeepayInfo();
 		if(channelAmount != null){
 			if(channelAmount.channelMap.containsKey(propsInfo.getPrice())){
@@ -210,7 +210,7 @@ public class CardRechargeView extends BaseView implements
 							applyChannelStyle();
 						}
 					}else{
-						if(defaultButton==null){
+						if(defaultButton==null || currentChannel==2){
 							defaultButton = unicomButton;
 						}
 					}
@@ -221,7 +221,7 @@ public class CardRechargeView extends BaseView implements
 							applyChannelStyle();
 						}
 					}else{
-						if(defaultButton==null){
+						if(defaultButton==null || currentChannel==3){
 							defaultButton = telecomButton;
 						}
 					}

@@ -16,13 +16,14 @@ class ColorTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressed shows the darker blue and release restores the lighter one. Returning false
-		// leaves the event unconsumed, so the view's click handling still runs.
+		// Pressed shows the darker blue and release or cancel restores the lighter one. Returning
+		// false leaves the event unconsumed, so the view's click handling still runs.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			parent.parentsLinkView.setTextColor(Color.parseColor("#007BF4"));
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			parent.parentsLinkView.setTextColor(Color.parseColor("#1f8cf8"));
 			break;
 		}

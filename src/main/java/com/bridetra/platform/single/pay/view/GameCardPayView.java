@@ -160,8 +160,8 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	}
 
 	/**
-	 * Needs cardButtons built and selectedIndex inside it. An empty cardList would fail on
-	 * cardButtons[0].
+	 * Needs cardButtons built and selectedIndex inside it; initWithData does not get here with an
+	 * empty cardList.
 	 */
 	private void updateSelectedTab() {
 
@@ -306,6 +306,13 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 		setupPayOrder(propsInfo);
 		
 		cardList = GameCardManager.getInstance(context).queryGameCards(payOrder.getPrice());
+		// No card type sells this price: the pay center stays, with a message.
+		if (cardList.isEmpty()) {
+			ToastUtil.showText(context, "暂无支持该金额的游戏卡", 1000);
+			setShow(false);
+			setAddViewStack(false);
+			return;
+		}
 				
 		// The layout is inflated before initViews looks up its child views.
 		mShowView = (ViewGroup) View.inflate(context,

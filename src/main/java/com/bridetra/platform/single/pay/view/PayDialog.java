@@ -51,7 +51,7 @@ public class PayDialog
     {
         PayDialog dialog = new PayDialog();
         dialog.context = context;
-        dialog.defaultClickListener = new DismissClickListener();
+        dialog.defaultClickListener = new DismissClickListener(dialog);
         return dialog;
     }
 
@@ -79,7 +79,7 @@ public class PayDialog
         if(instance == null)
             instance = new PayDialog();
         instance.context = context;
-        instance.defaultClickListener = new DismissClickListener();
+        instance.defaultClickListener = new DismissClickListener(instance);
         return instance;
     }
 
@@ -256,11 +256,12 @@ public class PayDialog
     }
 
     /**
-     * A new Dialog is created every time. Listeners and style set earlier are applied to it, and
-     * the default style resets the button look.
+     * A new Dialog is created every time, after the one still showing is dismissed. Listeners and
+     * style set earlier are applied to it, and the default style resets the button look.
      */
     protected void prepareDialog()
     {
+        dismiss();
         dialog = DialogManager.createDialog(context);
         if(halfWidth)
         {
@@ -321,21 +322,22 @@ public class PayDialog
     }
 
     /**
-     * Dismisses the dialog held by the shared object from getInstance, not the one that owns the
-     * clicked view.
+     * Dismisses the dialog of the PayDialog it was made for, the one that owns the clicked view.
      */
     static class DismissClickListener
             implements android.view.View.OnClickListener
     {
+        final PayDialog owner;
 
         public void onClick(View v)
         {
-            if(instance.dialog != null)
-                instance.dialog.dismiss();
+            if(owner.dialog != null)
+                owner.dialog.dismiss();
         }
 
-        DismissClickListener()
+        DismissClickListener(PayDialog owner)
         {
+            this.owner = owner;
         }
     }
 
