@@ -484,8 +484,9 @@ public class PayViewSelectorExt {
 				payOrderSequence[5] = "yeepay";
 			} else {
 				String[] order_nonet_array = order_nonet.split(",");
-				// Each entry keeps its index, leaving null gaps. More than six entries throw
-				// ArrayIndexOutOfBoundsException.
+				// Each entry keeps its index, leaving null gaps. More than six entries get a longer
+				// array.
+				payOrderSequence = new String[Math.max(6, order_nonet_array.length)];
 				for (int i = 0; i < order_nonet_array.length; i++) {
 					if (order_nonet_array[i] == null
 							|| order_nonet_array[i].equals("")) {
