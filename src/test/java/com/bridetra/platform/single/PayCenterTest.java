@@ -195,6 +195,25 @@ public class PayCenterTest {
     }
 
     @Test
+    public void alipayDiscountIsTakenOffTheGoodsPriceEachTimeAlipayIsChosen() throws Exception {
+        SdkTestSupport.server().set("thirdPay.alipayDiscount", "0.80");
+        try {
+            start(null);
+        } finally {
+            SdkTestSupport.server().set("thirdPay.alipayDiscount", "1.00");
+        }
+        buy("gem1", "1.00", null);
+        view("pay1").performClick();
+        // Alipay chosen again on the same pay center, past the tap throttle
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view("pay1").performClick();
+        returnFromFailureDialog();
+        assertTrue(lastResult(), lastResult().contains("\"price\":\"0.80\""));
+    }
+
+    @Test
     public void weChatH5PayEndsUnpaid() throws Exception {
         installWeChat();
         start(null);

@@ -285,6 +285,9 @@ public class QuickPayTest {
         assertEquals(68, banks.getAdapter().getCount());
         View icbc = banks.getAdapter().getView(1, null, banks);
         assertEquals("工商银行", ((TextView) icbc.findViewById(ResourceUtil.getId(pay, "item_banklist_tv_bankname"))).getText());
+        // a row far down asked for first, as after a jump to it: the rows before it are built too
+        View last = banks.getAdapter().getView(67, null, banks);
+        assertEquals("宁夏银行", ((TextView) last.findViewById(ResourceUtil.getId(pay, "item_banklist_tv_bankname"))).getText());
         Dialog list = ShadowDialog.getLatestDialog();
         click(dialogView("dk_dialog_iv_close"));
         assertFalse(list.isShowing());

@@ -55,9 +55,9 @@ class BankListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // item views are built once and cached by position
-        if (position >= views.size()) {
-            // Views are only added to the end of the cache, so this relies on positions being
-            // requested in order from 0; a skipped position would return the wrong cached row.
+        while (position >= views.size()) {
+            // Views are only added to the end of the cache, so the rows before a later position
+            // are built first.
             View v = LayoutInflater.from(owner.activity).inflate(ResourceUtil.getLayoutId(owner.activity,
                     "dk_payment_item_banklist"), null, false);
             TextView titleText = (TextView) v.findViewById(ResourceUtil.getId(owner.activity, "item_banklist_tv_bankname"));
@@ -66,10 +66,10 @@ class BankListAdapter extends BaseAdapter {
             // A missing field leaves the remaining widgets in their inflated state, but the view
             // is still cached.
             try {
-                titleText.setText(banks.getJSONObject(position).getString("name"));
-                creditBox.setImageResource(banks.getJSONObject(position).getBoolean("credit") ? ResourceUtil.getDrawableId(owner.activity,
+                titleText.setText(banks.getJSONObject(views.size()).getString("name"));
+                creditBox.setImageResource(banks.getJSONObject(views.size()).getBoolean("credit") ? ResourceUtil.getDrawableId(owner.activity,
                         "new_icon_tick") : ResourceUtil.getDrawableId(owner.activity, "new_icon_untick"));
-                debitBox.setImageResource(banks.getJSONObject(position).getBoolean("debit") ? ResourceUtil.getDrawableId(owner.activity,
+                debitBox.setImageResource(banks.getJSONObject(views.size()).getBoolean("debit") ? ResourceUtil.getDrawableId(owner.activity,
                         "new_icon_tick") : ResourceUtil.getDrawableId(owner.activity, "new_icon_untick"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -162,7 +162,7 @@ public class QuickpayView {
             order = builder.buildOrder(channelCode, orderId, amount,
                     productCode, "", productName, productDesc);
         }
-        String url = "http://gamesdk.example/standalone/makeOrder";
+        String url = "https://gamesdk.example/standalone/makeOrder";
         HttpClient2.getInstance().request(url, 3, order, null);
     }
 
@@ -215,7 +215,7 @@ public class QuickpayView {
 
     void requestCardInfo(String bindId, HttpCallback callback) {
         String data = JsonBuilder.getBuilder().buildCardInfoRequest(bindId);
-        String url = "http://gamesdk.example/standalone/getCardInfo";
+        String url = "https://gamesdk.example/standalone/getCardInfo";
         HttpClient2.getInstance().request(url,
                 134, data, callback);
     }
@@ -225,7 +225,7 @@ public class QuickpayView {
                 activity.getString(ResourceUtil.getStringId(activity,
                         "dk_tip_progress_pay_info")), false);
         String data = JsonBuilder.getBuilder().buildUnbindRequest(uid, bindId);
-        String url = "http://gamesdk.example/standalone/unbindQuickpayCard";
+        String url = "https://gamesdk.example/standalone/unbindQuickpayCard";
         HttpClient2.getInstance().request(url,
                 133, data,
                 new UnbindCallback());
@@ -237,7 +237,7 @@ public class QuickpayView {
         String data = JsonBuilder.getBuilder().buildCreditPayRequest(cardNO,
                 validDate, cvv, phone, price, orderInfo.getOrderId(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
-        String url = "http://gamesdk.example/standalone/doCreditQuickpay";
+        String url = "https://gamesdk.example/standalone/doCreditQuickpay";
         HttpClient2.getInstance().request(url,
                 136, data, payCallback);
     }
@@ -248,7 +248,7 @@ public class QuickpayView {
         String data = JsonBuilder.getBuilder().buildBindPayRequest(uid, price,
                 orderInfo.getOrderId(), verifyCode, bankName, lastNum,
                 orderInfo.getExtraInfo(), payType, cardType);
-        String url = "http://gamesdk.example/standalone/doBindingQuickpay";
+        String url = "https://gamesdk.example/standalone/doBindingQuickpay";
         HttpClient2.getInstance().request(url,
                 138, data, payCallback);
     }
@@ -259,7 +259,7 @@ public class QuickpayView {
         String data = JsonBuilder.getBuilder().buildDebitPayRequest(cardNO,
                 userName, userId, phone, userPwd, price, orderInfo.getOrderId(),
                 verifyCode, orderInfo.getExtraInfo(), sessionId);
-        String url = "http://gamesdk.example/standalone/doDebitQuickpay";
+        String url = "https://gamesdk.example/standalone/doDebitQuickpay";
         HttpClient2.getInstance().request(url,
                 137, data, payCallback);
     }
@@ -638,14 +638,14 @@ public class QuickpayView {
     final void resendVerifyCode(String phone) {
         String data = JsonBuilder.getBuilder()
                 .buildVerifyCodeRequest(phone);
-        String url = "http://gamesdk.example/standalone/againGetVerifycode";
+        String url = "https://gamesdk.example/standalone/againGetVerifycode";
         HttpClient2.getInstance().request(url,
                 139, data, null);
     }
 
     final void queryYibaoPay(String orderId) {
         String data = JsonBuilder.getBuilder().buildYibaoQueryRequest(orderId);
-        String url = "http://gamesdk.example/standalone/queryYibaoPay";
+        String url = "https://gamesdk.example/standalone/queryYibaoPay";
         HttpClient2.getInstance().request(url,
                 131, data, new QueryCallback());
     }
@@ -745,7 +745,7 @@ public class QuickpayView {
                 activity.getString(ResourceUtil.getStringId(activity,
                         "dk_tip_progress_pay_info")), false);
         String data = JsonBuilder.getBuilder().buildBindingListRequest();
-        String url = "http://gamesdk.example/standalone/getQuickpayBindinglist";
+        String url = "https://gamesdk.example/standalone/getQuickpayBindinglist";
         HttpClient2.getInstance().request(url,
                 135, data,
                 new BindListCallback());
@@ -859,9 +859,14 @@ public class QuickpayView {
                             .getStatus())) {
                         handler.postDelayed(new SendStatusDealingTask(this), 2000l);
                     } else if ("2".equals(result
+                            .getStatus())
+                            || "0".equals(result
                             .getStatus())) {
                         dismissLoading();
                         onPayFailed(0, null);
+                    } else {
+                        dismissLoading();
+                        showToast("");
                     }
                 } else {
                     dismissLoading();
@@ -1072,6 +1077,7 @@ public class QuickpayView {
             }
         }
         if (bindCards != null && bindCards.size() != 0) {
+            for (CardItem card : bindCards) card.setChecked(false);
             bindCards.get(0).setChecked(true);
             selectedIndex = 0;
             lastSelectedIndex = 0;

@@ -51,9 +51,8 @@ public class ViewStack {
     }
 
     public int indexOfTag(String tag) {
-        // The lookup is against View elements, so a String tag never matches and this always
-        // returns 0.
-        return views.indexOf(tag) + 1;
+        // The position from 1 of the first view with this tag, 0 when none has it.
+        return views.indexOf(findViewByTag(tag)) + 1;
     }
 
     /**

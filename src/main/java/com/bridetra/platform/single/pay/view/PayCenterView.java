@@ -702,6 +702,8 @@ public class PayCenterView extends PayBaseView {
 
 
                     setAddViewStack(false);
+                    StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
+                            "", "", 1);
                     payByQuickpay();
 
                 } else if ("tencentmm".equals(lastPayMethod)) {
@@ -873,7 +875,7 @@ public class PayCenterView extends PayBaseView {
                 .showLoading("正在载入,请稍等...");
         String param = JsonBuilder.getInstance().buildQuickpayBindingParams();
 
-        String url = "http://gamesdk.sdkvendor.example/standalone/getQuickpayBindinglist";
+        String url = "https://gamesdk.sdkvendor.example/standalone/getQuickpayBindinglist";
         HttpClient2 hc = HttpClient2.getInstance();
 
         hc.request(url,
@@ -993,10 +995,10 @@ public class PayCenterView extends PayBaseView {
 
         AppManager.getInstance().getReporter().getActivity()
                 .showLoading("正在加载中...");
-        paymentInfo.setOriginalPrice(paymentInfo.getPrice());
+        if (paymentInfo.originalPrice == null) paymentInfo.setOriginalPrice(paymentInfo.getPrice());
         if (isDiscount) {
             paymentInfo
-                    .setPrice(StringUtils.discoutPrice(paymentInfo.getPrice(), alipayDiscount));
+                    .setPrice(StringUtils.discoutPrice(paymentInfo.originalPrice, alipayDiscount));
         }
 
         if (!"1.00".equals(alipayDiscount) && StringUtils.haveContent(alipayDiscount)) {
