@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,20 @@ public class RecommendDownloadTest {
         GamePlusAPI.getInstance().IGetDownloadList(got::add);
         assertEquals(1, got.size());
         assertEquals("com.a", got.get(0).getPackageName());
+    }
+
+    /** Records open from a version-1 database (no table yet), and keep a game's sizes over 2 GB. */
+    @Test
+    public void recordsOpenFromVersion1AndKeepSizesOver2Gb() {
+        SQLiteDatabase v1 = app.openOrCreateDatabase("gp_app.db", 0, null);
+        v1.setVersion(1);
+        v1.close();
+        AdsManager.getInstance(null, null, false).initGamePlus(app);
+        long big = 3L << 30;
+        GamePlusManager.getInstance().addItem(new GPDownloadItemInput("", "g3", "com.c", "Game g3", "g3.apk", "/x/g3.apk",
+                3, "1.2", "http://h/files/com.c.apk", big, 2, big - 1, big, "", "", 1, 0, 0, "", "", 0, ""));
+        assertEquals(big - 1, record("g3").getCurrentSize());
+        assertEquals(big, GamePlusManager.getInstance().getDownloadList(0).get(0).getApkSize());
     }
 
     /** openRecommend shows the games of request 45 on the hot page, and the upgrade page. */

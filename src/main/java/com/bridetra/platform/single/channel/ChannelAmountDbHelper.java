@@ -96,6 +96,7 @@ public class ChannelAmountDbHelper extends SQLiteOpenHelper {
 			JSONArray channels = obj.getJSONArray("paychannels");
 
 			db.beginTransaction();
+			try {
 
 			int count = channels.length();
 			for (int i = 0; i < count; i++) {
@@ -129,6 +130,8 @@ public class ChannelAmountDbHelper extends SQLiteOpenHelper {
 				StringBuffer prefixKey = new StringBuffer()
 						.append(uid)
 						.append("_")
+						.append(channelName)
+						.append("_")
 						.append("prefix");
 				if (channel.has("prefix")) {
 					String prefix = channel.getString("prefix");
@@ -139,7 +142,9 @@ public class ChannelAmountDbHelper extends SQLiteOpenHelper {
 				db.insert(TABLE_CHANNEL_AMOUNT, "", values);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

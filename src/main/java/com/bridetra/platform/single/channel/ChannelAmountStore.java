@@ -23,7 +23,7 @@ import java.util.List;
 public class ChannelAmountStore {
 	ChannelAmountDbHelper dbHelper;
 	private Context context = null;
-	private static final String insertSql = "insert into channel_amount ('channel','amount','operator','isvalid','valid_start','valid_end','create_time') values (?,?,?,?,?,?,?);";
+	private static final String insertSql = "insert into channel_amount ('channel','amount','operator','isvalid','valid_start','valid_end','create_time','head_dest') values (?,?,?,?,?,?,?,?);";
 
 	private Logger logger = Logger.getLogger(ChannelAmountStore.class.getName());
 
@@ -46,29 +46,20 @@ public class ChannelAmountStore {
 		return instance;
 	}
 
-	private void deleteByOperator() {
-		initHelper();
-		SQLiteDatabase db = null;
-		try {
-			db = dbHelper.getWritableDatabase();
-			if (db != null) {
-				// For the three main operators, only that operator's rows and the "cmt" rows are
-				// removed. For any other value of PHONE_MNC, the empty where clause removes every
-				// row in the table.
-				if("cm".equals(DKSingleSDKSettings.PHONE_MNC)||"cu".equals(DKSingleSDKSettings.PHONE_MNC)||"ct".equals(DKSingleSDKSettings.PHONE_MNC)){
-					db.delete(tableName, "operator=?",new String[]{DKSingleSDKSettings.PHONE_MNC});
-					db.delete(tableName, "operator=?",new String[]{"cmt"});
-				}else{
-					db.delete(tableName, "",null);
-				}
+	/**
+	 * Runs inside the caller's transaction, so the rows come back if the save rolls back.
+	 */
+	private void deleteByOperator(SQLiteDatabase db) {
+		if (db != null) {
+			// For the three main operators, only that operator's rows and the "cmt" rows are
+			// removed. For any other value of PHONE_MNC, the empty where clause removes every
+			// row in the table.
+			if("cm".equals(DKSingleSDKSettings.PHONE_MNC)||"cu".equals(DKSingleSDKSettings.PHONE_MNC)||"ct".equals(DKSingleSDKSettings.PHONE_MNC)){
+				db.delete(tableName, "operator=?",new String[]{DKSingleSDKSettings.PHONE_MNC});
+				db.delete(tableName, "operator=?",new String[]{"cmt"});
+			}else{
+				db.delete(tableName, "",null);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-			closeDb();
 		}
 	}
 
@@ -112,8 +103,12 @@ public class ChannelAmountStore {
 			SqlBinder.bind(statement, 5, amount.validStart);
 			SqlBinder.bind(statement, 6, amount.validEnd);
 			SqlBinder.bind(statement, 7, System.currentTimeMillis() + "");
-			ret = statement.executeInsert();
-			statement.close();
+			SqlBinder.bind(statement, 8, amount.headDest);
+			try {
+				ret = statement.executeInsert();
+			} finally {
+				statement.close();
+			}
 		}
 		return ret;
 	}
@@ -172,11 +167,10 @@ public class ChannelAmountStore {
 	}
 
 	/**
-	 * The old rows are deleted on their own connection before this transaction begins, so that
-	 * delete is already committed if an insert below fails and the transaction rolls back.
+	 * The old rows are deleted in the same transaction as the inserts, so if an insert below fails
+	 * the transaction rolls back and the old rows stay.
 	 */
 	public synchronized void saveAll(ArrayList<ChannelAmount> channelAmounts) {
-		deleteByOperator();
 		initHelper();
 		SQLiteDatabase db = null;
 		try {
@@ -186,6 +180,7 @@ public class ChannelAmountStore {
 				String key = HashUtil.getUid(context);
 
 				db.beginTransaction();
+				deleteByOperator(db);
 
 				for (ChannelAmount amount : channelAmounts) {
 					// 写入折扣，进入SharePreference
@@ -232,10 +227,9 @@ public class ChannelAmountStore {
 	/**
 	 * Works like saveAll, but a discount is stored as an int and only when one is present, and the
 	 * config version is recorded after the rows are written. A non-numeric discount throws, which
-	 * skips setTransactionSuccessful, so every insert in the batch rolls back.
+	 * skips setTransactionSuccessful, so the delete and every insert in the batch roll back.
 	 */
 	public synchronized void saveAllWithVersion(ArrayList<ChannelAmount> channelAmounts, int version) {
-		deleteByOperator();
 		initHelper();
 		SQLiteDatabase db = null;
 		try {
@@ -245,6 +239,7 @@ public class ChannelAmountStore {
 				String key = HashUtil.getUid(context);
 
 				db.beginTransaction();
+				deleteByOperator(db);
 
 				for (ChannelAmount amount : channelAmounts) {
 					// 写入折扣，进入SharePreference
@@ -278,14 +273,15 @@ public class ChannelAmountStore {
 	
 	/**
 	 * For the three main operators, only that operator's rows are removed first; for any other
-	 * operator, nothing is deleted. The inserts run without a transaction, so each row is
-	 * committed as soon as it is written.
+	 * operator, nothing is deleted. The delete and the inserts share one transaction, so a failing
+	 * item rolls the whole replacement back.
 	 */
-	public void replaceAll(List<ChannelAmount> items, int configVersion) {
+	public synchronized void replaceAll(List<ChannelAmount> items, int configVersion) {
 		initHelper();
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		PrefsStore spf = PrefsStore.getInstance(context);
 		String deviceId = HashUtil.getUid(context);
+		database.beginTransaction();
 		try {
 			// 三大运营商时先删除该运营商的旧计费指令
 			if("cm".equals(DKSingleSDKSettings.PHONE_MNC)||"cu".equals(DKSingleSDKSettings.PHONE_MNC)||"ct".equals(DKSingleSDKSettings.PHONE_MNC)){
@@ -307,10 +303,13 @@ public class ChannelAmountStore {
 				values.put("head_dest", amount.headDest);
 				values.put("isvalid", amount.isValid);
 				values.put("operator", amount.operator);
-				database.insert(tableName, null, values);
+				database.insertOrThrow(tableName, null, values);
+			}
+			database.setTransactionSuccessful();
 
-				// These values are rewritten for each item, so an empty list leaves the refresh
-				// time and the version unchanged.
+			// Written once every item is in, so a failed replacement or an empty list leaves the
+			// refresh time and the version unchanged.
+			if (!items.isEmpty()) {
 				spf.putString("refresh_paychannel_amount", CommonUtil.now());
 				spf.putInt("paychannel_configuration_version", configVersion);
 			}
@@ -318,6 +317,7 @@ public class ChannelAmountStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			database.endTransaction();
 			database.close();
 		}
 	}
@@ -334,7 +334,7 @@ public class ChannelAmountStore {
 		try {
 			db = dbHelper.getReadableDatabase();
 			if (db != null) {
-				cursor = db.query(tableName, new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end"}, "isvalid ='1' and operator in ('cm' ,'cu','ct')", null, "", "", "_id desc");
+				cursor = db.query(tableName, new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end", "head_dest"}, "isvalid ='1' and operator in ('cm' ,'cu','ct')", null, "", "", "_id desc");
 				if (cursor != null) {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
@@ -379,8 +379,8 @@ public class ChannelAmountStore {
 			database = dbHelper.getReadableDatabase();
 			if (database != null) {
 				cursor = database.query(tableName,
-						new String[] { "channel", "amount", "isvalid", "valid_start", "valid_end" },
-						"", new String[] { "isvalid ='1'", "operator=" + Constants.operatorCode },
+						new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end", "head_dest" },
+						"isvalid ='1' and operator=?", new String[] { Constants.operatorCode },
 						"", "", "");
 				if (cursor != null) {
 					cursor.moveToFirst();
@@ -413,7 +413,7 @@ public class ChannelAmountStore {
 		try {
 			database = dbHelper.getReadableDatabase();
 			if (database != null) {
-				cursor = database.query(tableName, new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end" }, "channel='yeepay'", null, "", "", "");
+				cursor = database.query(tableName, new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end", "head_dest" }, "channel='yeepay'", null, "", "", "");
 				if (cursor != null) {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
@@ -445,7 +445,7 @@ public class ChannelAmountStore {
 			database = dbHelper.getReadableDatabase();
 			if (database != null) {
 				cursor = database.query(tableName,
-										new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end" },
+										new String[] { "operator", "channel", "amount", "isvalid", "valid_start", "valid_end", "head_dest" },
 										"isvalid ='1' and operator='"+DKSingleSDKSettings.PHONE_MNC+"'", null, "", "", "");
 				if (cursor != null) {
 					cursor.moveToFirst();

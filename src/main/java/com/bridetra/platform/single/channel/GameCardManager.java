@@ -159,6 +159,8 @@ public class GameCardManager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+		} finally {
+			closeDatabase();
 		}
 
 	}

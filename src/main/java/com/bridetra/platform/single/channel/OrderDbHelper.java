@@ -148,8 +148,8 @@ public class OrderDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A failure here is logged and swallowed, so the transaction rolls back and the database still
-     * records version 5 with no tables; later queries then fail with a missing-table error.
+     * A failure here is logged and swallowed; the failed inner transaction rolls back the open's
+     * own transaction too, so version 5 is not recorded and the next open creates the tables again.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -85,6 +85,7 @@ public class ThirdPayDbHelper extends SQLiteOpenHelper {
             jsStr = jsStr.substring(jsStr.indexOf("{"), jsStr.lastIndexOf("}") + 1);
             JSONObject o = new JSONObject(jsStr);
             db.beginTransaction();
+            try {
 
             int size = 0;
             // Ids are numbered 1, 2, 3… in the order of ThirdPayChannels.CHANNELS, counting only
@@ -106,16 +107,15 @@ public class ThirdPayDbHelper extends SQLiteOpenHelper {
                     }
 
                     log.debug("robin,插入数据库默认值");
+                    db.insert(TABLE_NAME, "", values);
                 }
-                // This runs for every channel; a channel absent from the JSON inserts empty
-                // values, and the required columns are then missing.
-                db.insert(TABLE_NAME, "", values);
 
             }
 
             db.setTransactionSuccessful();
-            // Ending the transaction is skipped if anything above throws after beginTransaction.
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

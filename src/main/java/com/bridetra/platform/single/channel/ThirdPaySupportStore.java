@@ -72,25 +72,13 @@ public class ThirdPaySupportStore {
     }
     
     /**
-     * 删除支付渠道数据
+     * 删除支付渠道数据, inside the caller's transaction
      */
-    private void clearTable()
+    private void clearTable(SQLiteDatabase db)
     {
-    	openHelper();
-    	SQLiteDatabase db = null;
-        try {
-            db = dbHelper.getWritableDatabase();
-            // An empty where clause deletes every row, so each save fully replaces the previous
-            // channel set.
-            db.delete("thirdpay_support", "", null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
-            closeHelper();
-        }
+        // An empty where clause deletes every row, so each save fully replaces the previous
+        // channel set.
+        db.delete("thirdpay_support", "", null);
     }
 
     /**
@@ -231,9 +219,11 @@ public class ThirdPaySupportStore {
         if ("tencentmm".equals(channelName)) {
         	SqlBinder.bind(statement, 6, tencentDiscount);
         }
-        long result = statement.executeInsert();
-        statement.close();
-        return result;
+        try {
+            return statement.executeInsert();
+        } finally {
+            statement.close();
+        }
     }
     
     /**
@@ -241,16 +231,15 @@ public class ThirdPaySupportStore {
      */
     public synchronized void saveChannels(Map<String, Boolean> results, String yeepayAmountStr, String versionCode, 
     		String alipayDiscount, String tencentDiscount) {
-    	// Clearing runs in its own connection outside the transaction, so a failure below leaves
-    	// the table empty.
-    	clearTable();
-
+    	// Clearing runs in the transaction with the inserts, so a failure below leaves the old
+    	// rows in place.
         SQLiteDatabase db = null;
         openHelper();
         try {
             db = dbHelper.getWritableDatabase();
             if (results != null && !results.isEmpty() && db != null) {
             	db.beginTransaction();
+            	clearTable(db);
             	
             	// With no version supplied, the cached version is bumped by one, e.g. "3" becomes
             	// "4"; a non-numeric cached value throws and aborts the save.
@@ -272,6 +261,8 @@ public class ThirdPaySupportStore {
                     	insertChannel(db, versionCode, null,  key, results.get(key) ? "1" : "0", alipayDiscount, tencentDiscount);
                 }
                 db.setTransactionSuccessful();
+            } else if (db != null) {
+            	clearTable(db);
             }
         } catch (Exception e) {
             e.printStackTrace();

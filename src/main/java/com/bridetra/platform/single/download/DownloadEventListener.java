@@ -28,8 +28,8 @@ class DownloadEventListener extends IDownloadListener.Stub {
 //		下载进度
 		long current = downloadMessageItem.getCurrentSize();
 		long total = downloadMessageItem.getApkSize();
-		// Integer percentage; for example, 512 of 2048 bytes gives 25.
-		int progress = (int) (current*100/total);
+		// Integer percentage; for example, 512 of 2048 bytes gives 25. An unknown total gives 0.
+		int progress = total > 0 ? (int) (current*100/total) : 0;
 		this.owner.log.debug(downloadMessageItem.getGameName()+"-->downloadProgress-->" + progress+"%-->current:"+current+"-->total:"+total);
 		int status = GamePlusManager.getInstance().findByGameId(downloadMessageItem.getGameId()).getStatus();
 		// Status 4, the value onDownloadError writes, is kept; any other stored status becomes 2.

@@ -22,6 +22,7 @@ import com.bridetra.platform.single.channel.ThirdPayDbHelper;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.item.LogoConfig;
 import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.payment.ChannelAmount;
 import com.bridetra.platform.single.payment.RecommendController;
 import com.bridetra.platform.single.setting.DKPlatformSettings;
 import com.bridetra.platform.single.ui.DKVerifyActivity;
@@ -33,6 +34,7 @@ import com.pelvenia.ball.blast.game.SdkTestSupport;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -109,6 +111,27 @@ public class SdkCoreTest {
             assertNotNull(ThirdPaySupportStore.getInstance(app).loadYeepayInfo().channelMap.get("30.00"));
             assertEquals("0", ThirdPaySupportStore.yeepayVersion);
             assertEquals("hand", ChannelAmountStore.getInstance(app).getValidAmounts("6.00").get(0).getChannelName());
+            // a save that fails partway keeps the rows it was to replace
+            ChannelAmountStore amounts = ChannelAmountStore.getInstance(app);
+            ChannelAmount bad = new ChannelAmount("{}");
+            bad.discount = "5%";
+            amounts.replaceAll(Collections.singletonList(bad), 9);
+            assertEquals("hand", amounts.getValidAmounts("6.00").get(0).getChannelName());
+            amounts.saveAllWithVersion(new ArrayList<>(Collections.singletonList(bad)), 9);
+            assertEquals("hand", amounts.getValidAmounts("6.00").get(0).getChannelName());
+            ThirdPaySupportStore.yeepayVersion = null;
+            ThirdPaySupportStore.getInstance(app).saveChannels(Collections.singletonMap("alipay", false), null, null, null, null);
+            assertNotNull(ThirdPaySupportStore.getInstance(app).loadYeepayInfo());
+            // a stored channel keeps its head destination, and a valid one of the operator is found
+            ChannelAmount head = new ChannelAmount("{}");
+            head.operator = "cm";
+            head.channel = "head";
+            head.isValid = "1";
+            head.headDest = "1066";
+            head.amount = "[{\"amount\":\"8.00\",\"code\":\"c8\"}]";
+            amounts.insertAmount(head);
+            assertEquals("1066", amounts.getValidAmounts("8.00").get(0).channelMap.get("8.00").getDest());
+            assertNotNull(amounts.findValidEntry());
         } finally {
             System.setProperty("dk.server", SdkTestSupport.server().url());
         }

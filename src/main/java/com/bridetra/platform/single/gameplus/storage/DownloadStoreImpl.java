@@ -413,10 +413,10 @@ public class DownloadStoreImpl implements DownloadStore {
                 int versionInt = c.getInt(versionIntIdx);// 版本号
                 String version = c.getString(versionIdx);// 版本名称
                 String downloadUrl = c.getString(downloadUrlIdx); // 下载链接
-                long size = c.getInt(sizeIdx);// 总大小
+                long size = c.getLong(sizeIdx);// 总大小
                 int dl_state = c.getInt(dlStateIdx);// 下载状态
-                long current = c.getInt(currentIdx); // 当前已下载大小
-                long total = c.getInt(totalIdx);
+                long current = c.getLong(currentIdx); // 当前已下载大小
+                long total = c.getLong(totalIdx);
                 String bg = c.getString(bgIdx);
                 
                 String promotion = c.getString(promotionIdx); // 推广信息
@@ -578,7 +578,8 @@ public class DownloadStoreImpl implements DownloadStore {
 
 		/**
 		 * Adds the two columns introduced in version 3. The columns get no type or default here,
-		 * unlike in CREATE_TABLE_SQL, so rows from before the upgrade hold NULL in both.
+		 * unlike in CREATE_TABLE_SQL, so rows from before the upgrade hold NULL in both. A table
+		 * that case 2 has just created already has them, and is left as it is.
 		 */
 		private void upgradeFromV2ToV3(SQLiteDatabase db) {
 			LOG.error("AppStorgeSqliteHelper upgradeDBFromV2ToV3");
@@ -586,12 +587,16 @@ public class DownloadStoreImpl implements DownloadStore {
 			// Both ALTERs share one transaction, so a failure leaves neither column added.
 			db.beginTransaction();
 			try {
+				Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " LIMIT 0", null);
+				if (cursor.getColumnIndex(COLUMN_DOWNLOAD_MANAGER_FLAG) == -1) {
 				db.execSQL("ALTER TABLE " + TABLE_NAME
 						+ " ADD COLUMN "
 						+ COLUMN_DOWNLOAD_MANAGER_FLAG);
 				db.execSQL("ALTER TABLE " + TABLE_NAME
 						+ " ADD COLUMN "
 						+ COLUMN_MD5);
+				}
+				cursor.close();
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
 				Log.e("Error upgrade tables", e.getMessage());
@@ -735,10 +740,10 @@ public class DownloadStoreImpl implements DownloadStore {
             int versionInt = c.getInt(versionIntIdx);// 版本号
             String version = c.getString(versionIdx);// 版本名称
             String downloadUrl = c.getString(downloadUrlIdx); // 下载链接
-            long size = c.getInt(sizeIdx);// 总大小
+            long size = c.getLong(sizeIdx);// 总大小
             int dl_state = c.getInt(dlStateIdx);// 下载状态
-            long current = c.getInt(currentIdx); // 当前已下载大小
-            long total = c.getInt(totalIdx);
+            long current = c.getLong(currentIdx); // 当前已下载大小
+            long total = c.getLong(totalIdx);
             String bg = c.getString(bgIdx);
             
             String promotion = c.getString(promotionIdx); // 推广信息
