@@ -256,12 +256,11 @@ public class PayDialog
     }
 
     /**
-     * A new Dialog is created every time, after the one still showing is dismissed. Listeners and
-     * style set earlier are applied to it, and the default style resets the button look.
+     * A new Dialog is created every time. Listeners and style set earlier are applied to it, and
+     * the default style resets the button look.
      */
     protected void prepareDialog()
     {
-        dismiss();
         dialog = DialogManager.createDialog(context);
         if(halfWidth)
         {
