@@ -55,7 +55,7 @@ class DownloadEventListener extends IDownloadListener.Stub {
 		this.owner.log
 				.debug(downloadMessageItem.getGameName() + "--下载成功！ md5 = " + md5);
 		GamePlusManager.getInstance().updateStatus(downloadMessageItem.getGameId(), md5,
-				downloadMessageItem.getStatus(), -9223372036854775808L);
+				downloadMessageItem.getStatus(), Long.MIN_VALUE);
 		// Handled by DownloadRequestHandler case 2, which calls handleDownloadFinished.
 		Message message = this.owner.requestHandler.obtainMessage();
 		message.obj = downloadMessageItem;
@@ -68,7 +68,7 @@ class DownloadEventListener extends IDownloadListener.Stub {
 	public void onDownloadError(GPDownloadItemInput downloadMessageItem) {
 		this.owner.log.debug(downloadMessageItem.getGameName() + "--下载暂停！");
 		GamePlusManager.getInstance().updateStatus(downloadMessageItem.getGameId(), null,
-				4, -9223372036854775808L);
+				4, Long.MIN_VALUE);
 
 	GameDownloadManager.handleDownloadPaused(this.owner, downloadMessageItem);
 	}

@@ -64,7 +64,7 @@ public interface IDownloadInterface extends IInterface {
 		public boolean onTransact(int paramInt1, Parcel paramParcel1,
 				Parcel paramParcel2, int paramInt2) throws RemoteException {
 			// This value is IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-			if (paramInt1 != 1598968902) {
+			if (paramInt1 != IBinder.INTERFACE_TRANSACTION) {
 				AidlListener listener = null;
 				switch (paramInt1) {
 				case TRANSACTION_startDownloads:

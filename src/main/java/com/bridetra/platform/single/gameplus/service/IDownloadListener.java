@@ -55,7 +55,7 @@ public interface IDownloadListener extends IInterface {
 		public boolean onTransact(int paramInt1, Parcel paramParcel1,
 				Parcel paramParcel2, int paramInt2) throws RemoteException {
 			// 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor alone.
-			if (paramInt1 != 1598968902) {
+			if (paramInt1 != IBinder.INTERFACE_TRANSACTION) {
 				// Shared across cases; each case runs alone per transaction, so it starts null
 				// every time.
 				GPDownloadItemInput output = null;
@@ -139,7 +139,7 @@ public interface IDownloadListener extends IInterface {
 					}
 					// Null reply parcel matches the one-way flag; a reply would never be filled.
 					remote.transact(TRANSACTION_onDownloadStart, localParcel,
-							null, 1);
+							null, IBinder.FLAG_ONEWAY);
 				} finally {
 					localParcel.recycle();
 				}
@@ -158,7 +158,7 @@ public interface IDownloadListener extends IInterface {
 					// Progress events are one-way as well, so frequent updates queue without
 					// blocking the sender.
 					remote.transact(TRANSACTION_onDownloadProgress,
-							localParcel, null, 1);
+							localParcel, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					localParcel.recycle();
 				}
@@ -178,7 +178,7 @@ public interface IDownloadListener extends IInterface {
 					// One-way dispatch means the order against other callbacks depends on the
 					// binder's one-way queue, not on replies.
 					remote.transact(TRANSACTION_onDownloadFinish,
-							localParcel, null, 1);
+							localParcel, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					localParcel.recycle();
 				}
@@ -198,7 +198,7 @@ public interface IDownloadListener extends IInterface {
 					}
 					// Sent under code 3, which the stub routes to onDownloadError.
 					remote.transact(TRANSACTION_onDownloadError,
-							localParcel, null, 1);
+							localParcel, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					localParcel.recycle();
 				}
