@@ -16,7 +16,7 @@ import java.util.List;
  * nested proxy sends them.
  */
 public interface IDownloadInterface extends IInterface {
-	public void startDownloads(List<GPDownloadItemInput> gInputs,
+	public void startDownloads(List<GPDownloadItemInput> inputs,
 			AidlListener listener) throws RemoteException;
 
 	public void startDownload(GPDownloadItemInput input, AidlListener listener)
@@ -45,87 +45,87 @@ public interface IDownloadInterface extends IInterface {
 			attachInterface(this, DESCRIPTOR);
 		}
 
-		public static IDownloadInterface asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null)
+		public static IDownloadInterface asInterface(IBinder binder) {
+			if (binder == null)
 				return null;
-			IInterface localIInterface = paramIBinder
+			IInterface localInterface = binder
 					.queryLocalInterface(DESCRIPTOR);
 			// A same-process binder returns the local object, so calls skip parceling entirely.
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof IDownloadInterface)))
-				return (IDownloadInterface) localIInterface;
-			return new DownloadInterfaceProxy(paramIBinder);
+			if ((localInterface != null)
+					&& ((localInterface instanceof IDownloadInterface)))
+				return (IDownloadInterface) localInterface;
+			return new DownloadInterfaceProxy(binder);
 		}
 
 		public IBinder asBinder() {
 			return this;
 		}
 
-		public boolean onTransact(int paramInt1, Parcel paramParcel1,
-				Parcel paramParcel2, int paramInt2) throws RemoteException {
+		public boolean onTransact(int code, Parcel data,
+				Parcel reply, int flags) throws RemoteException {
 			// This value is IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-			if (paramInt1 != IBinder.INTERFACE_TRANSACTION) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				AidlListener listener = null;
-				switch (paramInt1) {
+				switch (code) {
 				case TRANSACTION_startDownloads:
-					paramParcel1.enforceInterface(DESCRIPTOR);
+					data.enforceInterface(DESCRIPTOR);
 					// Read order must mirror the proxy's write order exactly: list first, then the
 					// listener flag, then the listener.
-					List<GPDownloadItemInput> inputs = paramParcel1
+					List<GPDownloadItemInput> inputs = data
 							.createTypedArrayList(GPDownloadItemInput.CREATOR);
 					// A zero flag means the caller passed a null listener, so none is read and
 					// null is passed on.
-					if (0 != paramParcel1.readInt()) {
+					if (0 != data.readInt()) {
 						listener = AidlListener.CREATOR
-								.createFromParcel(paramParcel1);
+								.createFromParcel(data);
 					}
 					startDownloads(inputs, listener);
-					paramParcel2.writeNoException();
+					reply.writeNoException();
 					return true;
 
 				case TRANSACTION_startDownload:
-					paramParcel1.enforceInterface(DESCRIPTOR);
+					data.enforceInterface(DESCRIPTOR);
 					GPDownloadItemInput input = null;
 					// Input and listener each carry their own presence flag, so either may arrive
 					// as null.
-					if (0 != paramParcel1.readInt()) {
-						input = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					if (0 != data.readInt()) {
+						input = GPDownloadItemInput.CREATOR.createFromParcel(data);
 					}
-					if (0 != paramParcel1.readInt()) {
-						listener = AidlListener.CREATOR.createFromParcel(paramParcel1);
+					if (0 != data.readInt()) {
+						listener = AidlListener.CREATOR.createFromParcel(data);
 					}
 					startDownload(input, listener);
-					paramParcel2.writeNoException();
+					reply.writeNoException();
 					return true;
 
 				case TRANSACTION_pauseDownload:
-					paramParcel1.enforceInterface(DESCRIPTOR);
+					data.enforceInterface(DESCRIPTOR);
 					GPDownloadItemInput pauseInput = null;
-					if (0 != paramParcel1.readInt()) {
-						pauseInput = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					if (0 != data.readInt()) {
+						pauseInput = GPDownloadItemInput.CREATOR.createFromParcel(data);
 					}
-					if (0 != paramParcel1.readInt()) {
-						listener = AidlListener.CREATOR.createFromParcel(paramParcel1);
+					if (0 != data.readInt()) {
+						listener = AidlListener.CREATOR.createFromParcel(data);
 					}
 					pauseDownload(pauseInput, listener);
-					paramParcel2.writeNoException();
+					reply.writeNoException();
 					return true;
 				}
 			} else {
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			}
 			// Unknown codes fall through to Binder's default handling.
-			return super.onTransact(paramInt1, paramParcel1, paramParcel2,
-					paramInt2);
+			return super.onTransact(code, data, reply,
+					flags);
 		}
 
 		private static class DownloadInterfaceProxy implements
 				IDownloadInterface {
 			private IBinder remote;
 
-			DownloadInterfaceProxy(IBinder paramIBinder) {
-				remote = paramIBinder;
+			DownloadInterfaceProxy(IBinder binder) {
+				remote = binder;
 			}
 
 			public IBinder asBinder() {

@@ -13,13 +13,13 @@ import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
  * receiver.
  */
 public interface IDownloadListener extends IInterface {
-	public void onDownloadStart(GPDownloadItemInput onput) throws RemoteException;
+	public void onDownloadStart(GPDownloadItemInput item) throws RemoteException;
 
-	public void onDownloadProgress(GPDownloadItemInput onput) throws RemoteException;
+	public void onDownloadProgress(GPDownloadItemInput item) throws RemoteException;
 
-	public void onDownloadFinish(GPDownloadItemInput onput) throws RemoteException;
+	public void onDownloadFinish(GPDownloadItemInput item) throws RemoteException;
 
-	public void onDownloadError(GPDownloadItemInput onput) throws RemoteException;
+	public void onDownloadError(GPDownloadItemInput item) throws RemoteException;
 
 	public static abstract class Stub extends Binder implements
 			IDownloadListener {
@@ -37,80 +37,80 @@ public interface IDownloadListener extends IInterface {
 			attachInterface(this, DESCRIPTOR);
 		}
 
-		public static IDownloadListener asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null)
+		public static IDownloadListener asInterface(IBinder binder) {
+			if (binder == null)
 				return null;
-			IInterface localIInterface = paramIBinder
+			IInterface localInterface = binder
 					.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof IDownloadListener)))
-				return (IDownloadListener) localIInterface;
-			return new DownloadListenerProxy(paramIBinder);
+			if ((localInterface != null)
+					&& ((localInterface instanceof IDownloadListener)))
+				return (IDownloadListener) localInterface;
+			return new DownloadListenerProxy(binder);
 		}
 
 		public IBinder asBinder() {
 			return this;
 		}
 
-		public boolean onTransact(int paramInt1, Parcel paramParcel1,
-				Parcel paramParcel2, int paramInt2) throws RemoteException {
+		public boolean onTransact(int code, Parcel data,
+				Parcel reply, int flags) throws RemoteException {
 			// 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor alone.
-			if (paramInt1 != IBinder.INTERFACE_TRANSACTION) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				// Shared across cases; each case runs alone per transaction, so it starts null
 				// every time.
-				GPDownloadItemInput output = null;
-				switch (paramInt1) {
+				GPDownloadItemInput item = null;
+				switch (code) {
 				case TRANSACTION_onDownloadStart:
-					paramParcel1.enforceInterface(DESCRIPTOR);
+					data.enforceInterface(DESCRIPTOR);
 					// The flag int precedes the item; zero means the sender passed null, and the
 					// callback then receives null.
-					if (0 != paramParcel1.readInt()) {
-						output = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					if (0 != data.readInt()) {
+						item = GPDownloadItemInput.CREATOR.createFromParcel(data);
 					}
-					onDownloadStart(output);
+					onDownloadStart(item);
 					// No writeNoException here because one-way callers pass no reply parcel to
 					// read from.
 					return true;
 
 				case TRANSACTION_onDownloadProgress:
-					paramParcel1.enforceInterface(DESCRIPTOR);
-					if (0 != paramParcel1.readInt()) {
-						output = GPDownloadItemInput.CREATOR
-								.createFromParcel(paramParcel1);
+					data.enforceInterface(DESCRIPTOR);
+					if (0 != data.readInt()) {
+						item = GPDownloadItemInput.CREATOR
+								.createFromParcel(data);
 					}
-					onDownloadProgress(output);
+					onDownloadProgress(item);
 					return true;
 
 				case TRANSACTION_onDownloadError:
-					paramParcel1.enforceInterface(DESCRIPTOR);
-					if (0 != paramParcel1.readInt()) {
-						output = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					data.enforceInterface(DESCRIPTOR);
+					if (0 != data.readInt()) {
+						item = GPDownloadItemInput.CREATOR.createFromParcel(data);
 					}
-					onDownloadError(output);
+					onDownloadError(item);
 					return true;
 
 				case TRANSACTION_onDownloadFinish:
-					paramParcel1.enforceInterface(DESCRIPTOR);
-					if (0 != paramParcel1.readInt()) {
-						output = GPDownloadItemInput.CREATOR.createFromParcel(paramParcel1);
+					data.enforceInterface(DESCRIPTOR);
+					if (0 != data.readInt()) {
+						item = GPDownloadItemInput.CREATOR.createFromParcel(data);
 					}
-					onDownloadFinish(output);
+					onDownloadFinish(item);
 					return true;
 				}
 			} else {
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			}
-			return super.onTransact(paramInt1, paramParcel1, paramParcel2,
-					paramInt2);
+			return super.onTransact(code, data, reply,
+					flags);
 		}
 
 		private static class DownloadListenerProxy implements
 				IDownloadListener {
 			private IBinder remote;
 
-			DownloadListenerProxy(IBinder paramIBinder) {
-				remote = paramIBinder;
+			DownloadListenerProxy(IBinder binder) {
+				remote = binder;
 			}
 
 			public IBinder asBinder() {
@@ -125,15 +125,15 @@ public interface IDownloadListener extends IInterface {
 			 * The final flag 1 is FLAG_ONEWAY: transact returns without waiting, so receiver
 			 * exceptions never reach the sender.
 			 */
-			public void onDownloadStart(GPDownloadItemInput paramGPDownloadItemOutPut)
+			public void onDownloadStart(GPDownloadItemInput item)
 					throws RemoteException {
 				// Only a request parcel is needed since a one-way call has no reply.
 				Parcel localParcel = Parcel.obtain();
 				try {
 					localParcel.writeInterfaceToken(DESCRIPTOR);
-					if (paramGPDownloadItemOutPut != null) {
+					if (item != null) {
 						localParcel.writeInt(1);
-						paramGPDownloadItemOutPut.writeToParcel(localParcel, 0);
+						item.writeToParcel(localParcel, 0);
 					} else {
 						localParcel.writeInt(0);
 					}
@@ -145,13 +145,13 @@ public interface IDownloadListener extends IInterface {
 				}
 			}
 
-			public void onDownloadProgress(GPDownloadItemInput paramGPDownloadItemOutPut) throws RemoteException {
+			public void onDownloadProgress(GPDownloadItemInput item) throws RemoteException {
 				Parcel localParcel = Parcel.obtain();
 				try {
 					localParcel.writeInterfaceToken(DESCRIPTOR);
-					if (paramGPDownloadItemOutPut != null) {
+					if (item != null) {
 						localParcel.writeInt(1);
-						paramGPDownloadItemOutPut.writeToParcel(localParcel, 0);
+						item.writeToParcel(localParcel, 0);
 					} else {
 						localParcel.writeInt(0);
 					}
@@ -165,13 +165,13 @@ public interface IDownloadListener extends IInterface {
 			}
 
 			@Override
-			public void onDownloadFinish(GPDownloadItemInput output) throws RemoteException {
+			public void onDownloadFinish(GPDownloadItemInput item) throws RemoteException {
 				Parcel localParcel = Parcel.obtain();
 				try {
 					localParcel.writeInterfaceToken(DESCRIPTOR);
-					if (output != null) {
+					if (item != null) {
 						localParcel.writeInt(1);
-						output.writeToParcel(localParcel, 0);
+						item.writeToParcel(localParcel, 0);
 					} else {
 						localParcel.writeInt(0);
 					}
@@ -186,13 +186,13 @@ public interface IDownloadListener extends IInterface {
 			}
 
 			@Override
-			public void onDownloadError(GPDownloadItemInput output) throws RemoteException {
+			public void onDownloadError(GPDownloadItemInput item) throws RemoteException {
 				Parcel localParcel = Parcel.obtain();
 				try {
 					localParcel.writeInterfaceToken(DESCRIPTOR);
-					if (output != null) {
+					if (item != null) {
 						localParcel.writeInt(1);
-						output.writeToParcel(localParcel, 0);
+						item.writeToParcel(localParcel, 0);
 					} else {
 						localParcel.writeInt(0);
 					}
