@@ -85,7 +85,7 @@ public class OrderDbManager {
      * Returns 0 on success and -1 when insert reports failure. An exception also leaves 0, so 0
      * does not by itself prove the row was written.
      */
-    public synchronized int insertOrder(OrderInfo orrderInfo) {
+    public synchronized int insertOrder(OrderInfo orderInfo) {
         int ret = 0;
         SQLiteDatabase db = null;
         createDbHelper();
@@ -94,7 +94,7 @@ public class OrderDbManager {
             if (db != null) {
                 db.beginTransaction();
                 long rowId = 0;
-                ContentValues values = orrderInfo.toContentValues();
+                ContentValues values = orderInfo.toContentValues();
                 rowId = db.insert(orderTable, null, values);
                 if (rowId == -1) {
                     ret = -1;
@@ -110,7 +110,7 @@ public class OrderDbManager {
             if (db != null) {
                 try {
                     // endTransaction without setTransactionSuccessful rolls back, so an exception
-                    // before line 89 discards the insert.
+                    // before setTransactionSuccessful discards the insert.
                     db.endTransaction();
                     db.close();
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class OrderDbManager {
     }
 
     public synchronized void updatePayMoneyByUdid(String date, String operator,String payChannel,
-                                                  String payMoney , boolean repalceExisted) {
+                                                  String payMoney , boolean replaceExisting) {
         createDbHelper();
         SQLiteDatabase db = null;
         Cursor c = null;
@@ -258,20 +258,20 @@ public class OrderDbManager {
                     c.moveToFirst();
                     if ( c.getCount() > 0) {
                         double money = 0.00;
-                        if ( repalceExisted ) {
+                        if ( replaceExisting ) {
                             // A payMoney that is not numeric throws NumberFormatException; it is
                             // caught below, so the transaction ends without being marked
                             // successful and nothing is written.
                             money =  Double.valueOf(payMoney);
                         } else {
                             String oldMoneyStr = c.getString(c.getColumnIndex("pay_money"));
-                            double existMoney = Double.valueOf(payMoney);
+                            double addedMoney = Double.valueOf(payMoney);
                             // The stored amount is cut to a whole number by longValue() before
                             // adding, so any fraction already recorded is dropped, while the new
                             // amount keeps its fraction. Example: stored "3.5" plus "2.5" gives 3
                             // + 2.5 = 5.5.
                             long oldMoney = Double.valueOf(oldMoneyStr).longValue();
-                            money = oldMoney + existMoney;
+                            money = oldMoney + addedMoney;
                         }
                         String updateSql = "update pay_money_udid_day set pay_money = ? where date = ? and operator = ? and udid = ? and channel = ?";
                         db.execSQL(updateSql, new Object[]{String.valueOf(money), date, operator, udid, payChannel});
@@ -296,7 +296,7 @@ public class OrderDbManager {
         }
     }
 
-    public synchronized void updatePayMoneyBySim(String date, String payChannel, String payMoney ,boolean repalceExisted) {
+    public synchronized void updatePayMoneyBySim(String date, String payChannel, String payMoney ,boolean replaceExisting) {
         createDbHelper();
         SQLiteDatabase db = null;
         Cursor c = null;
@@ -315,13 +315,13 @@ public class OrderDbManager {
                     c.moveToFirst();
                     if (c.getCount() > 0) {
                         double newPayMoney = 0.00;
-                        if ( !repalceExisted ) {
+                        if ( !replaceExisting ) {
                             String oldMoneyStr = c.getString(c.getColumnIndex("pay_money"));
-                            double existMoney = Double.valueOf(payMoney);
+                            double addedMoney = Double.valueOf(payMoney);
                             // Unlike the udid table, the stored amount here keeps its fraction:
                             // "3.5" plus "2.5" gives 6.0, written back as the string "6.0".
                             double oldMoney = Double.valueOf(oldMoneyStr);
-                            newPayMoney = oldMoney + existMoney;
+                            newPayMoney = oldMoney + addedMoney;
                         }
                         else {
                             newPayMoney = Double.valueOf(payMoney);
@@ -442,9 +442,8 @@ public class OrderDbManager {
             if ( db == null ) {
                 return orderInfoList;
             }
-            // Orders whose status is '2' or '3' are excluded; every other status, including null,
-            // counts as unfinished because NOT IN is false for null only when... rows with a null
-            // status are not returned, since a null comparison is never true.
+            // Orders whose status is '2' or '3' are excluded, and so are rows with a null status,
+            // since a null comparison is never true.
             String sql = "select orderid, channel, price, itemid, itemname, status, desc, order_time from order_info where status not in('2','3');";
 
             c = db.rawQuery(sql, null);
