@@ -185,7 +185,7 @@ public class ChannelAmountStore {
 				for (ChannelAmount amount : channelAmounts) {
 					// 写入折扣，进入SharePreference
 
-					String sb = key + "_" + amount.channel;
+					String discountKey = key + "_" + amount.channel;
 					String discount = "";
 					if (amount.discount != null && !"".equals(amount.discount)) {
 						discount = amount.discount;
@@ -194,9 +194,7 @@ public class ChannelAmountStore {
 						// key_channel.
 						discount = String.valueOf(50);
 					}
-					ps.putString(sb.toString(), discount);
-
-					String prefix = key + "_" + "prefix";
+					ps.putString(discountKey, discount);
 
 					this.insertRow(db, amount);
 				}
@@ -244,9 +242,9 @@ public class ChannelAmountStore {
 				for (ChannelAmount amount : channelAmounts) {
 					// 写入折扣，进入SharePreference
 
-					String sb = CommonUtil.buildKey(key, amount.channel);
+					String discountKey = CommonUtil.buildKey(key, amount.channel);
 					if (amount.discount != null && !"".equals(amount.discount)) {
-						ps.putInt(sb.toString(), Integer.valueOf(amount.discount));
+						ps.putInt(discountKey, Integer.valueOf(amount.discount));
 					}
 
 					this.insertRow(db, amount);

@@ -37,7 +37,7 @@ public class GameCardManager {
 		return instance;
 	}
 
-	private void clearThirdpaySupport() {
+	private void clearGameCards() {
 		openDatabase();
 		SQLiteDatabase db = null;
 		try {
@@ -128,7 +128,7 @@ public class GameCardManager {
 	}
 
 	public void importCardList(CardPayResult payment) {
-		clearThirdpaySupport();
+		clearGameCards();
 		openDatabase();
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

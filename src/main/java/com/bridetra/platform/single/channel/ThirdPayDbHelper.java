@@ -41,7 +41,7 @@ public class ThirdPayDbHelper extends SQLiteOpenHelper {
 
     private Logger log = Logger.getLogger(this.getClass().getName());
 
-    private static final String CREATE_TDCORDER_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
+    private static final String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
             + " ('_id' INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL," + "'versioncode' TEXT  NOT NULL,"
             + "'yeepaylist' TEXT  NULL," + "'channelname' VARCHAR(15)  NULL," + "'issupport' VARCHAR(1)  NOT NULL,"
             + "'time_stamp' VARCHAR(15)  NULL," + "'discount' VARCHAR(10)  NULL" + ");";
@@ -57,7 +57,7 @@ public class ThirdPayDbHelper extends SQLiteOpenHelper {
 
         log.debug("三方支付列表数据库创建");
 
-        db.execSQL(CREATE_TDCORDER_SQL);
+        db.execSQL(CREATE_TABLE_SQL);
 
         insertDefaultValues(db);
     }
