@@ -103,7 +103,7 @@ public class DownloadStoreImpl implements DownloadStore {
 		String path = null;
 		try {
 			SQLiteDatabase database = helper.getWritableDatabase();
-			String colums[] = { DownloadDbHelper.COLUMN_LOCAL_PATH };
+			String columns[] = { DownloadDbHelper.COLUMN_LOCAL_PATH };
 			// Only rows whose download state is 1 match. Rows in any other state for the same
 			// package are neither returned nor deleted.
 			String selection = DownloadDbHelper.COLUMN_PACKAGE_NAME
@@ -111,7 +111,7 @@ public class DownloadStoreImpl implements DownloadStore {
 			// The state is bound as the string "1". SQLite compares it against the INTEGER column
 			// using type affinity.
 			String values[] = new String[] { packageName, "1" };
-			c = database.query(DownloadDbHelper.TABLE_NAME, colums, selection,
+			c = database.query(DownloadDbHelper.TABLE_NAME, columns, selection,
 					values, null, null, null);
 			// Returns null when nothing matches, which is indistinguishable from the error path
 			// below.
@@ -389,10 +389,10 @@ public class DownloadStoreImpl implements DownloadStore {
 			int bgIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_BG_URL);
 			int promotionIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_PROMOTION); //推广信息
 			int autoInstallIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_AUTO_INSTALL); //是否自动安装
-			int isReplaceOther = c.getColumnIndex(DownloadDbHelper.COLUMN_REPLACE_OTHER); //是否替换其他游戏版本
-			int isCellularAble = c.getColumnIndex(DownloadDbHelper.COLUMN_IS_CELLULAR_ABLE); //是否允许移动网络下载
+			int replaceOtherIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_REPLACE_OTHER); //是否替换其他游戏版本
+			int cellularAbleIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_IS_CELLULAR_ABLE); //是否允许移动网络下载
 			int pushIconIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_PUSH_ICON); //推送图标url
-			int pushBgidx = c.getColumnIndex(DownloadDbHelper.COLUMN_PUSH_BG); //推送大图
+			int pushBgIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_PUSH_BG); //推送大图
 			
 			int downloadManagerFlagIdx = c.getColumnIndex(DownloadDbHelper.COLUMN_DOWNLOAD_MANAGER_FLAG); //下载类型
 			int md5Idx = c.getColumnIndex(DownloadDbHelper.COLUMN_MD5); //md5值
@@ -414,23 +414,23 @@ public class DownloadStoreImpl implements DownloadStore {
                 String version = c.getString(versionIdx);// 版本名称
                 String downloadUrl = c.getString(downloadUrlIdx); // 下载链接
                 long size = c.getLong(sizeIdx);// 总大小
-                int dl_state = c.getInt(dlStateIdx);// 下载状态
+                int dlState = c.getInt(dlStateIdx);// 下载状态
                 long current = c.getLong(currentIdx); // 当前已下载大小
                 long total = c.getLong(totalIdx);
                 String bg = c.getString(bgIdx);
                 
                 String promotion = c.getString(promotionIdx); // 推广信息
                 int autoInstall = c.getInt(autoInstallIdx); //是否自动安装
-                int replaceOther = c.getInt(isReplaceOther); //是否替换其他游戏版本
-                int cellularAble = c.getInt(isCellularAble); //是否允许移动网络下载
+                int replaceOther = c.getInt(replaceOtherIdx); //是否替换其他游戏版本
+                int cellularAble = c.getInt(cellularAbleIdx); //是否允许移动网络下载
                 
                 String pushIcon = c.getString(pushIconIdx); //推送图标url
-                String pushbg = c.getString(pushBgidx); //推送大图
+                String pushbg = c.getString(pushBgIdx); //推送大图
                 int downloadManagerFlag = c.getInt(downloadManagerFlagIdx);	//下载类型
                 String md5 = c.getString(md5Idx); //md5值
                 
 				GPDownloadItemInput app = new GPDownloadItemInput(iconUrl, gameId, packageName, displayName, saveName, localPath, versionInt, version, 
-						downloadUrl, size, dl_state, current, total, promotion, bg, autoInstall, replaceOther, cellularAble, pushIcon, pushbg, downloadManagerFlag, md5);
+						downloadUrl, size, dlState, current, total, promotion, bg, autoInstall, replaceOther, cellularAble, pushIcon, pushbg, downloadManagerFlag, md5);
 				data.add(app);
 			}
 			return data;
@@ -723,10 +723,10 @@ public class DownloadStoreImpl implements DownloadStore {
 			int bgIdx = c.getColumnIndex(COLUMN_BG_URL);
 			int promotionIdx = c.getColumnIndex(COLUMN_PROMOTION); //推广信息
 			int autoInstallIdx = c.getColumnIndex(COLUMN_AUTO_INSTALL); //是否自动安装
-			int isReplaceOther = c.getColumnIndex(COLUMN_REPLACE_OTHER); //是否替换其他游戏版本
-			int isCellularAble = c.getColumnIndex(COLUMN_IS_CELLULAR_ABLE); //是否允许移动网络下载
+			int replaceOtherIdx = c.getColumnIndex(COLUMN_REPLACE_OTHER); //是否替换其他游戏版本
+			int cellularAbleIdx = c.getColumnIndex(COLUMN_IS_CELLULAR_ABLE); //是否允许移动网络下载
 			int pushIconIdx = c.getColumnIndex(COLUMN_PUSH_ICON); //推送图标url
-			int pushBgidx = c.getColumnIndex(COLUMN_PUSH_BG); //推送大图
+			int pushBgIdx = c.getColumnIndex(COLUMN_PUSH_BG); //推送大图
 			
 			int downloadManagerFlagIdx = c.getColumnIndex(COLUMN_DOWNLOAD_MANAGER_FLAG); //下载类型
 			int md5Idx = c.getColumnIndex(COLUMN_MD5); //md5值
@@ -741,18 +741,18 @@ public class DownloadStoreImpl implements DownloadStore {
             String version = c.getString(versionIdx);// 版本名称
             String downloadUrl = c.getString(downloadUrlIdx); // 下载链接
             long size = c.getLong(sizeIdx);// 总大小
-            int dl_state = c.getInt(dlStateIdx);// 下载状态
+            int dlState = c.getInt(dlStateIdx);// 下载状态
             long current = c.getLong(currentIdx); // 当前已下载大小
             long total = c.getLong(totalIdx);
             String bg = c.getString(bgIdx);
             
             String promotion = c.getString(promotionIdx); // 推广信息
             int autoInstall = c.getInt(autoInstallIdx); //是否自动安装
-            int replaceOther = c.getInt(isReplaceOther); //是否替换其他游戏版本
-            int cellularAble = c.getInt(isCellularAble); //是否允许移动网络下载
+            int replaceOther = c.getInt(replaceOtherIdx); //是否替换其他游戏版本
+            int cellularAble = c.getInt(cellularAbleIdx); //是否允许移动网络下载
             
             String pushIcon = c.getString(pushIconIdx); //推送图标url
-            String pushbg = c.getString(pushBgidx); //推送大图
+            String pushbg = c.getString(pushBgIdx); //推送大图
             int downloadManagerFlag = c.getInt(downloadManagerFlagIdx);	//下载类型
             String md5 = c.getString(md5Idx); //md5值
 			
@@ -761,7 +761,7 @@ public class DownloadStoreImpl implements DownloadStore {
 			// exactly, and it differs from the projection order.
 			GPDownloadItemInput dlapp = new GPDownloadItemInput(iconUrl, gameId, packageName, displayName,
 					saveName, localPath, versionInt, version, downloadUrl, size,
-					dl_state, current, total,promotion,bg,autoInstall,replaceOther,cellularAble,pushIcon,pushbg,downloadManagerFlag,md5);
+					dlState, current, total,promotion,bg,autoInstall,replaceOther,cellularAble,pushIcon,pushbg,downloadManagerFlag,md5);
 			return dlapp;
 		}
 
