@@ -82,7 +82,7 @@ class DownloadRequestHandler extends Handler {
 				break;
 			}
 			case 2: {
-				GameDownloadManager.handleDownloadFinished(this.owner, (GPDownloadItemInput) msg.obj);
+				GameDownloadManager.handleDownloadFinished(this.owner, downloadItem);
 				break;
 			}
 			default:

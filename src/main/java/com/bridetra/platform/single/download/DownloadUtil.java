@@ -33,11 +33,11 @@ public class DownloadUtil {
 //    2.获取目录
 		File sdcardDir = Environment.getExternalStorageDirectory();
 //    3.指向下载目录
-		File MOBILE_DOWNLOAD_DIR = new File(sdcardDir.getAbsolutePath()+"/"+ CommonUtil.DOWNLOAD_DIR_NAME);
+		File downloadDir = new File(sdcardDir.getAbsolutePath()+"/"+ CommonUtil.DOWNLOAD_DIR_NAME);
 //    4.目录不存在则创建
-		if(!MOBILE_DOWNLOAD_DIR.exists()) {
+		if(!downloadDir.exists()) {
 			// The mkdirs result is not checked.
-			MOBILE_DOWNLOAD_DIR.mkdirs();
+			downloadDir.mkdirs();
 		}
 		long availableSpace = SdcardUtil.getAvailableSize();
 		// Space is checked only when the size is known (>0); free space equal to the size also
@@ -115,8 +115,7 @@ public class DownloadUtil {
 		if(!downloadDir.exists()) {
 			downloadDir.mkdirs();
 		}
-		File file = new File(downloadDir, fileName);
-		return file;
+		return new File(downloadDir, fileName);
 	}
 
 	/**
@@ -151,9 +150,8 @@ public class DownloadUtil {
 public static void startDownload(final Context context, String packageName, final String downloadUrl, boolean needDecoration) {
 		// Silently does nothing when either the package name or the URL is empty.
 		if(!DKStringUtil.isEmpty(packageName) && !DKStringUtil.isEmpty(downloadUrl)) {
-			FileDownloadCallback mFileDownloadCallback = new FileDownloadCallback();
 			HttpDownloader downloader = new HttpDownloader();
-			downloader.download(packageName, downloadUrl, true, mFileDownloadCallback).start();
+			downloader.download(packageName, downloadUrl, true, new FileDownloadCallback()).start();
 		}
 
 }
