@@ -140,79 +140,79 @@ public interface IDownloadInterface extends IInterface {
 					List<GPDownloadItemInput> input,
 					AidlListener listener) throws RemoteException {
 
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					// Unlike the single call, the list has no separate null flag; writeTypedList
 					// encodes null itself.
-					localParcel1.writeTypedList(input);
+					data.writeTypedList(input);
 					if (listener != null) {
-						localParcel1.writeInt(1);
-						listener.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						listener.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					remote.transact(TRANSACTION_startDownloads, localParcel1,
-							localParcel2, 0);
+					remote.transact(TRANSACTION_startDownloads, data,
+							reply, 0);
 					// Rethrows any exception the remote side reported through writeNoException's
 					// slot.
-					localParcel2.readException();
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void startDownload(GPDownloadItemInput input, AidlListener listener) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (input != null) {
-						localParcel1.writeInt(1);
-						input.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						input.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
 					if (listener != null) {
-						localParcel1.writeInt(1);
-						listener.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						listener.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					remote.transact(TRANSACTION_startDownload, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					remote.transact(TRANSACTION_startDownload, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void pauseDownload(GPDownloadItemInput input, AidlListener listener) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (input != null) {
-						localParcel1.writeInt(1);
-						input.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						input.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
 					if (listener != null) {
-						localParcel1.writeInt(1);
-						listener.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						listener.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					remote.transact(TRANSACTION_pauseDownload, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					remote.transact(TRANSACTION_pauseDownload, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

@@ -128,79 +128,79 @@ public interface IDownloadListener extends IInterface {
 			public void onDownloadStart(GPDownloadItemInput item)
 					throws RemoteException {
 				// Only a request parcel is needed since a one-way call has no reply.
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						localParcel.writeInt(1);
-						item.writeToParcel(localParcel, 0);
+						data.writeInt(1);
+						item.writeToParcel(data, 0);
 					} else {
-						localParcel.writeInt(0);
+						data.writeInt(0);
 					}
 					// Null reply parcel matches the one-way flag; a reply would never be filled.
-					remote.transact(TRANSACTION_onDownloadStart, localParcel,
+					remote.transact(TRANSACTION_onDownloadStart, data,
 							null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onDownloadProgress(GPDownloadItemInput item) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						localParcel.writeInt(1);
-						item.writeToParcel(localParcel, 0);
+						data.writeInt(1);
+						item.writeToParcel(data, 0);
 					} else {
-						localParcel.writeInt(0);
+						data.writeInt(0);
 					}
 					// Progress events are one-way as well, so frequent updates queue without
 					// blocking the sender.
 					remote.transact(TRANSACTION_onDownloadProgress,
-							localParcel, null, IBinder.FLAG_ONEWAY);
+							data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void onDownloadFinish(GPDownloadItemInput item) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						localParcel.writeInt(1);
-						item.writeToParcel(localParcel, 0);
+						data.writeInt(1);
+						item.writeToParcel(data, 0);
 					} else {
-						localParcel.writeInt(0);
+						data.writeInt(0);
 					}
 					// One-way dispatch means the order against other callbacks depends on the
 					// binder's one-way queue, not on replies.
 					remote.transact(TRANSACTION_onDownloadFinish,
-							localParcel, null, IBinder.FLAG_ONEWAY);
+							data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 
 			}
 
 			@Override
 			public void onDownloadError(GPDownloadItemInput item) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						localParcel.writeInt(1);
-						item.writeToParcel(localParcel, 0);
+						data.writeInt(1);
+						item.writeToParcel(data, 0);
 					} else {
-						localParcel.writeInt(0);
+						data.writeInt(0);
 					}
 					// Sent under code 3, which the stub routes to onDownloadError.
 					remote.transact(TRANSACTION_onDownloadError,
-							localParcel, null, IBinder.FLAG_ONEWAY);
+							data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 		}
