@@ -373,7 +373,7 @@ public class PayMainView extends PayBaseView {
 		this.dropdownView.findViewById(this.findResId("dropdown_arrow_iv"))
 				.setVisibility(View.GONE);
 		// 监听器只被创建,没有绑定到任何视图
-		new OtherPayClickListener2(this);
+		new MainViewOtherPayClickListener(this);
 
 	}
 

@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Lets the user switch to other pay methods when at least one stays after filtering.
  */
-class OtherPayClickListener2 implements View.OnClickListener {
+class MainViewOtherPayClickListener implements View.OnClickListener {
 	final PayMainView payView;
 
-	OtherPayClickListener2(PayMainView paramPayMainView) {
-		this.payView = paramPayMainView;
+	MainViewOtherPayClickListener(PayMainView payMainView) {
+		this.payView = payMainView;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		List<String> paymentMethods = ThirdPaySupportStore.getInstance(
 				this.payView.mContext).getSupportedChannels();
 		// Removes yeepay unless the channel allows Yee cards, and removes tencentmm when WeChat is
