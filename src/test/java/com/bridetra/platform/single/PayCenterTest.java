@@ -348,7 +348,7 @@ public class PayCenterTest {
         OrderInfo order = new OrderInfo(app);
         order.setPropsId("gem1");
         StringBuilder request = new StringBuilder();
-        new OrderRequestBuilder().start2(new SmsAmountsItem("1.00", "m1,g1,c1,", "", "fcg"), order, request);
+        new OrderRequestBuilder().start(new SmsAmountsItem("1.00", "m1,g1,c1,", "", "fcg"), order, request);
         assertTrue(request.toString(), request.toString().startsWith("m1,g1," + order.getOrderId() + ","));
         assertTrue(request.toString(), request.toString().endsWith(","));
     }

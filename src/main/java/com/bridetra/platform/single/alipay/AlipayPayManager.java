@@ -19,7 +19,7 @@ public class AlipayPayManager extends PayAction {
     }
 
     @Override
-    public void start2(Object... params) {
+    public void start(Object... params) {
         OrderInfo order = (OrderInfo) params[0];
         String orderId = OrderDbManager.getInstance(AppManager.getInstance().getReporter().getActivity()).getAlipayOrderId(order.productId);
         if (orderId == null) {

@@ -22,7 +22,7 @@ public class GameCardPayHandler extends PayAction implements HttpCallback {
     @Override
     public void onNetResponseErr(int action, int payType, int result, String orderData) {
         // The stored eventType chooses what to report. Upload reports ET_UploadGameCardPay, start
-        // reports ET_EndGameCardPay, and other types report nothing. The payType saved by start2
+        // reports ET_EndGameCardPay, and other types report nothing. The payType saved by start
         // is used, not the parameter.
         if (EventType.ET_UploadGameCardPay == this.eventType) {
             AppManager.getInstance().getReporter().onError(EventType.ET_UploadGameCardPay, result, this.payType);
@@ -59,7 +59,7 @@ public class GameCardPayHandler extends PayAction implements HttpCallback {
      * 开始一个新的支付流程
      */
     @Override
-    public void start2(Object... args) {
+    public void start(Object... args) {
         // Expects ViewType, EventType, order data and an Integer pay type. A short array, a wrong
         // type or null order data throws. State is replaced on each call because PayController
         // reuses one instance.

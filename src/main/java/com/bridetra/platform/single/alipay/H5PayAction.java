@@ -15,7 +15,7 @@ public class H5PayAction extends PayAction {
     }
 
     @Override
-    public void start2(Object... params) {
+    public void start(Object... params) {
         OrderInfo order = (OrderInfo) params[0];
         order.setOrderId(OrderIdGenerator.generate(15));
         order.setStatus("0");

@@ -72,7 +72,7 @@ public class OrderRequestBuilder extends PayAction {
 
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		context = AppManager.getInstance().getReporter().getActivity();
 
 		orderInfo = (SmsAmountsItem) params[0];

@@ -6,12 +6,12 @@ import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.util.StringUtil;
 
 /**
- * One pay channel's handler. PayController hands it the event's data through start2; each
+ * One pay channel's handler. PayController hands it the event's data through start; each
  * channel takes its own arguments.
  */
 public abstract class PayAction {
 
-    public abstract void start2(Object... params);
+    public abstract void start(Object... params);
 
     /**
      * Asks the SDK server for the order's state (4), which the channel's billing reports to it;

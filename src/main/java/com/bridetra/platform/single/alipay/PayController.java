@@ -143,7 +143,7 @@ public class PayController implements PayResultListener {
     @Override
     public void onResult(ViewType viewType, EventType eventType, Object param1, int param2) {
         // Handlers are created on first use and reused for later events. The SMS sender starts out
-        // created but is rebuilt if it is null. Each handler's start2 takes a different argument
+        // created but is rebuilt if it is null. Each handler's start takes a different argument
         // list.
         switch (eventType) {
 
@@ -152,21 +152,21 @@ public class PayController implements PayResultListener {
                 if (smsSender == null) {
                     smsSender = new PaymentDialog();
                 }
-                smsSender.start2(param1, param2);
+                smsSender.start(param1, param2);
                 break;
             case ET_GOAlipayView:
                 // 向支付宝支付暴露的点击确认接口
                 if (alipayView == null) {
                     alipayView = new AlipayPayManager();
                 }
-                alipayView.start2(param1, param2);
+                alipayView.start(param1, param2);
                 break;
             case ET_GOWoReaderView:
                 // 向联通端通支付暴露的点击确认接口
                 if (woReaderView == null) {
                     woReaderView = new SmsPayAction();
                 }
-                woReaderView.start2(param1);
+                woReaderView.start(param1);
 
                 break;
             case ET_UploadYeeCardPay:
@@ -174,7 +174,7 @@ public class PayController implements PayResultListener {
                     yeeCardPay = new YeeCardPayTask();
                 }
                 // Upload and start share one YeeCardPayTask, which tells them apart by eventType.
-                yeeCardPay.start2(viewType, eventType, param1, param2);
+                yeeCardPay.start(viewType, eventType, param1, param2);
                 break;
             case ET_UploadEndPay:
             case ET_EndYeeCardPay:
@@ -187,7 +187,7 @@ public class PayController implements PayResultListener {
                 if (yeeCardPay == null) {
                     yeeCardPay = new YeeCardPayTask();
                 }
-                yeeCardPay.start2(viewType, eventType, param1, param2);
+                yeeCardPay.start(viewType, eventType, param1, param2);
                 break;
 
             case ET_UploadGameCardPay:
@@ -196,13 +196,13 @@ public class PayController implements PayResultListener {
                 }
                 // Upload and start share one GameCardPayHandler, which tells them apart by
                 // eventType.
-                gameCardPay.start2(viewType, eventType, param1, param2);
+                gameCardPay.start(viewType, eventType, param1, param2);
                 break;
             case ET_StartGameCardPay:
                 if (gameCardPay == null) {
                     gameCardPay = new GameCardPayHandler();
                 }
-                gameCardPay.start2(viewType, eventType, param1, param2);
+                gameCardPay.start(viewType, eventType, param1, param2);
                 break;
             case ET_GOTencentMMView:
                 int type = PrefsStore.getInstance(
@@ -214,13 +214,13 @@ public class PayController implements PayResultListener {
                     if (tencentMMView == null) {
                         tencentMMView = new H5PayAction();
                     }
-                    tencentMMView.start2(param1);
+                    tencentMMView.start(param1);
                 }
                 break;
             case ET_CM_YBK_VIEW:
                 // Unlike the other channels, each event gets a new YbkPayAction.
                 YbkPayAction itemPay = new YbkPayAction();
-                itemPay.start2(param1);
+                itemPay.start(param1);
                 break;
             default:
                 break;

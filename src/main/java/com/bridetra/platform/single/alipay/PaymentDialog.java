@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pays by SMS billing. Arguments of start2: the pay channel holder
+ * Pays by SMS billing. Arguments of start: the pay channel holder
  * (quickpay.model.PayChannelHolder) and the pay view's id. Each SMS channel asks its billing
  * server for the SMS to send (the *PaymentTask and *OrderTask classes), then sends it for the
  * order; a channel without a billing server sends the SMS of its amount (code to dest), and MDO
@@ -64,7 +64,7 @@ public class PaymentDialog extends PayAction {
     }
 
     @Override
-    public void start2(Object... params) {
+    public void start(Object... params) {
         PayChannelHolder holder = (PayChannelHolder) params[0];
         PayChannelViewValue channel = holder.getChannelValue();
         context = AppManager.getInstance().getReporter().getActivity();

@@ -13,7 +13,7 @@ public class SmsPayAction extends PayAction {
     }
 
     @Override
-    public void start2(Object... params) {
-        smsSender.start2(params[0], 0);
+    public void start(Object... params) {
+        smsSender.start(params[0], 0);
     }
 }

@@ -16,7 +16,7 @@ public class YbkPayAction extends PayAction {
     }
 
     @Override
-    public void start2(Object... params) {
+    public void start(Object... params) {
         OrderInfo order = ((PayChannelHolder) params[0]).getOrder();
         order.setOrderId(OrderIdGenerator.generate(15));
         order.saveOrder();

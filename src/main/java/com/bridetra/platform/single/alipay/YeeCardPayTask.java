@@ -61,7 +61,7 @@ public class YeeCardPayTask extends PayAction implements HttpCallback {
 	}
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		viewType = ((ViewType) params[0]);
 		eventType = ((EventType) params[1]);
 		orderNo = params[2].toString();
