@@ -64,7 +64,7 @@ class ExpandToggleClickListener implements View.OnClickListener {
 					paycenterView.bindPayItem(
 							firstExtraView,
 							paycenterView.availableMethods.get(3));
-					firstExtraView.setOnClickListener(new ExpandSlot3AltClickListener(this));
+					firstExtraView.setOnClickListener(new ExpandSlot3ClickListener(this));
 					firstExtraView.setVisibility(View.VISIBLE);
 					paycenterView.bindPayItem(
 							secondExtraView,
@@ -78,13 +78,13 @@ class ExpandToggleClickListener implements View.OnClickListener {
 					paycenterView.bindPayItem(
 							firstExtraView,
 							paycenterView.availableMethods.get(3));
-					firstExtraView.setOnClickListener(new ExpandSlot3SecondClickListener(this));
+					firstExtraView.setOnClickListener(new ExpandSlot3ClickListener(this));
 					firstExtraView.setVisibility(View.VISIBLE);
 
 					paycenterView.bindPayItem(
 							secondExtraView,
 							paycenterView.availableMethods.get(4));
-					secondExtraView.setOnClickListener(new ExpandSlot4SecondClickListener(this));
+					secondExtraView.setOnClickListener(new ExpandSlot4ClickListener(this));
 					secondExtraView.setVisibility(View.VISIBLE);
 
 					paycenterView.bindPayItem(

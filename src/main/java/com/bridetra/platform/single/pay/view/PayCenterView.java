@@ -638,7 +638,7 @@ public class PayCenterView extends PayBaseView {
                     rl.setBackgroundResource(ResourceUtil.getDrawableId(context,"btn_background_pay_selector_top"));
                 bindPayItem(rl,availableMethods.get(i-1));
 
-                rl.setOnClickListener(new PayMethodItemClickListenerAlt(this,i-1));
+                rl.setOnClickListener(new PayMethodItemClickListener(this,i-1));
             }
         }
         loadMoreText.setOnClickListener(new ExpandToggleClickListener(this, rl4, rl5, rl6));
