@@ -91,7 +91,7 @@ class ExpandToggleClickListener implements View.OnClickListener {
 							thirdExtraView,
 							paycenterView.availableMethods.get(5));
 					
-					thirdExtraView.setOnClickListener(new ItemClickListener(this));
+					thirdExtraView.setOnClickListener(new ExpandSlot5ClickListener(this));
 					thirdExtraView.setVisibility(View.VISIBLE);
 
 					break;

@@ -3,7 +3,9 @@ package com.bridetra.platform.single.pay.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -58,12 +60,12 @@ public class PayDialog
     // long messages are left-aligned with an indent, short ones are centered
     private void setMainText(TextView view, String val)
     {
-        // 17 is Gravity.CENTER. Text longer than 15 characters gets gravity 0 and a six-space
-        // indent, so a 16-character message becomes 22 characters.
-        int gravity = 17;
+        // Text longer than 15 characters gets no gravity and a six-space indent, so a 16-character
+        // message becomes 22 characters.
+        int gravity = Gravity.CENTER;
         if(val.length() > 15)
         {
-            gravity = 0;
+            gravity = Gravity.NO_GRAVITY;
             val = (new StringBuilder("      ")).append(val).toString();
         }
         view.setGravity(gravity);
@@ -84,11 +86,11 @@ public class PayDialog
     }
 
     /**
-     * 8 is View.GONE, so the recent-payment row takes no space.
+     * Gone, so the recent-payment row takes no space.
      */
     private void hideRecentPay()
     {
-        dialog.findViewById(ResourceUtil.getId(context, "pay_recent_linearlayout")).setVisibility(8);
+        dialog.findViewById(ResourceUtil.getId(context, "pay_recent_linearlayout")).setVisibility(View.GONE);
     }
 
     /**
@@ -102,7 +104,7 @@ public class PayDialog
         Button btnQuick = (Button)dialog.findViewById(ResourceUtil.getId(context, "btn_quick_pay"));
         btnAli.setOnClickListener(new AliPayClickListener(this));
         if(AppInstallUtil.isWechatAvailable(context))
-            btnGame.setOnClickListener(new GameCardPayClickListener(this));
+            btnGame.setOnClickListener(new TencentPayClickListener(this));
         else
         {
             ImageView ivTencent = (ImageView)dialog.findViewById(ResourceUtil.getId(context, "pay_tencent_icon_iv"));
@@ -142,12 +144,12 @@ public class PayDialog
             {
                 Button btnLeft = (Button)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_btn1"));
                 Button btnRight = (Button)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_btn2"));
-                // A flip swaps which button gets the highlighted background with white text (-1)
-                // and which gets the plain one.
+                // A flip swaps which button gets the highlighted background with white text and
+                // which gets the plain one.
                 if(json.getBoolean("isButtonStyleFlip"))
                 {
                     btnLeft.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_btn_pointer_game_selector"));
-                    btnLeft.setTextColor(-1);
+                    btnLeft.setTextColor(Color.WHITE);
                     btnRight.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_btn_confirm_quit_selector"));
                     btnRight.setTextColor(ResourceUtil.getColor(context, "dk_color_333333"));
                 } else
@@ -155,7 +157,7 @@ public class PayDialog
                     btnLeft.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_btn_confirm_quit_selector"));
                     btnLeft.setTextColor(ResourceUtil.getColor(context, "dk_color_333333"));
                     btnRight.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_btn_pointer_game_selector"));
-                    btnRight.setTextColor(-1);
+                    btnRight.setTextColor(Color.WHITE);
                 }
             }
             if(json.has("isButtonShow"))
@@ -189,7 +191,7 @@ public class PayDialog
         TextView tvMain = (TextView)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_tv_main"));
         setMainText(tvMain, main);
         Button btnLeft = (Button)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_btn1"));
-        btnLeft.setVisibility(0);
+        btnLeft.setVisibility(View.VISIBLE);
         if(subBtn1Title != null)
             btnLeft.setText(subBtn1Title);
         btnLeft.setOnClickListener(new ConfirmClickListener(this, onClickBtn1));
@@ -206,7 +208,7 @@ public class PayDialog
         if(!needTitlebar)
         {
             View titlebar = dialog.findViewById(ResourceUtil.getId(context, "dkMainHeadClose"));
-            titlebar.setVisibility(8);
+            titlebar.setVisibility(View.GONE);
         }
         // show() is called only if the dialog is not already showing.
         if(!dialog.isShowing())
@@ -232,17 +234,17 @@ public class PayDialog
         TextView tvMain = (TextView)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_tv_main"));
         setMainText(tvMain, main);
         View btnLeft = dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_btn1"));
-        btnLeft.setVisibility(8);
+        btnLeft.setVisibility(View.GONE);
         Button btnRight = (Button)dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_btn2"));
         if(subBtnTitle != null)
             btnRight.setText(subBtnTitle);
         btnRight.setOnClickListener(new SingleButtonClickListener(this, onClick));
         LinearLayout linearLayout = (LinearLayout)dialog.findViewById(ResourceUtil.getId(context, "pay_recent_linearlayout"));
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         if(!needTitlebar)
         {
             View titlebar = dialog.findViewById(ResourceUtil.getId(context, "dkMainHeadClose"));
-            titlebar.setVisibility(8);
+            titlebar.setVisibility(View.GONE);
         }
         if(!dialog.isShowing())
             dialog.show();
@@ -267,14 +269,14 @@ public class PayDialog
             RelativeLayout layout = (RelativeLayout)dialog.findViewById(ResourceUtil.getId(context, "dk_viewcontainer"));
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                     layout.getLayoutParams();
-            WindowManager windowManager = (WindowManager)context.getSystemService("window");
+            WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
             // Half width is half the screen width in pixels, for example 360 on a 720-pixel
             // display.
             params.width = metrics.widthPixels / 2;
         }
-        applyStyle("{\"isButtonStyleFlip\":false,\"isButtonShow\":true}");
+        applyStyle(DEFAULT_STYLE);
         // A custom click listener replaces the default one on the left button and both title-bar
         // controls.
         if(clickListener != null)
@@ -303,11 +305,11 @@ public class PayDialog
         if(show)
         {
             View view = dialog.findViewById(ResourceUtil.getId(context, "btnContainer"));
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else
         {
             View view = dialog.findViewById(ResourceUtil.getId(context, "btnContainer"));
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -2,11 +2,11 @@ package com.bridetra.platform.single.pay.view;
 
 import android.view.View;
 
-class ItemClickListener implements View.OnClickListener {
+class ExpandSlot5ClickListener implements View.OnClickListener {
 
 	final ExpandToggleClickListener parent;
 
-	ItemClickListener(ExpandToggleClickListener toggleClick) {
+	ExpandSlot5ClickListener(ExpandToggleClickListener toggleClick) {
 		this.parent = toggleClick;
 	}
 

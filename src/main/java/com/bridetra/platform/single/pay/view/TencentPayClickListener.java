@@ -8,10 +8,10 @@ import com.bridetra.platform.single.util.DialogManager;
  * Wired only when isTencentMmAvailable is true. Starts Tencent MM pay on DialogManager's pay center
  * page; the click does nothing while there is none.
  */
-class GameCardPayClickListener implements View.OnClickListener{
+class TencentPayClickListener implements View.OnClickListener{
 
 	final PayDialog dialog;
-	GameCardPayClickListener(PayDialog myDialog){
+	TencentPayClickListener(PayDialog myDialog){
 		dialog = myDialog;
 	}
 	public void onClick(View v) {
