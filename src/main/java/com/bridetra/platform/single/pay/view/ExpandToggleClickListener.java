@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.pay.view;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
@@ -40,9 +41,9 @@ class ExpandToggleClickListener implements View.OnClickListener {
 				paycenterView.phoneLayout
 						.setVisibility(View.VISIBLE);
 				paycenterView.showPhoneNum(paycenterView.phoneLayout);
-				// In SCREEN_ORIENT 0 both phone layouts end up hidden; showPhoneNum is still
+				// In landscape both phone layouts end up hidden; showPhoneNum is still
 				// called first.
-				if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+				if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					paycenterView.phoneLayout
 							.setVisibility(View.GONE);
 				}
@@ -108,7 +109,7 @@ class ExpandToggleClickListener implements View.OnClickListener {
 				paycenterView.phone2Layout
 						.setVisibility(View.VISIBLE);
 				paycenterView.showPhoneNum(paycenterView.phone2Layout);
-				if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+				if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					paycenterView.phone2Layout
 							.setVisibility(View.GONE);
 				}

@@ -19,7 +19,7 @@ class ParentsLinkClickListener implements View.OnClickListener{
 		if(pu!=null && !pu.equals("")){
 			CommonUtil.openPageWithTag(pu, this.view.mContext, "parents_guardianship");
 		}else{
-			Toast.makeText(this.view.mContext, ResourceUtil.getStringId(this.view.mContext, "dk_payment_yeepay_net_error"), 0).show();
+			Toast.makeText(this.view.mContext, ResourceUtil.getStringId(this.view.mContext, "dk_payment_yeepay_net_error"), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.bridetra.platform.single.pay.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,11 +167,11 @@ public class PayMainView extends PayBaseView {
 	}
 
 	/**
-	 * Builds rows of colCount items: 3 when SCREEN_ORIENT is 0, otherwise 2.
+	 * Builds rows of colCount items: 3 in landscape, otherwise 2.
 	 */
 	private void addPayMethodRows(List<String> payMethods, TableLayout table) {
 		int colCount;
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			colCount = 3;
 		} else {
 			colCount = 2;
@@ -301,7 +302,7 @@ public class PayMainView extends PayBaseView {
 		StatisticsManager.getInstance().record("sms_show", "", "",
 				1);
 
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			this.setThinFlag(true);
 		}
 
@@ -382,7 +383,7 @@ public class PayMainView extends PayBaseView {
 		StatisticsManager.getInstance().record("mdo_show", "", "",
 				1);
 
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			this.setThinFlag(true);
 		}
 

@@ -2,6 +2,7 @@ package com.bridetra.platform.single.pay.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -86,8 +87,8 @@ public class QuickPayView extends BaseView {
 	 * 多样化支付，sms模式加载tip
 	 */
 	private void setupSmsViews() {
-		// Orientation value 0 switches to the thin layout.
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0){
+		// Landscape switches to the thin layout.
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			setThinFlag(true);
 		}
 		smsTipStub = (ViewStub)findViewById(findResId("dkPaySMSTip"));
