@@ -55,13 +55,13 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     }
 
     @Override
-    public void onNetResponse(int i, BaseResponse response, int i1) {
-        OrderQueryResponse ro = (OrderQueryResponse) response;
-        String statusString = ro.getOrderStatus() + "";
+    public void onNetResponse(int reqTag, BaseResponse response, int len) {
+        OrderQueryResponse result = (OrderQueryResponse) response;
+        String statusString = result.getOrderStatus() + "";
 
         // Only code 0 with status 2 or 3 updates the stored order; any other status leaves the
         // database row unchanged.
-        if (ro.getErrorCode() == 0 && (statusString.equals("3") || statusString.equals("2"))) {
+        if (result.getErrorCode() == 0 && (statusString.equals("3") || statusString.equals("2"))) {
             OrderDbManager.getInstance(context).updateOrderStatus(currentOrder.dkOrderId, statusString);
             // Status 3 alone is reported to the caller, as response 2010 with the order id,
             // product id and price.
@@ -85,17 +85,17 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     }
 
     @Override
-    public void onCallbackError(HttpCallback.CallbackError callbackError, int i) {
+    public void onCallbackError(HttpCallback.CallbackError callbackError, int reqTag) {
 
     }
 
     @Override
-    public void onNetResponseErr(int i, int i1, int i2, String s) {
+    public void onNetResponseErr(int reqTag, int method, int errCode, String msg) {
 
     }
 
     @Override
-    public void onDownloadProgress(long l, long l1, int i) {
+    public void onDownloadProgress(long total, long loaded, int reqTag) {
 
     }
 

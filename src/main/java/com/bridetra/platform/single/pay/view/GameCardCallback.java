@@ -14,27 +14,27 @@ import com.bridetra.platform.single.util.ToastUtil;
 class GameCardCallback implements HttpCallback {
 	final PayMainView payView;
 
-	GameCardCallback(PayMainView paramPayMainView) {
-		this.payView = paramPayMainView;
+	GameCardCallback(PayMainView payView) {
+		this.payView = payView;
 	}
 
 	@Override
-	public void onCallbackError(HttpCallback.CallbackError error, int flag) {
+	public void onCallbackError(HttpCallback.CallbackError error, int reqTag) {
 	}
 
 	@Override
-	public void onDownloadProgress(long amount, long flag1, int offset) {
+	public void onDownloadProgress(long total, long loaded, int reqTag) {
 	}
 
 	@Override
-	public void onNetResponseErr(int flag0, int flag1, int flag2, String flag3) {
+	public void onNetResponseErr(int reqTag, int method, int errCode, String msg) {
 		AppManager.getInstance().getReporter().getActivity().hideLoading();
-		ToastUtil.showError(payView.mContext, flag0, flag1,
-				flag2, flag3);
+		ToastUtil.showError(payView.mContext, reqTag, method,
+				errCode, msg);
 	}
 
 	@Override
-	public void onNetResponse(int arg0, BaseResponse response, int offset) {
+	public void onNetResponse(int reqTag, BaseResponse response, int len) {
 		AppManager.getInstance().getReporter().getActivity().hideLoading();
 		CardPayResult result = (CardPayResult) response;
 		// The card list is saved only when one is present; the game card view opens in either
