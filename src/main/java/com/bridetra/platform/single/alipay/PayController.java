@@ -131,7 +131,7 @@ public class PayController implements PayResultListener {
                 // reports the failure.
                 oneBackend.setVisibility(View.GONE);
 
-                TextView oneTips = (TextView) (TextView) rechargeDialog
+                TextView oneTips = (TextView) rechargeDialog
                         .findViewById(ResourceUtil.getId(dialogContent, "dk_dialog_tv_main"));
                 oneTips.setGravity(Gravity.CENTER);
             }

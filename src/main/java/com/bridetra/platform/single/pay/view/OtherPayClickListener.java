@@ -39,7 +39,7 @@ class OtherPayClickListener implements View.OnClickListener {
       if(channels.isEmpty()) {
          ToastUtil.showText(this.page.mContext, "暂无其他支付方式,请稍后再试");
       } else {
-         AppManager.getInstance().getReporter().onUpdate(EventType.ET_TransverseToOther, (Object)null, this.page.hashCode());
+         AppManager.getInstance().getReporter().onUpdate(EventType.ET_TransverseToOther, null, this.page.hashCode());
       }
 
       // The confirm button is made clickable again on both branches.

@@ -667,7 +667,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOCPWoShopView,
                         holder, getViewId());
 
@@ -985,7 +985,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOTencentMMView,
                         local_paymentInfo, getViewId());
 
@@ -1013,7 +1013,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOAlipayView,
                         paymentInfo, getViewId());
 
@@ -1160,8 +1160,8 @@ public class PayCenterView extends PayBaseView {
             holder.setOrder(paymentInfo);
             holder.setChannelValue(channelValue);
             DKContainerActivity activity;
-            ViewType tp1;
-            EventType itp1;
+            ViewType viewType;
+            EventType eventType;
             if (this.mViewType == ViewType.VT_PayMainSMSView
                     || this.mViewType == ViewType.VT_PayCPWoShopView) {
 
@@ -1180,29 +1180,29 @@ public class PayCenterView extends PayBaseView {
                         .getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_ConfirmSendSMS;
+                viewType = mViewType;
+                eventType = EventType.ET_ConfirmSendSMS;
 
             } else if (mViewType == ViewType.VT_PayWoReadView) {
                 AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_GOWoReaderView;
+                viewType = mViewType;
+                eventType = EventType.ET_GOWoReaderView;
 
             } else if (mViewType == ViewType.VT_PayYBKView) {
                 AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_CM_YBK_VIEW;
+                viewType = mViewType;
+                eventType = EventType.ET_CM_YBK_VIEW;
 
             } else {
                 return;
             }
 
-            activity.dispatchEvent((ViewType) tp1,
-                    (EventType) itp1, holder, getViewId());
+            activity.dispatchEvent(viewType,
+                    eventType, holder, getViewId());
 
             return;
 
@@ -1214,27 +1214,27 @@ public class PayCenterView extends PayBaseView {
 
         }
 
-        if ("alipay".equals((String) v.getTag())) {
+        if ("alipay".equals(v.getTag())) {
             StatisticsManager.getInstance().record(Constants.STAT_PAY_ALIPAY,
                     "", "", 1);
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_alipayquick");
 
             goAlipayPay();
-        } else if ("yeepay".equals((String) v.getTag())) {
+        } else if ("yeepay".equals(v.getTag())) {
             StatisticsManager.getInstance().record(Constants.STAT_PAY_YEEPAY,
                     "", "", 1);
 
             AppManager.getInstance().getReporter().getActivity().showView(ViewType.VT_PayMainPrepaidCardView,
                     props);
 
-        } else if ("quickpay".equals((String) v.getTag())) {
+        } else if ("quickpay".equals(v.getTag())) {
 
             StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
                     "", "", 1);
 
             payByQuickpay();
 
-        } else if ("tencentmm".equals((String) v.getTag())) {
+        } else if ("tencentmm".equals(v.getTag())) {
             AppManager.getInstance().getReporter().getActivity()
                     .showLoading("");
             paymentInfo.setPayChannel("tencentmm");
@@ -1249,7 +1249,7 @@ public class PayCenterView extends PayBaseView {
                             EventType.ET_GOTencentMMView,
                             paymentInfo, getViewId());
 
-        } else if ("gamecard".equals((String) v.getTag())) {
+        } else if ("gamecard".equals(v.getTag())) {
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_gamecard");
             StatisticsManager.getInstance().record(Constants.STAT_PAY_GAMECARD,
                     "", "", 1);
@@ -1280,7 +1280,7 @@ public class PayCenterView extends PayBaseView {
                         .getInstance()
                         .getReporter()
                         .getActivity()
-                        .showView((ViewType) ViewType.VT_PayMainOtherView, intent);
+                        .showView(ViewType.VT_PayMainOtherView, intent);
 
             } else if (EventType.ET_TransverseToSMS == type) {
                 holder.setViewType(ViewType.VT_PayMainSMSView);
@@ -1289,7 +1289,7 @@ public class PayCenterView extends PayBaseView {
                         .getInstance()
                         .getReporter()
                         .getActivity()
-                        .showView((ViewType) ViewType.VT_PayMainSMSView, intent);
+                        .showView(ViewType.VT_PayMainSMSView, intent);
             }
         }
     }
