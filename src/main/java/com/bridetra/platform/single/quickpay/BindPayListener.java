@@ -33,11 +33,11 @@ class BindPayListener implements View.OnClickListener {
         }
         // Missing preference values are passed through as they come back; a missing card type
         // defaults to 0.
-        String bindId = PrefsStore.getInstance(owner.activity).getString("bindid");
-        String bankname = PrefsStore.getInstance(owner.activity).getString("bankname");
-        String lastnum = PrefsStore.getInstance(owner.activity).getString("lastnum");
-        String paytype = PrefsStore.getInstance(owner.activity).getString("paytype");
-        int cardType = PrefsStore.getInstance(owner.activity).getInt("cardtype", 0);
+        String bindId = PrefsStore.getInstance(owner.activity).getString(QuickpayView.KEY_BIND_ID);
+        String bankname = PrefsStore.getInstance(owner.activity).getString(QuickpayView.KEY_BANK_NAME);
+        String lastnum = PrefsStore.getInstance(owner.activity).getString(QuickpayView.KEY_LAST_NUM);
+        String paytype = PrefsStore.getInstance(owner.activity).getString(QuickpayView.KEY_PAY_TYPE);
+        int cardType = PrefsStore.getInstance(owner.activity).getInt(QuickpayView.KEY_CARD_TYPE, 0);
         owner.payParams.put("strBindBindId", bindId);
         owner.payParams.put("strBindPayAmount", owner.orderInfo.getPrice());
         owner.payParams.put("strBindVerifyCode", "");

@@ -115,7 +115,7 @@ public class QuickPayView extends BaseView {
 
 		TextView dropdownText = (TextView) dropdownView.findViewById(findResId("dropdown_tv"));
 		// The label comes from the stored "display" preference.
-		dropdownText.setText(PrefsStore.getInstance(mContext).getString("display"));
+		dropdownText.setText(PrefsStore.getInstance(mContext).getString(QuickpayView.KEY_DISPLAY));
 		
 		final View.OnClickListener clickListener = new OtherChannelClickListener(this);
 		
