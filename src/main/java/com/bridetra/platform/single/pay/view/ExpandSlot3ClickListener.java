@@ -8,8 +8,8 @@ import android.view.View;
 class ExpandSlot3ClickListener implements View.OnClickListener {
 	final ExpandToggleClickListener expandListener;
 	
-	ExpandSlot3ClickListener(ExpandToggleClickListener expandListener2){
-		this.expandListener=expandListener2;
+	ExpandSlot3ClickListener(ExpandToggleClickListener expandListener){
+		this.expandListener=expandListener;
 		
 	}
 	

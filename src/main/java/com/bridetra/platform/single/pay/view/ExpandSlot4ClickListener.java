@@ -8,8 +8,8 @@ import android.view.View;
 class ExpandSlot4ClickListener implements View.OnClickListener {
 	final ExpandToggleClickListener expandListener;
 	
-	ExpandSlot4ClickListener(ExpandToggleClickListener expandListener2){
-		this.expandListener=expandListener2;
+	ExpandSlot4ClickListener(ExpandToggleClickListener expandListener){
+		this.expandListener=expandListener;
 		
 	}
 	

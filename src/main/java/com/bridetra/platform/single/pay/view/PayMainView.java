@@ -77,11 +77,11 @@ public class PayMainView extends PayBaseView {
 	/**
 	 * The context must be a DKContainerActivity; the cast throws ClassCastException otherwise.
 	 */
-	public PayMainView(Context context, boolean isStill2) {
+	public PayMainView(Context context, boolean isStill) {
 		super(context);
 		activity = (DKContainerActivity) context;
 
-		isStill = isStill2;
+		this.isStill = isStill;
 		this.context = context;
 	}
 
@@ -594,9 +594,9 @@ public class PayMainView extends PayBaseView {
 	private Button quinaryButton;
 
 	@Override
-	public void updateWithData(EventType m, Object args) {
+	public void updateWithData(EventType type, Object args) {
 		// Only these two events are handled; every other event is ignored.
-		if (m == EventType.ET_TransverseToOther || m == EventType.ET_TransverseToSMS) {
+		if (type == EventType.ET_TransverseToOther || type == EventType.ET_TransverseToSMS) {
 			Intent intent = new Intent();
 			intent.putExtra("cp_to_bridetra_data", propsInfo);
 
@@ -607,13 +607,13 @@ public class PayMainView extends PayBaseView {
 			channelValue2.setCmMdoData(channelViewValue.getCmMdoData());
 			channelValue2.setFlagShowYeeCard(channelViewValue.isFlagShowYeeCard());
 			channelValue2.setSmsAmount(channelViewValue.getSmsAmount());
-			if (EventType.ET_TransverseToOther == m) {
+			if (EventType.ET_TransverseToOther == type) {
 				PayViewSelector selector = new PayViewSelector();
 				intent.putExtra("channel_view_value",
 						selector.buildOtherPayView(propsInfo.getPrice()));
 				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainOtherView, intent);
-			} else if (EventType.ET_TransverseToSMS == m) {
+			} else if (EventType.ET_TransverseToSMS == type) {
 				channelValue2.setViewType(ViewType.VT_PayMainSMSView);
 				intent.putExtra("channel_view_value", channelValue2);
 				AppManager.getInstance().getReporter().getActivity()

@@ -10,8 +10,8 @@ class PayMethodItemClickListener implements View.OnClickListener {
 	final PayCenterView paycenterView;
 	final int payMethodIndex;
 
-	PayMethodItemClickListener(PayCenterView paycenterView2,int payMethodIndex2){paycenterView=paycenterView2;payMethodIndex=payMethodIndex2;}
-	public void onClick(View paramView) {
+	PayMethodItemClickListener(PayCenterView paycenterView,int payMethodIndex){this.paycenterView=paycenterView;this.payMethodIndex=payMethodIndex;}
+	public void onClick(View v) {
 		paycenterView.onPayMethodSelected(paycenterView.availableMethods
 				.get(payMethodIndex));
 	}

@@ -9,7 +9,7 @@ import com.bridetra.platform.single.core.AppManager;
 class SmsViewRunnable implements Runnable {
 	final PayCenterView paycenterView;
 
-	SmsViewRunnable(PayCenterView paycenterView2){paycenterView=paycenterView2;}
+	SmsViewRunnable(PayCenterView paycenterView){this.paycenterView=paycenterView;}
 	public void run() {
 		paycenterView.intent.putExtra("channel_view_value", paycenterView.channelValue);
 
