@@ -975,8 +975,7 @@ public class PayCenterView extends PayBaseView {
         }
 
         if (!"1.00".equals(tencentmmDiscount) && StringUtils.haveContent(tencentmmDiscount)) {
-            String discount1 = String.valueOf(tencentmmDiscount);
-            String discount = discount1.substring(discount1.indexOf(".") + 1);
+            String discount = tencentmmDiscount.substring(tencentmmDiscount.indexOf(".") + 1);
             local_paymentInfo.discountTag = "DK" + discount + "DK";
         }
 
@@ -1002,8 +1001,7 @@ public class PayCenterView extends PayBaseView {
         }
 
         if (!"1.00".equals(alipayDiscount) && StringUtils.haveContent(alipayDiscount)) {
-            String discount1 = String.valueOf(alipayDiscount);
-            String discount = discount1.substring(discount1.indexOf(".") + 1);
+            String discount = alipayDiscount.substring(alipayDiscount.indexOf(".") + 1);
             paymentInfo.discountTag = "DK" + discount + "DK";
         }
 
