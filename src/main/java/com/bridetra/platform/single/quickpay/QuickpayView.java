@@ -670,8 +670,8 @@ public class QuickpayView {
         TextView tvCredit = (TextView) currentView.findViewById(ResourceUtil
                 .getId(activity, "dk_text_view_fangxin"));
         TextView tvCreditTitle = (TextView)currentView.findViewById(ResourceUtil.getId(activity, "dk_text_view_credit_pay_title"));
-        TextView percardmount=(TextView)currentView.findViewById(ResourceUtil.getId(activity, "dk_tv_tip_select_content"));
-        percardmount.setText(orderInfo.getPrice()+"");
+        TextView amountText=(TextView)currentView.findViewById(ResourceUtil.getId(activity, "dk_tv_tip_select_content"));
+        amountText.setText(orderInfo.getPrice()+"");
         String customerNumberContent = activity.getString(ResourceUtil.getStringId(activity, "dk_payemnt_dialog_cc" ));
         customerNumberText.setText(customerNumberContent);
         supportBankText.setOnClickListener(bankInfoListener);
@@ -692,12 +692,12 @@ public class QuickpayView {
                 .findViewById(ResourceUtil.getId(activity,
                         "dk_layout_link_credit_card"));
         if (bindCards != null && bindCards.size() != 0) {
-            String BindId = PrefsStore.getInstance(activity).getString(
+            String bindId = PrefsStore.getInstance(activity).getString(
                     KEY_BIND_ID);
             // 缓存中有上次绑定的卡则显示上次绑定的卡，否则在列表第一为绑定的卡为主显示
             boolean hasFounded = false;
             for (int i = 0; i < bindCards.size(); i++) {
-                if (BindId.equals(bindCards.get(i).getBindId())) {
+                if (bindId.equals(bindCards.get(i).getBindId())) {
                     bindCards.get(i).setChecked(true);
                     selectedIndex = i;
                     lastSelectedIndex = i;
@@ -711,9 +711,9 @@ public class QuickpayView {
             }
         }
         refreshCreditCardList();
-        Button strQuickPayDoPay = (Button) currentView.findViewById(ResourceUtil
+        Button payButton = (Button) currentView.findViewById(ResourceUtil
                 .getId(activity, "dk_btn_quickpay_dopay"));
-        strQuickPayDoPay.setOnClickListener(quickPayListener);
+        payButton.setOnClickListener(quickPayListener);
         RelativeLayout otherCreditCardPayLayout = (RelativeLayout) currentView.findViewById(ResourceUtil
                 .getId(activity, "dk_layout_other_credit_card"));
         otherCreditCardPayLayout.setOnClickListener(otherCardListener);

@@ -19,10 +19,10 @@ class GuardianClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The guardianship URL comes only from stored prefs. When it is missing or empty, the user
 		// sees the network-error toast instead of a page.
-		String parerntUrl = PrefsStore.getInstance(parent.mContext)
+		String parentUrl = PrefsStore.getInstance(parent.mContext)
 				.getString("parenturl");
-		if (null != parerntUrl && !parerntUrl.equals("")) {
-			CommonUtil.openPageWithTag(parerntUrl, parent.mContext,
+		if (null != parentUrl && !parentUrl.equals("")) {
+			CommonUtil.openPageWithTag(parentUrl, parent.mContext,
 					"parents_guardianship");
 		} else {
 			Toast.makeText(

@@ -14,10 +14,10 @@ class ParentsLinkClickListener implements View.OnClickListener{
 	}	
 	@Override
 	public void onClick(View v) {
-		PrefsStore ps = PrefsStore.getInstance(this.view.mContext);
-		String pu = ps.getString("parenturl");
-		if(pu!=null && !pu.equals("")){
-			CommonUtil.openPageWithTag(pu, this.view.mContext, "parents_guardianship");
+		PrefsStore prefs = PrefsStore.getInstance(this.view.mContext);
+		String parentUrl = prefs.getString("parenturl");
+		if(parentUrl!=null && !parentUrl.equals("")){
+			CommonUtil.openPageWithTag(parentUrl, this.view.mContext, "parents_guardianship");
 		}else{
 			Toast.makeText(this.view.mContext, ResourceUtil.getStringId(this.view.mContext, "dk_payment_yeepay_net_error"), Toast.LENGTH_SHORT).show();
 		}
