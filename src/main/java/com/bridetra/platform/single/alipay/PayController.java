@@ -31,12 +31,12 @@ public class PayController implements PayResultListener {
     IDKSDKCallBack callback = null;
     Dialog rechargeDialog;
 
-    private AlipayPayManager alipayView;
+    private AlipayPayManager alipayAction;
     private PaymentDialog smsSender = new PaymentDialog();
-    private SmsPayAction woReaderView;
+    private SmsPayAction woReaderAction;
     private YeeCardPayTask yeeCardPay;
     private GameCardPayHandler gameCardPay;
-    private H5PayAction tencentMMView;
+    private H5PayAction tencentMmAction;
     private PayViewSelector pendingPayHandler;
 
     public PayController() {
@@ -156,17 +156,17 @@ public class PayController implements PayResultListener {
                 break;
             case ET_GOAlipayView:
                 // 向支付宝支付暴露的点击确认接口
-                if (alipayView == null) {
-                    alipayView = new AlipayPayManager();
+                if (alipayAction == null) {
+                    alipayAction = new AlipayPayManager();
                 }
-                alipayView.start(param1, param2);
+                alipayAction.start(param1, param2);
                 break;
             case ET_GOWoReaderView:
                 // 向联通端通支付暴露的点击确认接口
-                if (woReaderView == null) {
-                    woReaderView = new SmsPayAction();
+                if (woReaderAction == null) {
+                    woReaderAction = new SmsPayAction();
                 }
-                woReaderView.start(param1);
+                woReaderAction.start(param1);
 
                 break;
             case ET_UploadYeeCardPay:
@@ -211,10 +211,10 @@ public class PayController implements PayResultListener {
                 // The event proceeds only when the stored type is 4. The default 0 or any other
                 // value ignores it silently.
                 if (type == 4) {
-                    if (tencentMMView == null) {
-                        tencentMMView = new H5PayAction();
+                    if (tencentMmAction == null) {
+                        tencentMmAction = new H5PayAction();
                     }
-                    tencentMMView.start(param1);
+                    tencentMmAction.start(param1);
                 }
                 break;
             case ET_CM_YBK_VIEW:
