@@ -527,16 +527,16 @@ public class PayCenterView extends PayBaseView {
 
         availableMethods = new ArrayList<String>();
 
-        List<String> list2 = new ArrayList<String>();
+        List<String> nonSmsMethods = new ArrayList<String>();
         try {
             for (String payMethod : payMethods) {
                 if (!"phone_sms".equals(payMethod)) {
-                    list2.add(payMethod);
+                    nonSmsMethods.add(payMethod);
                 }
             }
 
-            list2.retainAll(allThirdPayMethods);
-            availableMethods = list2;
+            nonSmsMethods.retainAll(allThirdPayMethods);
+            availableMethods = nonSmsMethods;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1271,8 +1271,8 @@ public class PayCenterView extends PayBaseView {
 
             if (EventType.ET_TransverseToOther == type) {
                 PayViewSelector selector = new PayViewSelector();
-                PayChannelViewValue channelValue1 = selector.buildOtherPayView(props.getPrice());
-                intent.putExtra("channel_view_value", channelValue1);
+                PayChannelViewValue otherPayValue = selector.buildOtherPayView(props.getPrice());
+                intent.putExtra("channel_view_value", otherPayValue);
 
                 AppManager
                         .getInstance()

@@ -603,10 +603,10 @@ public class PayMainView extends PayBaseView {
 			intent.putExtra("cm_mdo_data", (android.os.Parcelable) mdoData);
 			// The copy keeps the MDO data, the Yee card flag and the SMS amount, but it is used
 			// only on the SMS path.
-			PayChannelViewValue channelValue2 = new PayChannelViewValue();
-			channelValue2.setCmMdoData(channelViewValue.getCmMdoData());
-			channelValue2.setFlagShowYeeCard(channelViewValue.isFlagShowYeeCard());
-			channelValue2.setSmsAmount(channelViewValue.getSmsAmount());
+			PayChannelViewValue smsChannelValue = new PayChannelViewValue();
+			smsChannelValue.setCmMdoData(channelViewValue.getCmMdoData());
+			smsChannelValue.setFlagShowYeeCard(channelViewValue.isFlagShowYeeCard());
+			smsChannelValue.setSmsAmount(channelViewValue.getSmsAmount());
 			if (EventType.ET_TransverseToOther == type) {
 				PayViewSelector selector = new PayViewSelector();
 				intent.putExtra("channel_view_value",
@@ -614,8 +614,8 @@ public class PayMainView extends PayBaseView {
 				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainOtherView, intent);
 			} else if (EventType.ET_TransverseToSMS == type) {
-				channelValue2.setViewType(ViewType.VT_PayMainSMSView);
-				intent.putExtra("channel_view_value", channelValue2);
+				smsChannelValue.setViewType(ViewType.VT_PayMainSMSView);
+				intent.putExtra("channel_view_value", smsChannelValue);
 				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainSMSView, intent);
 			}
