@@ -527,16 +527,16 @@ public class PayCenterView extends PayBaseView {
 
         availableMethods = new ArrayList<String>();
 
-        List<String> list2 = new ArrayList<String>();
+        List<String> nonSmsMethods = new ArrayList<String>();
         try {
             for (String payMethod : payMethods) {
                 if (!"phone_sms".equals(payMethod)) {
-                    list2.add(payMethod);
+                    nonSmsMethods.add(payMethod);
                 }
             }
 
-            list2.retainAll(allThirdPayMethods);
-            availableMethods = list2;
+            nonSmsMethods.retainAll(allThirdPayMethods);
+            availableMethods = nonSmsMethods;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -638,7 +638,7 @@ public class PayCenterView extends PayBaseView {
                     rl.setBackgroundResource(ResourceUtil.getDrawableId(context,"btn_background_pay_selector_top"));
                 bindPayItem(rl,availableMethods.get(i-1));
 
-                rl.setOnClickListener(new PayMethodItemClickListenerAlt(this,i-1));
+                rl.setOnClickListener(new PayMethodItemClickListener(this,i-1));
             }
         }
         loadMoreText.setOnClickListener(new ExpandToggleClickListener(this, rl4, rl5, rl6));
@@ -667,7 +667,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOCPWoShopView,
                         holder, getViewId());
 
@@ -975,8 +975,7 @@ public class PayCenterView extends PayBaseView {
         }
 
         if (!"1.00".equals(tencentmmDiscount) && StringUtils.haveContent(tencentmmDiscount)) {
-            String discount1 = String.valueOf(tencentmmDiscount);
-            String discount = discount1.substring(discount1.indexOf(".") + 1);
+            String discount = tencentmmDiscount.substring(tencentmmDiscount.indexOf(".") + 1);
             local_paymentInfo.discountTag = "DK" + discount + "DK";
         }
 
@@ -985,7 +984,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOTencentMMView,
                         local_paymentInfo, getViewId());
 
@@ -1002,8 +1001,7 @@ public class PayCenterView extends PayBaseView {
         }
 
         if (!"1.00".equals(alipayDiscount) && StringUtils.haveContent(alipayDiscount)) {
-            String discount1 = String.valueOf(alipayDiscount);
-            String discount = discount1.substring(discount1.indexOf(".") + 1);
+            String discount = alipayDiscount.substring(alipayDiscount.indexOf(".") + 1);
             paymentInfo.discountTag = "DK" + discount + "DK";
         }
 
@@ -1013,7 +1011,7 @@ public class PayCenterView extends PayBaseView {
                 .getReporter()
                 .getActivity()
                 .dispatchEvent(
-                        ((ViewType) mViewType),
+                        mViewType,
                         EventType.ET_GOAlipayView,
                         paymentInfo, getViewId());
 
@@ -1160,8 +1158,8 @@ public class PayCenterView extends PayBaseView {
             holder.setOrder(paymentInfo);
             holder.setChannelValue(channelValue);
             DKContainerActivity activity;
-            ViewType tp1;
-            EventType itp1;
+            ViewType viewType;
+            EventType eventType;
             if (this.mViewType == ViewType.VT_PayMainSMSView
                     || this.mViewType == ViewType.VT_PayCPWoShopView) {
 
@@ -1180,29 +1178,29 @@ public class PayCenterView extends PayBaseView {
                         .getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_ConfirmSendSMS;
+                viewType = mViewType;
+                eventType = EventType.ET_ConfirmSendSMS;
 
             } else if (mViewType == ViewType.VT_PayWoReadView) {
                 AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_GOWoReaderView;
+                viewType = mViewType;
+                eventType = EventType.ET_GOWoReaderView;
 
             } else if (mViewType == ViewType.VT_PayYBKView) {
                 AppManager.getInstance().getReporter().getActivity()
                         .showLoading("正在购买,请耐心等待...");
                 activity = AppManager.getInstance().getReporter().getActivity();
-                tp1 = mViewType;
-                itp1 = EventType.ET_CM_YBK_VIEW;
+                viewType = mViewType;
+                eventType = EventType.ET_CM_YBK_VIEW;
 
             } else {
                 return;
             }
 
-            activity.dispatchEvent((ViewType) tp1,
-                    (EventType) itp1, holder, getViewId());
+            activity.dispatchEvent(viewType,
+                    eventType, holder, getViewId());
 
             return;
 
@@ -1214,27 +1212,27 @@ public class PayCenterView extends PayBaseView {
 
         }
 
-        if ("alipay".equals((String) v.getTag())) {
+        if ("alipay".equals(v.getTag())) {
             StatisticsManager.getInstance().record(Constants.STAT_PAY_ALIPAY,
                     "", "", 1);
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_alipayquick");
 
             goAlipayPay();
-        } else if ("yeepay".equals((String) v.getTag())) {
+        } else if ("yeepay".equals(v.getTag())) {
             StatisticsManager.getInstance().record(Constants.STAT_PAY_YEEPAY,
                     "", "", 1);
 
             AppManager.getInstance().getReporter().getActivity().showView(ViewType.VT_PayMainPrepaidCardView,
                     props);
 
-        } else if ("quickpay".equals((String) v.getTag())) {
+        } else if ("quickpay".equals(v.getTag())) {
 
             StatisticsManager.getInstance().record(Constants.STAT_PAY_QUICKPAY,
                     "", "", 1);
 
             payByQuickpay();
 
-        } else if ("tencentmm".equals((String) v.getTag())) {
+        } else if ("tencentmm".equals(v.getTag())) {
             AppManager.getInstance().getReporter().getActivity()
                     .showLoading("");
             paymentInfo.setPayChannel("tencentmm");
@@ -1249,7 +1247,7 @@ public class PayCenterView extends PayBaseView {
                             EventType.ET_GOTencentMMView,
                             paymentInfo, getViewId());
 
-        } else if ("gamecard".equals((String) v.getTag())) {
+        } else if ("gamecard".equals(v.getTag())) {
             MTAReportUtil.getInstance(containerActivity).reportKVEvent("pay_gamecard");
             StatisticsManager.getInstance().record(Constants.STAT_PAY_GAMECARD,
                     "", "", 1);
@@ -1273,14 +1271,14 @@ public class PayCenterView extends PayBaseView {
 
             if (EventType.ET_TransverseToOther == type) {
                 PayViewSelector selector = new PayViewSelector();
-                PayChannelViewValue channelValue1 = selector.buildOtherPayView(props.getPrice());
-                intent.putExtra("channel_view_value", channelValue1);
+                PayChannelViewValue otherPayValue = selector.buildOtherPayView(props.getPrice());
+                intent.putExtra("channel_view_value", otherPayValue);
 
                 AppManager
                         .getInstance()
                         .getReporter()
                         .getActivity()
-                        .showView((ViewType) ViewType.VT_PayMainOtherView, intent);
+                        .showView(ViewType.VT_PayMainOtherView, intent);
 
             } else if (EventType.ET_TransverseToSMS == type) {
                 holder.setViewType(ViewType.VT_PayMainSMSView);
@@ -1289,7 +1287,7 @@ public class PayCenterView extends PayBaseView {
                         .getInstance()
                         .getReporter()
                         .getActivity()
-                        .showView((ViewType) ViewType.VT_PayMainSMSView, intent);
+                        .showView(ViewType.VT_PayMainSMSView, intent);
             }
         }
     }

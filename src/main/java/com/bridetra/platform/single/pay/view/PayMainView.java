@@ -2,6 +2,7 @@ package com.bridetra.platform.single.pay.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,11 +77,11 @@ public class PayMainView extends PayBaseView {
 	/**
 	 * The context must be a DKContainerActivity; the cast throws ClassCastException otherwise.
 	 */
-	public PayMainView(Context context, boolean isStill2) {
+	public PayMainView(Context context, boolean isStill) {
 		super(context);
 		activity = (DKContainerActivity) context;
 
-		isStill = isStill2;
+		this.isStill = isStill;
 		this.context = context;
 	}
 
@@ -166,11 +167,11 @@ public class PayMainView extends PayBaseView {
 	}
 
 	/**
-	 * Builds rows of colCount items: 3 when SCREEN_ORIENT is 0, otherwise 2.
+	 * Builds rows of colCount items: 3 in landscape, otherwise 2.
 	 */
 	private void addPayMethodRows(List<String> payMethods, TableLayout table) {
 		int colCount;
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			colCount = 3;
 		} else {
 			colCount = 2;
@@ -301,7 +302,7 @@ public class PayMainView extends PayBaseView {
 		StatisticsManager.getInstance().record("sms_show", "", "",
 				1);
 
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			this.setThinFlag(true);
 		}
 
@@ -373,7 +374,7 @@ public class PayMainView extends PayBaseView {
 		this.dropdownView.findViewById(this.findResId("dropdown_arrow_iv"))
 				.setVisibility(View.GONE);
 		// 监听器只被创建,没有绑定到任何视图
-		new OtherPayClickListener2(this);
+		new MainViewOtherPayClickListener(this);
 
 	}
 
@@ -382,7 +383,7 @@ public class PayMainView extends PayBaseView {
 		StatisticsManager.getInstance().record("mdo_show", "", "",
 				1);
 
-		if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
+		if (DKSingleSDKSettings.SCREEN_ORIENT == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			this.setThinFlag(true);
 		}
 
@@ -593,28 +594,28 @@ public class PayMainView extends PayBaseView {
 	private Button quinaryButton;
 
 	@Override
-	public void updateWithData(EventType m, Object args) {
+	public void updateWithData(EventType type, Object args) {
 		// Only these two events are handled; every other event is ignored.
-		if (m == EventType.ET_TransverseToOther || m == EventType.ET_TransverseToSMS) {
+		if (type == EventType.ET_TransverseToOther || type == EventType.ET_TransverseToSMS) {
 			Intent intent = new Intent();
 			intent.putExtra("cp_to_bridetra_data", propsInfo);
 
 			intent.putExtra("cm_mdo_data", (android.os.Parcelable) mdoData);
 			// The copy keeps the MDO data, the Yee card flag and the SMS amount, but it is used
 			// only on the SMS path.
-			PayChannelViewValue channelValue2 = new PayChannelViewValue();
-			channelValue2.setCmMdoData(channelViewValue.getCmMdoData());
-			channelValue2.setFlagShowYeeCard(channelViewValue.isFlagShowYeeCard());
-			channelValue2.setSmsAmount(channelViewValue.getSmsAmount());
-			if (EventType.ET_TransverseToOther == m) {
+			PayChannelViewValue smsChannelValue = new PayChannelViewValue();
+			smsChannelValue.setCmMdoData(channelViewValue.getCmMdoData());
+			smsChannelValue.setFlagShowYeeCard(channelViewValue.isFlagShowYeeCard());
+			smsChannelValue.setSmsAmount(channelViewValue.getSmsAmount());
+			if (EventType.ET_TransverseToOther == type) {
 				PayViewSelector selector = new PayViewSelector();
 				intent.putExtra("channel_view_value",
 						selector.buildOtherPayView(propsInfo.getPrice()));
 				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainOtherView, intent);
-			} else if (EventType.ET_TransverseToSMS == m) {
-				channelValue2.setViewType(ViewType.VT_PayMainSMSView);
-				intent.putExtra("channel_view_value", channelValue2);
+			} else if (EventType.ET_TransverseToSMS == type) {
+				smsChannelValue.setViewType(ViewType.VT_PayMainSMSView);
+				intent.putExtra("channel_view_value", smsChannelValue);
 				AppManager.getInstance().getReporter().getActivity()
 						.showView(ViewType.VT_PayMainSMSView, intent);
 			}
