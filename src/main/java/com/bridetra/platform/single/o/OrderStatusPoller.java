@@ -10,30 +10,30 @@ import com.bridetra.platform.single.net.response.OrderQueryResponse;
 /**
  * 订单状态轮询
  */
-public class f implements HttpCallback {
+public class OrderStatusPoller implements HttpCallback {
 
     /**
      * Retries continue while the count is at most this value, so one order gets up to three
      * queries in all: the first and two retries.
      */
-    private final int d = 2; //最大重试次数
-    private final long e = 300L; //重试间隔时间
+    private final int maxRetries = 2; //最大重试次数
+    private final long retryInterval = 300L; //重试间隔时间
     /**
      * Incremented before each request is sent, so it already counts the query whose reply is being
      * handled.
      */
-    private int c_3 = 0; //已查询次数
-    private String b; //订单号
-    private com.bridetra.platform.single.callback.c a;
+    private int queryCount = 0; //已查询次数
+    private String orderId; //订单号
+    private com.bridetra.platform.single.callback.OrderPollCallback callback;
 
     //通知成功
-    private void a() {
-        a.a(b);
+    private void notifyPaid() {
+        callback.onPaid(orderId);
     }
 
     //通知失败
-    private void b() {
-        a.b(b);
+    private void notifyUnpaid() {
+        callback.onUnpaid(orderId);
     }
 
 
@@ -45,10 +45,10 @@ public class f implements HttpCallback {
     public void onNetResponseErr(int requestId, int threadId, int errorId, String errMsg) {
 
         if (requestId == 4) {
-            if (c_3 > d) {
-                b();
+            if (queryCount > maxRetries) {
+                notifyUnpaid();
             } else {
-                a(b);
+                query(orderId);
             }
         }
     }
@@ -79,38 +79,38 @@ public class f implements HttpCallback {
                 // Only status "3" counts as success. Any other status is retried while queries
                 // remain.
                 if (status.equals("3")) {
-                    a();
+                    notifyPaid();
                     return;
-                } else if (c_3 <= d) {
+                } else if (queryCount <= maxRetries) {
                     try {
                         // Blocks the thread that delivered the reply for the retry interval. If
                         // interrupted, it reports failure instead of retrying.
-                        Thread.sleep(e);
-                        a(b);
+                        Thread.sleep(retryInterval);
+                        query(orderId);
                         return;
                     } catch (InterruptedException e) {
-                        b();
+                        notifyUnpaid();
                         e.printStackTrace();
                         return;
                     }
                 }
-            } else if (c_3 <= d) {
+            } else if (queryCount <= maxRetries) {
                 return;
             }
 
-            b();
+            notifyUnpaid();
         }
     }
 
-    public void a(com.bridetra.platform.single.callback.c callback) {
-        this.a = callback;
+    public void setCallback(com.bridetra.platform.single.callback.OrderPollCallback callback) {
+        this.callback = callback;
     }
 
     //查询订单状态
-    public void a(String orderId) {
+    public void query(String orderId) {
         // Stores the order id so that retries and the callbacks use the same order.
-        this.b = orderId;
-        c_3++;
+        this.orderId = orderId;
+        queryCount++;
         String json = JsonBuilder.getInstance().buildOrderQueryRequest(orderId, DKOrderPayChannelData.DK_ORDER_CHANNEL_WEIXIN_H5);
         HttpClient2.getInstance().request("http://gamesdk.m.bridetra.com/standalone/queryOrderById", 4, json, this);
     }
