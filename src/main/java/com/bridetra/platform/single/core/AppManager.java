@@ -30,9 +30,9 @@ import com.bridetra.platform.single.view.DKLogoView;
 public class AppManager {
     static Logger LOG = Logger.getLogger(AppManager.class.getSimpleName());
     //表示普通初始化消息
-    private static final int ACTIVITY_MSG_WHAT = 100;
+    static final int ACTIVITY_MSG_WHAT = 100;
     //    表示logo计时结束的消息
-    private static final int LOGO_FINISH_WHAT = 1100;
+    static final int LOGO_FINISH_WHAT = 1100;
     private static AppManager instance;
     private long minLogoDelay = 1500L;
     //	    LOGO图片框显示多久
@@ -78,7 +78,7 @@ public class AppManager {
         LOG.debug("finishLoadLogo  time = " + delay);
         Message message = new Message();
         message.obj = callback;
-        message.what = 1100;
+        message.what = LOGO_FINISH_WHAT;
         this.timerHandler.sendMessageDelayed(message, delay);
         LOG.debug("initSDK  end time = " + System.currentTimeMillis());
     }
@@ -173,7 +173,7 @@ public class AppManager {
             if(!this.timerFired) {
                 Message message = new Message();
                 message.obj = this.callback;
-                message.what = 1100;
+                message.what = LOGO_FINISH_WHAT;
                 this.timerHandler.sendMessage(message);
             }
         }

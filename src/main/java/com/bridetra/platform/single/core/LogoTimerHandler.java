@@ -18,7 +18,7 @@ class LogoTimerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if(msg.what == 1100) {
+        if(msg.what == AppManager.LOGO_FINISH_WHAT) {
             try {
                 // Set before dismissLogo, so dismissLogo does not post another 1100.
                 this.owner.timerFired = true;

@@ -19,7 +19,7 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if(msg.what == 100) {
+        if(msg.what == AppManager.ACTIVITY_MSG_WHAT) {
             Activity activity = (Activity) msg.obj;
             DownloadStorage.getInstance(activity).init();
             //            初始化AdsManager
