@@ -73,11 +73,11 @@ public class AdsManager {
    * Activity, callback and debug flag are replaced only when both arguments are non-null.
    * Otherwise earlier values stay in the shared static fields.
    */
-  public static synchronized AdsManager getInstance(Activity activity1,
-      IDKSDKCallBack callback2, boolean debug) {
-    if (activity1 != null && callback2 != null) {
-      activity = activity1;
-      callback = callback2;
+  public static synchronized AdsManager getInstance(Activity newActivity,
+      IDKSDKCallBack newCallback, boolean debug) {
+    if (newActivity != null && newCallback != null) {
+      activity = newActivity;
+      callback = newCallback;
       debugMode = debug;
     }
     if (null == instance) {
@@ -112,10 +112,10 @@ public class AdsManager {
           if (!item.getImageUrl().equals(""))
             itemsList.add(item);
           for (int j = 0; initItems != null && j < initItems.size(); j++) {
-            BannerInfo item2 = initItems.get(j);
-            if (item2.getType() != 0
-                && !appInfo.getGameId().equals(item2.getId())) {
-              itemsList.add(item2);
+            BannerInfo other = initItems.get(j);
+            if (other.getType() != 0
+                && !appInfo.getGameId().equals(other.getId())) {
+              itemsList.add(other);
             }
           }
         }
@@ -131,20 +131,20 @@ public class AdsManager {
     return itemsList;
   }
 
-  private void showAds(AdBannerData ERIIData, boolean flag) {
+  private void showAds(AdBannerData adData, boolean flag) {
     logger.debug("showAdsInit");
     // add suspension banner
     if (PlatformManager.getInstance().isLotteryActive()
-        || (null != ERIIData.getSuspensionList())
-        && ERIIData.getSuspensionList().size() > 0 || ERIIData.getAdType() == 2
-        && null != ERIIData.getSuspendText()
-        && !ERIIData.getSuspendText().equals("")) {
+        || (null != adData.getSuspensionList())
+        && adData.getSuspensionList().size() > 0 || adData.getAdType() == 2
+        && null != adData.getSuspendText()
+        && !adData.getSuspendText().equals("")) {
       logger.debug("showAdsInit show suspension");
-      SuspendBannerManager.getInstance().show(activity, ERIIData);
+      SuspendBannerManager.getInstance().show(activity, adData);
     }
     clearShowFlag();
     // flag is the debug mode passed in from gameInit.
-    showInitAd(activity, ERIIData, callback, flag);
+    showInitAd(activity, adData, callback, flag);
     // Stored download and install counts are reported off the UI thread after the dialogs are set
     // up.
     InitTask task = new InitTask(this);
@@ -161,45 +161,45 @@ public class AdsManager {
     return itemsList;
   }
 
-  private void showInitAd(Activity act, AdBannerData ERIIData,
-      IDKSDKCallBack callback2, boolean debugMode2) {
+  private void showInitAd(Activity act, AdBannerData adData,
+      IDKSDKCallBack callback, boolean debugMode) {
     // The list task runs asynchronously, so this check can see the list from before the load
     // finishes. On first use it can still be null, which gives false.
     boolean existApk = checkApkExists();
     boolean isDefaultShowType =
-        ERIIData.getBannerConfig().getShowType() == 0 ? true : false;
+        adData.getBannerConfig().getShowType() == 0;
     boolean hasAvailableNetwork = FeatureSwitch.isNetworkAvailable();
 
     boolean hasRecommendUrl = false;
-    if (ERIIData.getBannerConfig().getPauseItems() != null
-        && ERIIData.getBannerConfig().getPauseItems().size() > 0)
+    if (adData.getBannerConfig().getPauseItems() != null
+        && adData.getBannerConfig().getPauseItems().size() > 0)
       hasRecommendUrl = true;
 
     // The mixed list needs show type 0, a connection, and either a recommend URL or pause items.
     // Otherwise the downloaded-only list needs a finished download whose file exists and whose app
     // is not installed.
-    if (isDefaultShowType && hasAvailableNetwork == true
-        && ((ERIIData.getRecommendData() != null && !ERIIData
+    if (isDefaultShowType && hasAvailableNetwork
+        && ((adData.getRecommendData() != null && !adData
             .getRecommendData().getRecommendUrl().equals("")) || hasRecommendUrl)) {
       List<BannerInfo> itemsList =
-          buildItemList(act, ERIIData.getBannerConfig().getInitItems(), downloadList, existApk);
+          buildItemList(act, adData.getBannerConfig().getInitItems(), downloadList, existApk);
       if (itemsList != null && itemsList.size() > 0)
         DialogManager.currentDialog =
-            new BannerActionListener(act, itemsList, debugMode2);
-    } else if (ERIIData.getBannerConfig().getShowType() == 0
+            new BannerActionListener(act, itemsList, debugMode);
+    } else if (adData.getBannerConfig().getShowType() == 0
         && FeatureSwitch.isNetworkAvailable() && hasDownloaded
         && existApk
         && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
             downloadList.get(0).getVersionInt()) && FeatureSwitch.isNetworkAvailable()) {
       DialogManager.currentDialog =
-          new BannerActionListener(act, buildItems(downloadList), debugMode2);
+          new BannerActionListener(act, buildItems(downloadList), debugMode);
     }
 
     if (FeatureSwitch.isNetworkAvailable())
-      BannerAdManager.getInstance().startBanner(act, ERIIData, true, debugMode2);
+      BannerAdManager.getInstance().startBanner(act, adData, true, debugMode);
     // Init always reports success once the callback exists, whether or not a dialog was created.
-    if (callback2 != null)
-      callback2.onResponse("Init : success!!!");
+    if (callback != null)
+      callback.onResponse("Init : success!!!");
   }
 
   /**
@@ -235,13 +235,13 @@ public class AdsManager {
 
 
   private void clearShowFlag() {
-    activity.getSharedPreferences("isShow", 0).edit()
+    activity.getSharedPreferences("isShow", Context.MODE_PRIVATE).edit()
         .putBoolean("isView", false).commit();
   }
 
   private boolean checkApkExists() {
-    DownloadListTask taskTask = new DownloadListTask(this);
-    taskTask.execute();
+    DownloadListTask task = new DownloadListTask(this);
+    task.execute();
     // Only the first entry's local file is checked.
     if (downloadList == null)
       return false;
@@ -259,12 +259,12 @@ public class AdsManager {
    * A pause dialog needs show type 1 and a connection. A non-empty pause list takes precedence
    * over the downloaded-only list. Pause always reports success when the callback exists.
    */
-  public void onPause(Activity act, AdBannerData ERIIData,
-      IDKSDKCallBack callback2, boolean debugMode2) {
+  public void onPause(Activity act, AdBannerData adData,
+      IDKSDKCallBack callback, boolean debugMode) {
     boolean existApk = checkApkExists();
     List<BannerInfo> recommendList =
-        ERIIData.getBannerConfig().getPauseItems();
-    if (ERIIData.getBannerConfig().getShowType() == 1
+        adData.getBannerConfig().getPauseItems();
+    if (adData.getBannerConfig().getShowType() == 1
         && FeatureSwitch.isNetworkAvailable()) {
       if (recommendList != null && recommendList.size() > 0
           && FeatureSwitch.isNetworkAvailable()) {
@@ -272,18 +272,18 @@ public class AdsManager {
             buildItemList(act, recommendList, downloadList, existApk);
         if (itemsList.size() > 0)
           DialogManager.currentDialog =
-              new BannerActionListener(act, itemsList, debugMode2);
+              new BannerActionListener(act, itemsList, debugMode);
       } else if (hasDownloaded
           && existApk
           && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
               downloadList.get(0).getVersionInt())
           && FeatureSwitch.isNetworkAvailable()) {
         DialogManager.currentDialog =
-            new BannerActionListener(act, buildItems(downloadList), debugMode2);
+            new BannerActionListener(act, buildItems(downloadList), debugMode);
       }
     }
-    if (callback2 != null)
-      callback2.onResponse("Pause : success!!!");
+    if (callback != null)
+      callback.onResponse("Pause : success!!!");
   }
 
   public void initGamePlus(Application application) {
@@ -304,9 +304,9 @@ public class AdsManager {
    */
   public void gameInit() {
     logger.debug("gameInit");
-    AdBannerData ERIIData = PlatformManager.getInstance().getGameInfo();
-    if (ERIIData != null) {
-      showAds(ERIIData, debugMode);
+    AdBannerData adData = PlatformManager.getInstance().getGameInfo();
+    if (adData != null) {
+      showAds(adData, debugMode);
     } else {
       logger.debug("gameInit getLocationFileData checkCount = " + checkCount);
       // checkCount is never reset. Calls 0 to 7 each trigger a load, and the ninth call reports
