@@ -23,7 +23,7 @@ public class GameDownloader
     private static GameDownloader instance;
     private boolean isDialog;
     private com.bridetra.platform.single.item.BannerItem gameData;
-    private com.bridetra.platform.single.item.AdBannerData orderItem;
+    private com.bridetra.platform.single.item.AdBannerData gameInfo;
     private static int startFlag = 1;
 
     private Logger logger = Logger.getLogger(GameDownloader.class.getSimpleName());
@@ -101,15 +101,15 @@ public class GameDownloader
 
     public void startGameDownload(final Context context)
     {
-        if (true == com.bridetra.platform.single.download.DownloadHelper.checkTask(context,
+        if (com.bridetra.platform.single.download.DownloadHelper.checkTask(context,
                 com.bridetra.platform.single.download.DownloadHelper.toKey(gameData.getGameId())))
         {
             return;
         } else
         {
-            orderItem = com.bridetra.platform.single.core.PlatformManager.getInstance().getGameInfo();
+            gameInfo = com.bridetra.platform.single.core.PlatformManager.getInstance().getGameInfo();
 
-            if (orderItem != null && orderItem.getStatus() == 0 && NetworkState.allowsDirectDownload(context))
+            if (gameInfo != null && gameInfo.getStatus() == 0 && NetworkState.allowsDirectDownload(context))
             {
                 String url = gameData.getUrl();
 
@@ -149,28 +149,28 @@ public class GameDownloader
         }
     }
 
-    public void setGameData(com.bridetra.platform.single.suspend.SuspendListener context, com.bridetra.platform.single.item.BannerItem data,
+    public void setGameData(com.bridetra.platform.single.suspend.SuspendListener listener, com.bridetra.platform.single.item.BannerItem data,
                             boolean dialog)
     {
         gameData = data;
-        suspendListener = context;
+        suspendListener = listener;
         isDialog = dialog;
         logger.debug("setGameData mDLData = " + gameData + " mIsDialog = " + isDialog);
     }
 
-    public void setGameDataWithFlag(com.bridetra.platform.single.suspend.SuspendListener context,
+    public void setGameDataWithFlag(com.bridetra.platform.single.suspend.SuspendListener listener,
                                     com.bridetra.platform.single.item.BannerItem data, boolean dialog, int flag)
     {
         gameData = data;
-        suspendListener = context;
+        suspendListener = listener;
         isDialog = dialog;
         startFlag = flag;
         logger.debug("setGameData mDLData = " + gameData + " mIsDialog = " + isDialog);
     }
 
     // 检查是否可以下载,对短代下载和列表下载
-    public boolean checkDownload(Context context, String gameid, String name, String md5,
-                                 String gamename, int version, int type)
+    public boolean checkDownload(Context context, String gameid, String name, String fileSize,
+                                 String gamePackage, int version, int type)
     {
         if (gameid == null || "".equals(gameid))
         {
@@ -181,7 +181,7 @@ public class GameDownloader
         }
 
         boolean isinstalled = com.bridetra.platform.single.util.CommonUtil
-                .isInstalled(context, gamename, version);
+                .isInstalled(context, gamePackage, version);
         if (isinstalled)
         {
             Toast.makeText(context, ResourceUtil.getString(context, "dk_txt_game_installed"),
@@ -243,10 +243,10 @@ public class GameDownloader
 
         File file_apk = new File(fileName);
 
-        logger.debug("checkDownLoad file_path = " + file_path + " file_apk = " + file_apk + "apksize = " + md5);
+        logger.debug("checkDownLoad file_path = " + file_path + " file_apk = " + file_apk + "apksize = " + fileSize);
 
         // a complete apk that passes verification is installed directly, otherwise it is removed
-        if (file_apk.exists() && file_apk.length() == Long.valueOf(md5).longValue())
+        if (file_apk.exists() && file_apk.length() == Long.valueOf(fileSize).longValue())
         {
 
             if (ApkVerifier.verify(fileName, context))
@@ -258,9 +258,9 @@ public class GameDownloader
             file_apk.delete();
         }
 
-        boolean resumedownloadenabled = FeatureSwitch.isNetworkAvailable();
+        boolean networkAvailable = FeatureSwitch.isNetworkAvailable();
 
-        if (!resumedownloadenabled)
+        if (!networkAvailable)
         {
             Toast.makeText(context, ResourceUtil.getString(context, "dk_payment_error_2003"),
                     Toast.LENGTH_SHORT).show();
@@ -274,15 +274,15 @@ public class GameDownloader
             {
                 String iconUrl = dbInfo.getIconUrl();
 
-                String gamename2 = dbInfo.getGameName();
+                String gameName = dbInfo.getGameName();
 
-                String downloadUrl2 = dbInfo.getDownloadUrl();
+                String downloadUrl = dbInfo.getDownloadUrl();
 
                 String packageName = dbInfo.getPackageName();
 
                 long apkSize = dbInfo.getApkSize();
 
-                String version2 = dbInfo.getVersion();
+                String versionName = dbInfo.getVersion();
 
                 long current = 0;
 
@@ -291,14 +291,14 @@ public class GameDownloader
                     current = dbInfo.getCurrentSize();
                 }
 
-                com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gamename2, version2, gameid,
-                        apkSize + "", iconUrl, downloadUrl2);
+                com.bridetra.platform.single.download.DownloadHelper.startDownload(context, gameName, versionName, gameid,
+                        apkSize + "", iconUrl, downloadUrl);
 
                 logger.info("startDownload  dbInfo2:" + dbInfo + "\n" + "iconUrl:" + iconUrl
-                        + " gameid:" + gameid + " apkname:" + name + " gamename2:" + gamename2
-                        + " downloadUrl2:" + downloadUrl2 + " packageName:" + packageName
+                        + " gameid:" + gameid + " apkname:" + name + " gamename2:" + gameName
+                        + " downloadUrl2:" + downloadUrl + " packageName:" + packageName
                         + " apkSize:" + apkSize
-                        + " version:" + version2
+                        + " version:" + versionName
                         + " current:" + current);
 
                 return true;
@@ -332,9 +332,9 @@ public class GameDownloader
         {
             return;
         }
-        boolean resumedownloadenabled = FeatureSwitch.isNetworkAvailable();
+        boolean networkAvailable = FeatureSwitch.isNetworkAvailable();
 
-        if (resumedownloadenabled)
+        if (networkAvailable)
         {
             GPDownloadItemInput dbInfo = GamePlusManager.getInstance().findByGameId(gameid);
 
