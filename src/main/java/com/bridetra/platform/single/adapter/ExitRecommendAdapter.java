@@ -13,7 +13,7 @@ import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.ImageLoaderHolder;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.ResourceUtil;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class ExitRecommendAdapter extends BaseAdapter {
 		GameInfo info = items.get(position);
 		logger.debug("------exit dialog common game info is ---"+info.toString());
 		holder.titleView.setText(info.getName());
-		if (FeatureSwitch.isNetworkAvailable()) {
+		if (NetChecker.isNetworkAvailable()) {
 			ImageLoader imageloader = ImageLoaderHolder.getInstance()
 					.getImageLoader();
 			if (imageloader != null) {

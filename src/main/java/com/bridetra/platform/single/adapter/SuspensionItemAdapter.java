@@ -14,7 +14,7 @@ import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.ImageLoaderHolder;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.ResourceUtil;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class SuspensionItemAdapter extends BaseAdapter {
 		holder.titleView.setText(info.getName());
 		// Icons load only when the feature switch is on and an image loader exists; otherwise a
 		// recycled row keeps its old icon.
-		if (FeatureSwitch.isNetworkAvailable()) {
+		if (NetChecker.isNetworkAvailable()) {
 			ImageLoader imageloader = ImageLoaderHolder.getInstance()
 					.getImageLoader();
 			if (imageloader != null) {

@@ -430,7 +430,7 @@ public class PayViewSelector {
 		// The stored pay_show value applies only when a network is available. Offline, the result
 		// is always "cashier_desk".
 		String payShow = "cashier_desk";
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 				String pay_show = psUtil.getString("pay_show");
 				if (!TextUtils.isEmpty(pay_show)) {
@@ -443,7 +443,7 @@ public class PayViewSelector {
 	public String getPayShowSecond(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShowSecond = "cashier_desk";
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 			String pay_show = psUtil.getString("pay_show_second");
 			if (!TextUtils.isEmpty(pay_show)) {
@@ -460,7 +460,7 @@ public class PayViewSelector {
 		PrefsStore psutils = PrefsStore.getInstance(appContext);
 		String[] payOrderSequence = new String[6];
 		// 有网络时读取设置的支付顺序
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 			String order_discount = psutils.getString("payorder_discount");
 

@@ -430,7 +430,7 @@ public class PayViewSelectorExt {
 	public String getPayShow(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShow = "cashier_desk";
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 				String pay_show = psUtil.getString("pay_show");
 				if (!TextUtils.isEmpty(pay_show)) {
@@ -446,7 +446,7 @@ public class PayViewSelectorExt {
 	public String getPayShowSecond(){
 		PrefsStore psUtil = PrefsStore.getInstance(appContext);
 		String payShowSecond = "cashier_desk";
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 			String pay_show = psUtil.getString("pay_show");
 			if (!TextUtils.isEmpty(pay_show)) {
@@ -463,7 +463,7 @@ public class PayViewSelectorExt {
 		PrefsStore psutils = PrefsStore.getInstance(appContext);
 		String[] payOrderSequence = new String[6];
 		// 有网络时读取设置的支付顺序
-		boolean isNetIn = com.bridetra.platform.single.network.FeatureSwitch.isNetworkAvailable();
+		boolean isNetIn = com.bridetra.platform.single.network.NetChecker.isNetworkAvailable();
 		if (isNetIn) {
 			String order_discount = psutils.getString("payorder_discount");
 

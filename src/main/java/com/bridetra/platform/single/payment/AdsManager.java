@@ -12,7 +12,7 @@ import com.bridetra.platform.single.gameplus.app.listener.IGPDownloadCallbackLis
 import com.bridetra.platform.single.gameplus.mode.GPDownloadedAppInfo;
 import com.bridetra.platform.single.item.AdBannerData;
 import com.bridetra.platform.single.item.BannerInfo;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.suspend.SuspendBannerManager;
@@ -168,7 +168,7 @@ public class AdsManager {
     boolean existApk = checkApkExists();
     boolean isDefaultShowType =
         adData.getBannerConfig().getShowType() == 0;
-    boolean hasAvailableNetwork = FeatureSwitch.isNetworkAvailable();
+    boolean hasAvailableNetwork = NetChecker.isNetworkAvailable();
 
     boolean hasRecommendUrl = false;
     if (adData.getBannerConfig().getPauseItems() != null
@@ -187,15 +187,15 @@ public class AdsManager {
         DialogManager.currentDialog =
             new BannerActionListener(act, itemsList, debugMode);
     } else if (adData.getBannerConfig().getShowType() == 0
-        && FeatureSwitch.isNetworkAvailable() && hasDownloaded
+        && NetChecker.isNetworkAvailable() && hasDownloaded
         && existApk
         && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
-            downloadList.get(0).getVersionInt()) && FeatureSwitch.isNetworkAvailable()) {
+            downloadList.get(0).getVersionInt()) && NetChecker.isNetworkAvailable()) {
       DialogManager.currentDialog =
           new BannerActionListener(act, buildItems(downloadList), debugMode);
     }
 
-    if (FeatureSwitch.isNetworkAvailable())
+    if (NetChecker.isNetworkAvailable())
       BannerAdManager.getInstance().startBanner(act, adData, true, debugMode);
     // Init always reports success once the callback exists, whether or not a dialog was created.
     if (callback != null)
@@ -265,9 +265,9 @@ public class AdsManager {
     List<BannerInfo> recommendList =
         adData.getBannerConfig().getPauseItems();
     if (adData.getBannerConfig().getShowType() == 1
-        && FeatureSwitch.isNetworkAvailable()) {
+        && NetChecker.isNetworkAvailable()) {
       if (recommendList != null && recommendList.size() > 0
-          && FeatureSwitch.isNetworkAvailable()) {
+          && NetChecker.isNetworkAvailable()) {
         List<BannerInfo> itemsList =
             buildItemList(act, recommendList, downloadList, existApk);
         if (itemsList.size() > 0)
@@ -277,7 +277,7 @@ public class AdsManager {
           && existApk
           && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
               downloadList.get(0).getVersionInt())
-          && FeatureSwitch.isNetworkAvailable()) {
+          && NetChecker.isNetworkAvailable()) {
         DialogManager.currentDialog =
             new BannerActionListener(act, buildItems(downloadList), debugMode);
       }

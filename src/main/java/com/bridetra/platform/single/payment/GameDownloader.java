@@ -9,7 +9,7 @@ import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.storage.GamePlusManager;
 import com.bridetra.platform.single.gameplus.util.ApkVerifier;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.NetworkState;
 import com.bridetra.platform.single.ui.DKStartDownloadActivity;
 import com.bridetra.platform.single.util.Constants;
@@ -258,7 +258,7 @@ public class GameDownloader
             file_apk.delete();
         }
 
-        boolean networkAvailable = FeatureSwitch.isNetworkAvailable();
+        boolean networkAvailable = NetChecker.isNetworkAvailable();
 
         if (!networkAvailable)
         {
@@ -332,7 +332,7 @@ public class GameDownloader
         {
             return;
         }
-        boolean networkAvailable = FeatureSwitch.isNetworkAvailable();
+        boolean networkAvailable = NetChecker.isNetworkAvailable();
 
         if (networkAvailable)
         {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bridetra.platform.single.channel.ChannelAmountStore;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.json.JsonBuilder;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
@@ -150,7 +150,7 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
         context = context2;
         prefs = PrefsStore.getInstance(context);
 
-        if (FeatureSwitch.isNetworkAvailable())
+        if (NetChecker.isNetworkAvailable())
         {
             int reqTag145;
             String reqJson145;

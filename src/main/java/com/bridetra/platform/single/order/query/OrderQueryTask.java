@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.channel.OrderDbManager;
 import com.bridetra.platform.single.json.JsonBuilder;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
@@ -37,7 +37,7 @@ public class OrderQueryTask extends AsyncTask implements HttpCallback {
     private void queryOrderAt(int i) {
         currentOrder = orders.get(i);
         if (currentOrder != null) {
-            if (FeatureSwitch.isNetworkAvailable()) {
+            if (NetChecker.isNetworkAvailable()) {
                 queryOrder(currentOrder);
             }
         }

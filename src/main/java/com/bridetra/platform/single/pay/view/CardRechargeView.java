@@ -22,7 +22,7 @@ import com.bridetra.platform.single.item.DKOrderInfoData;
 import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.item.GamePropsInfo;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.order.OrderInfoRequestManager;
@@ -395,7 +395,7 @@ public class CardRechargeView extends BaseView implements
 			onChannelSelected(v);
 		} else if(v == rechargeButton) {
 			// Blocks submission with error 2003 while there is no network.
-			if (!FeatureSwitch.isNetworkAvailable()) {
+			if (!NetChecker.isNetworkAvailable()) {
 				ToastUtil.show(mContext, 
 						ResourceUtil.getStringId(this.mContext, "dk_payment_error_2003"), 1000);
 				return;
@@ -409,7 +409,7 @@ public class CardRechargeView extends BaseView implements
 			KeyEvent event) {
 		 // Returning true consumes the IME action when the feature is off. Returning false lets
 		 // the default editor handling run.
-		 if (!FeatureSwitch.isNetworkAvailable()) {
+		 if (!NetChecker.isNetworkAvailable()) {
 			 ToastUtil.show(mContext, 
 		     ResourceUtil.getStringId(this.mContext, "dk_payment_error_2003"), 1000);
 		     return true;

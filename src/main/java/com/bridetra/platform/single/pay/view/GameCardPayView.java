@@ -19,7 +19,7 @@ import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.core.AppManager;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.response.UploadPayResponse;
 import com.bridetra.platform.single.net.response.OrderQueryResponse;
 import com.bridetra.platform.single.order.OrderInfo;
@@ -456,7 +456,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	@Override
 	public void onClick(View v) {
 		if (v == rechargeButton) {
-			if (!FeatureSwitch.isNetworkAvailable()) {
+			if (!NetChecker.isNetworkAvailable()) {
 				ToastUtil.show(context, ResourceUtil.getStringId(context, "dk_payment_error_2003"),
 						1000);
 			} else {
@@ -479,7 +479,7 @@ public class GameCardPayView extends PayBaseView implements TextView.OnEditorAct
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean res = false;
-		if (!FeatureSwitch.isNetworkAvailable()) {
+		if (!NetChecker.isNetworkAvailable()) {
 			ToastUtil.show(context,
 					ResourceUtil.getStringId(context, "dk_payment_error_2003"),
 					1000);

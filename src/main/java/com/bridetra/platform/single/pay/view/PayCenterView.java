@@ -31,7 +31,7 @@ import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.net.HttpClient2;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.quickpay.model.PayChannelHolder;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -447,7 +447,7 @@ public class PayCenterView extends PayBaseView {
 
     final void onPayMethodSelected(String channel) {
 
-        if ((!FeatureSwitch.isNetworkAvailable()) && !"phone_sms".equals(channel)) {
+        if ((!NetChecker.isNetworkAvailable()) && !"phone_sms".equals(channel)) {
 
             if(!ClickThrottle.isFastClick(1000 * 2)){
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -547,10 +547,10 @@ public class PayCenterView extends PayBaseView {
 
         alipayDiscount = ThirdPaySupportStore.getInstance(mContext).getAlipayDiscount();
         tencentmmDiscount = ThirdPaySupportStore.getInstance(mContext).getTencentDiscount();
-        if(!StringUtils.haveContent(alipayDiscount) || !FeatureSwitch.isNetworkAvailable()){
+        if(!StringUtils.haveContent(alipayDiscount) || !NetChecker.isNetworkAvailable()){
             alipayDiscount="1.00";
         }
-        if(!StringUtils.haveContent(tencentmmDiscount)||!FeatureSwitch.isNetworkAvailable()){
+        if(!StringUtils.haveContent(tencentmmDiscount)||!NetChecker.isNetworkAvailable()){
             tencentmmDiscount="1.00";
         }
         isDiscount = false;
@@ -571,7 +571,7 @@ public class PayCenterView extends PayBaseView {
         setThirdPay(true);
 
         // cache the pay method order for use without network
-        if(FeatureSwitch.isNetworkAvailable()) {
+        if(NetChecker.isNetworkAvailable()) {
             StringBuilder sb = new StringBuilder();
             for (String s : availableMethods) {
                 sb.append(s).append(",");
@@ -1088,7 +1088,7 @@ public class PayCenterView extends PayBaseView {
 
         flag = PrefsStore.getInstance(context).getBoolean("flag");
 
-        if (!FeatureSwitch.isNetworkAvailable()) {
+        if (!NetChecker.isNetworkAvailable()) {
             flag = flag;
         }
 

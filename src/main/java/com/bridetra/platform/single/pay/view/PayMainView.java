@@ -24,7 +24,7 @@ import com.bridetra.platform.single.control.EventType;
 import com.bridetra.platform.single.control.ViewType;
 import com.bridetra.platform.single.json.JsonBuilder;
 import com.bridetra.platform.single.net.HttpClient2;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.quickpay.model.PayChannelViewValue;
@@ -519,7 +519,7 @@ public class PayMainView extends PayBaseView {
 		logger.debug("payMethod:" + payMethod);
 		flagEnabled = PrefsStore.getInstance(context).getBoolean("flag");
 
-		if (!FeatureSwitch.isNetworkAvailable()) {
+		if (!NetChecker.isNetworkAvailable()) {
 			boolean enabled = flagEnabled;
 		}
 		// When isStill is set, the view goes straight to the channel view without waiting for user

@@ -10,7 +10,7 @@ import com.bridetra.platform.single.core.PlatformManager;
 /**
  * 网络状态查询
  */
-public final class FeatureSwitch {
+public final class NetChecker {
 
     // app context
     private static Context appContext = PlatformManager.getInstance()
