@@ -24,7 +24,7 @@ public class BannerAdManager {
 
     private Logger logger = Logger.getLogger(BannerAdManager.class.getSimpleName());
 
-    private static final int MSG_BANNER_TIMEOUT = 1;
+    static final int MSG_BANNER_TIMEOUT = 1;
 
     private static BannerAdManager instance;
     Activity activity;
@@ -51,14 +51,14 @@ public class BannerAdManager {
     /**
      * @param immediately
      */
-    public void showSuspendBanner(Activity activity, AdItem orderInfo, boolean immediately) {
+    public void showSuspendBanner(Activity activity, AdItem item, boolean immediately) {
         // Reads this.activity, not the argument, so startBanner must have run first.
         SharedPreferences config = this.activity.getSharedPreferences("isShow", Context.MODE_PRIVATE);
         isShowing = config.getBoolean("isView", false);
         // The stored flag is overwritten, so a banner is always shown.
         isShowing = false;
          if (!isShowing) {
-             SuspendBannerManager.getInstance().showBanner(activity, orderInfo,keepAlive);
+             SuspendBannerManager.getInstance().showBanner(activity, item,keepAlive);
              // Showing the banner cancels any pending timer, so a timed show and a direct show do
              // not both fire.
              stopTimer();
@@ -73,30 +73,30 @@ public class BannerAdManager {
      */
     public void showFirstBanner(Activity activity, AdBannerData adData, boolean delayShow) {
 
-        List<AdItem> getAdsBannerLst = adData.getBannerGroup().getItems();
+        List<AdItem> items = adData.getBannerGroup().getItems();
         int showNum = 1;
-        AdItem orderInfo = null;
-        AdItem orderInfo2 = null;
-        for (int i = 0; i < getAdsBannerLst.size(); i++) {
-            ((AdItem) adData.getBannerGroup().getItems().get(i)).setShowNum(showNum);
+        AdItem firstItem = null;
+        AdItem secondItem = null;
+        for (int i = 0; i < items.size(); i++) {
+            adData.getBannerGroup().getItems().get(i).setShowNum(showNum);
             if (i == 0) {
                 // 第一个
-                orderInfo = (AdItem) adData.getBannerGroup().getItems().get(i);
+                firstItem = adData.getBannerGroup().getItems().get(i);
 
             } else if (i == 1) {
                 // 第二个
 
-                orderInfo2 = (AdItem) adData.getBannerGroup().getItems().get(i);
+                secondItem = adData.getBannerGroup().getItems().get(i);
 
             }
 
         }
         // The second item takes priority; the first is shown only when the list has one item.
-        if (orderInfo2 != null) {
-            showSuspendBanner(activity, orderInfo2, delayShow);
+        if (secondItem != null) {
+            showSuspendBanner(activity, secondItem, delayShow);
 
-        } else if (orderInfo != null) {
-            showSuspendBanner(activity, orderInfo, delayShow);
+        } else if (firstItem != null) {
+            showSuspendBanner(activity, firstItem, delayShow);
 
         }
     }

@@ -18,7 +18,7 @@ class BannerHandler extends Handler {
         super.handleMessage(msg);
 
         // 定时器到期
-        if (msg.what == 1) {
+        if (msg.what == BannerAdManager.MSG_BANNER_TIMEOUT) {
             // Clearing the flag first means the check below always passes, so the banner is always
             // shown.
             this.owner.isShowing = false;
