@@ -40,7 +40,7 @@ import com.bridetra.platform.single.util.ClickThrottle;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.DialogManager;
 import com.bridetra.platform.single.util.ResourceUtil;
-import com.bridetra.platform.single.view.BannerActionListener;
+import com.bridetra.platform.single.view.BannerDialog;
 import com.bridetra.platform.single.view.SuspendView;
 import com.pelvenia.ball.blast.game.MainActivity;
 import com.pelvenia.ball.blast.game.SdkTestSupport;
@@ -82,9 +82,9 @@ public class BannerTest {
         activity = SdkTestSupport.start();
     }
 
-    private static BannerActionListener bannerDialog() {
-        return DialogManager.currentDialog instanceof BannerActionListener
-                ? (BannerActionListener) DialogManager.currentDialog : null;
+    private static BannerDialog bannerDialog() {
+        return DialogManager.currentDialog instanceof BannerDialog
+                ? (BannerDialog) DialogManager.currentDialog : null;
     }
 
     private View view(View root, String id) {
@@ -135,7 +135,7 @@ public class BannerTest {
     @Test
     public void initShowsBannerDialogAndSuspension() {
         assertTrue(SdkTestSupport.waitFor(() -> bannerDialog() != null && bannerDialog().isShowing(), 5000));
-        BannerActionListener dialog = bannerDialog();
+        BannerDialog dialog = bannerDialog();
         ViewPager pager = (ViewPager) view(dialog.getWindow().getDecorView(), "dk_insert_banner_pager");
         assertTrue(pager.getAdapter() instanceof DKInsertBannerViewPagerAdapter);
         assertEquals(2, pager.getAdapter().getCount());
@@ -231,7 +231,7 @@ public class BannerTest {
     @Test
     public void bannerDialogPagesAndClosesOnAction() {
         List<BannerInfo> banners = Arrays.asList(banner(2, "One", "http://h/one"), banner(2, "Two", "http://h/two"));
-        BannerActionListener dialog = new BannerActionListener(activity, banners, false);
+        BannerDialog dialog = new BannerDialog(activity, banners, false);
         idle(100);
         View root = dialog.getWindow().getDecorView();
         assertTrue(dialog.isShowing());

@@ -16,7 +16,7 @@ import com.bridetra.platform.single.payment.GameDownloader;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.ClickThrottle;
 import com.bridetra.platform.single.util.Constants;
-import com.bridetra.platform.single.view.BannerActionListener;
+import com.bridetra.platform.single.view.BannerDialog;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public class DKInsertBannerViewPagerAdapter extends PagerAdapter
 			OnClickListener {
 	private Context context;
 	private List<ImageView> bannerViews;
-	private BannerActionListener actionListener;
+	private BannerDialog actionListener;
 	private List<BannerInfo> bannerInfos;
 
 	public DKInsertBannerViewPagerAdapter(Context context,
 			List<ImageView> bannerViews, List<BannerInfo> bannerInfos,
-			BannerActionListener actionListener) {
+			BannerDialog actionListener) {
 		super();
 		this.context = context;
 		this.bannerViews = bannerViews;

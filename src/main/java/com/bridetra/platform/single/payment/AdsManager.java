@@ -20,7 +20,7 @@ import com.bridetra.platform.single.util.AdFileLoader;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.DialogManager;
 import com.bridetra.platform.single.util.Logger;
-import com.bridetra.platform.single.view.BannerActionListener;
+import com.bridetra.platform.single.view.BannerDialog;
 import com.bridetra.platform.single.view.SuspendView;
 
 import java.util.ArrayList;
@@ -185,14 +185,14 @@ public class AdsManager {
           buildItemList(act, adData.getBannerConfig().getInitItems(), downloadList, existApk);
       if (itemsList != null && itemsList.size() > 0)
         DialogManager.currentDialog =
-            new BannerActionListener(act, itemsList, debugMode);
+            new BannerDialog(act, itemsList, debugMode);
     } else if (adData.getBannerConfig().getShowType() == 0
         && NetChecker.isNetworkAvailable() && hasDownloaded
         && existApk
         && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
             downloadList.get(0).getVersionInt()) && NetChecker.isNetworkAvailable()) {
       DialogManager.currentDialog =
-          new BannerActionListener(act, buildItems(downloadList), debugMode);
+          new BannerDialog(act, buildItems(downloadList), debugMode);
     }
 
     if (NetChecker.isNetworkAvailable())
@@ -272,14 +272,14 @@ public class AdsManager {
             buildItemList(act, recommendList, downloadList, existApk);
         if (itemsList.size() > 0)
           DialogManager.currentDialog =
-              new BannerActionListener(act, itemsList, debugMode);
+              new BannerDialog(act, itemsList, debugMode);
       } else if (hasDownloaded
           && existApk
           && !CommonUtil.isInstalled(act, downloadList.get(0).getPackageName(),
               downloadList.get(0).getVersionInt())
           && NetChecker.isNetworkAvailable()) {
         DialogManager.currentDialog =
-            new BannerActionListener(act, buildItems(downloadList), debugMode);
+            new BannerDialog(act, buildItems(downloadList), debugMode);
       }
     }
     if (callback != null)

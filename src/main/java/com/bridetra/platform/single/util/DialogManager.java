@@ -17,7 +17,7 @@ public class DialogManager {
      */
     public static PayCenterView payCenterView;
 
-    /** The banner dialog last built by the ad manager (view.BannerActionListener). */
+    /** The banner dialog last built by the ad manager (view.BannerDialog). */
     public static Object currentDialog;
 
     /**

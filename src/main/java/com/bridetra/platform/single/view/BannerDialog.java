@@ -23,7 +23,7 @@ import java.util.List;
  * ones) and is told by the banner pager once a banner was clicked. It shows itself when built
  * with banners, as the ad manager only keeps it (DialogManager.currentDialog).
  */
-public class BannerActionListener extends Dialog {
+public class BannerDialog extends Dialog {
     private final List<BannerInfo> banners;
     private final boolean fullScreen;
     private final TextView titleView;
@@ -34,7 +34,7 @@ public class BannerActionListener extends Dialog {
      *                   manager is handed as its debug flag); the dialog then hides the status
      *                   bar as the game does
      */
-    public BannerActionListener(Activity activity, List<BannerInfo> banners, boolean fullScreen) {
+    public BannerDialog(Activity activity, List<BannerInfo> banners, boolean fullScreen) {
         super(activity);
         this.banners = banners;
         this.fullScreen = fullScreen;
