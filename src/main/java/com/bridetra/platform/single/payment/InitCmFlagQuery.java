@@ -117,7 +117,7 @@ public class InitCmFlagQuery implements HttpCallback , PaymentStarter
 
             queried = true;
 
-            if(pending && pending && gbSupported && mmSupported){
+            if(pending && gbSupported && mmSupported){
                 callback.onComplete();
             }else if(!pending){
                 callback.onComplete();
@@ -141,9 +141,9 @@ public class InitCmFlagQuery implements HttpCallback , PaymentStarter
     }
 
     @Override
-    public void start(Context context2)
+    public void start(Context context)
     {
-        context = context2;
+        this.context = context;
         prefs = PrefsStore.getInstance(context);
 
         startTime = SystemClock.elapsedRealtime();

@@ -185,9 +185,9 @@ public class RecommendController implements HttpCallback, PaymentStarter {
   public void onDownloadProgress(long arg0, long arg1, int arg2) {}
 
   @Override
-  public void start(Context context3) {
+  public void start(Context context) {
     // Set before any request is sent, since every response handler reads context.
-    context = context3;
+    this.context = context;
     String params = JsonBuilder.getInstance().getRecommendParams();
     String splashParams = JsonBuilder.getInstance().getSplashParams();
     String certificationParams = JsonBuilder.getInstance().getCertParams();

@@ -105,9 +105,9 @@ public class SmsChannelQuery implements HttpCallback, PaymentStarter
 
 
     @Override
-    public void start(Context context2)
+    public void start(Context context)
     {
-        context = context2;
+        this.context = context;
 
         prefs = PrefsStore.getInstance(context);
         int reqTag141 = 141;

@@ -145,9 +145,9 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
     }
 
     @Override
-    public void start(Context context2)
+    public void start(Context context)
     {
-        context = context2;
+        this.context = context;
         prefs = PrefsStore.getInstance(context);
 
         if (NetChecker.isNetworkAvailable())
