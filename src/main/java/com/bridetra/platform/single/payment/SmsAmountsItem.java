@@ -29,14 +29,14 @@ public class SmsAmountsItem implements Serializable
         return amount;
     }
 
-    public void setLimits(int limits2)
+    public void setLimits(int limits)
     {
-        limits = limits2;
+        this.limits = limits;
     }
 
-    public void setAmount(String amount2)
+    public void setAmount(String amount)
     {
-        amount = amount2;
+        this.amount = amount;
     }
 
     public String getCode()
@@ -44,9 +44,9 @@ public class SmsAmountsItem implements Serializable
         return code;
     }
 
-    public void setCode(String code2)
+    public void setCode(String code)
     {
-        code = code2;
+        this.code = code;
     }
 
     public String getDest()
@@ -54,9 +54,9 @@ public class SmsAmountsItem implements Serializable
         return dest;
     }
 
-    public void setDest(String dest2)
+    public void setDest(String dest)
     {
-        dest = dest2;
+        this.dest = dest;
     }
 
     public int getLimits()
@@ -74,9 +74,9 @@ public class SmsAmountsItem implements Serializable
         return channel;
     }
 
-    public void setSubject(String subject2)
+    public void setSubject(String subject)
     {
-        subject = subject2;
+        this.subject = subject;
     }
 
     public String getSubject()
