@@ -32,11 +32,11 @@ class ScannedApkFilter implements FilenameFilter {
         final File f = new File(path);
         // The file name without ".apk" is used as the package name to look up the download item.
         final String apkName = name.replace(".apk", "");
-        GPDownloadItemInput tb = GamePlusManager
+        GPDownloadItemInput record = GamePlusManager
         .getInstance().getItem(apkName);
         long inputSize = 0;
-        if (tb != null) {
-        inputSize = tb.getApkSize();
+        if (record != null) {
+        inputSize = record.getApkSize();
     }
 
         // With no download item, the expected size is 0, so only an empty file could match; such a
@@ -44,7 +44,7 @@ class ScannedApkFilter implements FilenameFilter {
         if (f.isFile() && f.length() == inputSize) {
             if (ApkVerifier.verify(
             path, manager.context)) {
-                apkList.add(tb);
+                apkList.add(record);
                 return true;
             }
         }

@@ -52,7 +52,7 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
      * Static, so the state is shared by every caller; isPackagePending and getPendingCount read it
      * to decide whether installedPackages is valid.
      */
-    public static int currentState = -1;
+    public static int currentState = STATE_IDLE;
     public JSONArray whiteList;
 
     private static UpdateManager instance;
@@ -369,16 +369,16 @@ public class UpdateManager implements HttpCallback, PaymentStarter {
             String path = file.getAbsolutePath() + File.separator + apkName;
             File f = new File(path);
             if (f.isFile()) {
-                GPDownloadItemInput tb = GamePlusManager.getInstance().getItem(packageName);
-                if (tb != null) {
+                GPDownloadItemInput record = GamePlusManager.getInstance().getItem(packageName);
+                if (record != null) {
                     // Progress is the file length as a percentage of the recorded total, e.g. 50
                     // MB of 200 MB gives 25. A total size of 0 throws ArithmeticException.
-                    int digest = (int) (f.length() * 100 / tb.getApkSize());
-                    int downloadState = tb.getStatus();
+                    int percent = (int) (f.length() * 100 / record.getApkSize());
+                    int downloadState = record.getStatus();
                     // A file that reaches 100% is reported as state 1 no matter what the recorded
                     // state is.
-                    bundle.putInt("state", digest == 100 ? 1 : downloadState);
-                    bundle.putInt("percent", digest);
+                    bundle.putInt("state", percent == 100 ? 1 : downloadState);
+                    bundle.putInt("percent", percent);
                     return true;
                 }
             }
