@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -129,14 +131,13 @@ public class AppManager {
             if(activity != null && this.logoType != 1 && this.logoStyle == 0) {
                 this.logoView = new DKLogoView(activity);
                 this.logoDialog = new Dialog(activity, ResourceUtil.getStyleId(activity, "DK.Theme.NoBackGround"));
-                // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-                this.logoDialog.requestWindowFeature(1);
+                // It must be requested before setContentView.
+                this.logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.logoDialog.setContentView(this.logoView);
                 this.logoLayout = (RelativeLayout) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_layout"));
                 this.logoLoadingText = (TextView) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_loading"));
-                // 4 is View.INVISIBLE; the skip layout stays hidden until CompleteCallback shows
-                // it.
-                this.logoLayout.setVisibility(4);
+                // The skip layout stays hidden until CompleteCallback shows it.
+                this.logoLayout.setVisibility(View.INVISIBLE);
                 this.logoLayout.setOnClickListener(new SkipClickListener(this));
                 this.logoDialog.show();
             }

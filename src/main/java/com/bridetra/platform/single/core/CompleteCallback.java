@@ -24,8 +24,8 @@ class CompleteCallback implements SdkInitListener {
         }
 
         if(this.owner.logoLayout != null) {
-            // 0 is View.VISIBLE; this reveals the skip layout that doInit hid.
-            this.owner.logoLayout.setVisibility(0);
+            // Reveals the skip layout that doInit hid.
+            this.owner.logoLayout.setVisibility(View.VISIBLE);
         }
 
     }
