@@ -49,13 +49,13 @@ public abstract interface ISDKCallBack
       {
       default: 
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      case 1: 
+      case CODE_CALLBACK: 
         paramParcel1.enforceInterface("com.bridetra.platform.single.aidl.ISDKCallBack");
         str = paramParcel1.readString();
         onCallback(str);
         paramParcel2.writeNoException();
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         paramParcel2.writeString("com.bridetra.platform.single.aidl.ISDKCallBack");
         return true;
       }
@@ -90,7 +90,7 @@ public abstract interface ISDKCallBack
         {
           localParcel1.writeInterfaceToken("com.bridetra.platform.single.aidl.ISDKCallBack");
           localParcel1.writeString(paramString);
-          this.remote.transact(1, localParcel1, localParcel2, 0);
+          this.remote.transact(CODE_CALLBACK, localParcel1, localParcel2, 0);
           localParcel2.readException();
           return;
         }
