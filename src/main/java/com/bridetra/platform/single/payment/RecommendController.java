@@ -123,14 +123,14 @@ public class RecommendController implements HttpCallback, PaymentStarter {
         int forceVerify = res.getForceVerify();
         PrefsStore.getInstance(context).putInt(
             "isForceVerify", forceVerify);
-        int mLoginVerify = res.getLoginVerify();
+        int loginVerify = res.getLoginVerify();
         PrefsStore.getInstance(context).putInt(
-            "isLoginVerify", mLoginVerify);
+            "isLoginVerify", loginVerify);
         logger.info("xxxx:" + needVerify + "  " + singleVerify + "  "
             + forceVerify);
         // The user details request goes out only when all three flags equal 1. forceVerify is
         // stored but not checked here.
-        if (needVerify == 1 && singleVerify == 1 && mLoginVerify == 1) {
+        if (needVerify == 1 && singleVerify == 1 && loginVerify == 1) {
 
           String verifyUrl = "https://gamesdk.m.gamecenter.example/standalone/getUserCertificationInfo";
           String jsVerifyData = JsonBuilder.getInstance().getUserToken();
@@ -170,19 +170,19 @@ public class RecommendController implements HttpCallback, PaymentStarter {
       if (isRealNameAuth.equals("0")) {
         PrefsStore.getInstance(context).putBoolean(
             "isSingle", false);
-        Intent intentPayCenter =
+        Intent verifyIntent =
             new Intent(context, DKVerifyActivity.class);
-        intentPayCenter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentPayCenter);
+        verifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(verifyIntent);
       }
     }
   }
 
   @Override
-  public void onCallbackError(CallbackError arg0, int arg1) {}
+  public void onCallbackError(CallbackError error, int reqTag) {}
 
   @Override
-  public void onDownloadProgress(long arg0, long arg1, int arg2) {}
+  public void onDownloadProgress(long total, long loaded, int reqTag) {}
 
   @Override
   public void start(Context context) {
