@@ -19,9 +19,9 @@ class DownloadListTask extends AsyncTask<Void, Void, List<GPDownloadedAppInfo>> 
     // unchanged.
     if (owner.downloadList == null) {
       @SuppressWarnings("unchecked")
-      List<GPDownloadedAppInfo> d = (List<GPDownloadedAppInfo>) CommonUtil.readObject(
+      List<GPDownloadedAppInfo> saved = (List<GPDownloadedAppInfo>) CommonUtil.readObject(
           CommonUtil.DOWNLOAD_FILE, CommonUtil.DOWNLOAD_KEY);
-      owner.downloadList = d;
+      owner.downloadList = saved;
     }
     return owner.downloadList;
   }

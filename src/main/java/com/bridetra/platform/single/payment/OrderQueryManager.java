@@ -59,9 +59,9 @@ public class OrderQueryManager implements HttpCallback
 			// A result code of 0 returns 4000 with the order status as a string; any other code
 			// passes an empty string to the callback.
 			if(orderQueryResponse.getErrorCode()==0) {
-				String str = String.valueOf(orderQueryResponse.getOrderStatus()).trim();
+				String status = String.valueOf(orderQueryResponse.getOrderStatus()).trim();
 
-				responseStr = JsonBuilder.getInstance().buildResultJson(4000,str);
+				responseStr = JsonBuilder.getInstance().buildResultJson(4000,status);
 			}
 			callback.onResponse(responseStr);
 		}
@@ -82,10 +82,10 @@ public class OrderQueryManager implements HttpCallback
 		HttpClient2.getInstance().request("https://api.example/standalone/queryOrderById", 4, orderQueryRequest, this);
 	}
 
-	public void setOrderParams(String orderId, int payChannel, IDKSDKCallBack idkSDKCallBack) {
+	public void setOrderParams(String orderId, int payChannel, IDKSDKCallBack callback) {
 		this.orderId = orderId;
 		this.payChannel = payChannel;
-		this.callback = idkSDKCallBack;
+		this.callback = callback;
 	}
 
 }
