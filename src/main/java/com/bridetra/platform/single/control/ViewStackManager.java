@@ -26,7 +26,7 @@ public final class ViewStackManager {
 	}
 
 	public ViewStackManager() {
-		this.viewStack = new Stack();
+		this.viewStack = new Stack<BaseView>();
 	}
 
 	private BaseView findByClassName(String paramString) {
@@ -59,13 +59,13 @@ public final class ViewStackManager {
 		int i = this.viewStack.size();
 		BaseView localView = null;
 		if (i > 1) {
-			localView = (BaseView) this.viewStack.get(i - 2);
+			localView = this.viewStack.get(i - 2);
 		}
 		return localView;
 	}
 
 	private BaseView pop() {
-		BaseView localView = (BaseView) this.viewStack.pop();
+		BaseView localView = this.viewStack.pop();
 		Log.d("stack", "stack size:" + this.viewStack.size() + " pop old\n"
 				+ localView.toString() + " hashcode:" + localView.hashCode());
 
