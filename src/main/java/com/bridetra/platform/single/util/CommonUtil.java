@@ -190,9 +190,9 @@ public class CommonUtil {
         }
     }
 
-    /** The pref key of b for a, e.g. a discount key of a device key and a channel. */
-    public static String buildKey(String a, String b) {
-        return a + "_" + b;
+    /** The pref key of name for prefix, e.g. a discount key of a device key and a channel. */
+    public static String buildKey(String prefix, String name) {
+        return prefix + "_" + name;
     }
 
     /** Today's date, yyyy-MM-dd. */
