@@ -39,18 +39,18 @@ public final class ViewController
     this.context.startActivity(this.intent);
   }
   
-  public void onError(EventType paramEventType, int paramInt1, int paramInt2)
+  public void onError(EventType eventType, int errorCode, int viewId)
   {
     if (this.activity != null) {
-      this.activity.getCurrentView().onError(paramEventType, paramInt1);
+      this.activity.getCurrentView().onError(eventType, errorCode);
     }
   }
   
   // Only pay views (ids between 100 and 200) are forwarded to the router
-  public void onResult(ViewType paramViewType, EventType paramEventType, Object paramObject, int paramInt)
+  public void onResult(ViewType viewType, EventType eventType, Object data, int viewId)
   {
-    if ((paramViewType.getViewId() > 100) && (paramViewType.getViewId() < 200)) {
-      this.eventRouter.onResult(paramViewType, paramEventType, paramObject, paramInt);
+    if ((viewType.getViewId() > 100) && (viewType.getViewId() < 200)) {
+      this.eventRouter.onResult(viewType, eventType, data, viewId);
     }
   }
   
@@ -67,10 +67,10 @@ public final class ViewController
     }
   }
   
-  public void onUpdate(EventType paramEventType, Object paramObject, int paramInt)
+  public void onUpdate(EventType eventType, Object data, int viewId)
   {
     if (this.activity != null) {
-      this.activity.updateView(paramEventType, paramObject, paramInt);
+      this.activity.updateView(eventType, data, viewId);
     }
   }
   
