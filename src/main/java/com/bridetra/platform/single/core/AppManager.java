@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,9 +32,9 @@ import com.bridetra.platform.single.view.DKLogoView;
 public class AppManager {
     static Logger LOG = Logger.getLogger(AppManager.class.getSimpleName());
     //表示普通初始化消息
-    private static final int ACTIVITY_MSG_WHAT = 100;
+    static final int ACTIVITY_MSG_WHAT = 100;
     //    表示logo计时结束的消息
-    private static final int LOGO_FINISH_WHAT = 1100;
+    static final int LOGO_FINISH_WHAT = 1100;
     private static AppManager instance;
     private long minLogoDelay = 1500L;
     //	    LOGO图片框显示多久
@@ -78,7 +80,7 @@ public class AppManager {
         LOG.debug("finishLoadLogo  time = " + delay);
         Message message = new Message();
         message.obj = callback;
-        message.what = 1100;
+        message.what = LOGO_FINISH_WHAT;
         this.timerHandler.sendMessageDelayed(message, delay);
         LOG.debug("initSDK  end time = " + System.currentTimeMillis());
     }
@@ -129,14 +131,13 @@ public class AppManager {
             if(activity != null && this.logoType != 1 && this.logoStyle == 0) {
                 this.logoView = new DKLogoView(activity);
                 this.logoDialog = new Dialog(activity, ResourceUtil.getStyleId(activity, "DK.Theme.NoBackGround"));
-                // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-                this.logoDialog.requestWindowFeature(1);
+                // It must be requested before setContentView.
+                this.logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.logoDialog.setContentView(this.logoView);
                 this.logoLayout = (RelativeLayout) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_layout"));
                 this.logoLoadingText = (TextView) this.logoDialog.findViewById(ResourceUtil.getId(activity, "logo_loading"));
-                // 4 is View.INVISIBLE; the skip layout stays hidden until CompleteCallback shows
-                // it.
-                this.logoLayout.setVisibility(4);
+                // The skip layout stays hidden until CompleteCallback shows it.
+                this.logoLayout.setVisibility(View.INVISIBLE);
                 this.logoLayout.setOnClickListener(new SkipClickListener(this));
                 this.logoDialog.show();
             }
@@ -173,7 +174,7 @@ public class AppManager {
             if(!this.timerFired) {
                 Message message = new Message();
                 message.obj = this.callback;
-                message.what = 1100;
+                message.what = LOGO_FINISH_WHAT;
                 this.timerHandler.sendMessage(message);
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bridetra.platform.single.channel.ChannelAmountStore;
 import com.bridetra.platform.single.channel.ThirdPaySupportStore;
 import com.bridetra.platform.single.json.JsonBuilder;
-import com.bridetra.platform.single.network.FeatureSwitch;
+import com.bridetra.platform.single.network.NetChecker;
 import com.bridetra.platform.single.net.HttpCallback;
 import com.bridetra.platform.single.net.HttpClient2;
 import com.bridetra.platform.single.net.response.BaseResponse;
@@ -145,12 +145,12 @@ public class ThirdpaySupportQuery implements HttpCallback, PaymentStarter
     }
 
     @Override
-    public void start(Context context2)
+    public void start(Context context)
     {
-        context = context2;
+        this.context = context;
         prefs = PrefsStore.getInstance(context);
 
-        if (FeatureSwitch.isNetworkAvailable())
+        if (NetChecker.isNetworkAvailable())
         {
             int reqTag145;
             String reqJson145;
