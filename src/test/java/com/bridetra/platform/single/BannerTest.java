@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: the init and pause banners, the suspension window, the insert-banner pager and dialog,
+ * The init and pause banners, the suspension window, the insert-banner pager and dialog,
  * and the recommend, suspension and history adapters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6: the card payments of the pay center, game card and prepaid phone card (yeepay), and
+ * The card payments of the pay center, game card and prepaid phone card (yeepay), and
  * the sync that follows a pending card order to its result for the game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 5: the pay center that buyProps opens, its SMS, Alipay, WeChat-H5 and YBK channels, the
+ * The pay center that buyProps opens, its SMS, Alipay, WeChat-H5 and YBK channels, the
  * real-name form, the guardianship link, the exit confirm and the result to the game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: quick pay with bank cards, from the pay center's quickpay slot. Cards: 622... is a
+ * Quick pay with bank cards, from the pay center's quickpay slot. Cards: 622... is a
  * debit card (工商银行), 4... a credit card (招商银行), as the stand-in's data says. The verify
  * dialog's tip line and the credit form's CVV field are looked up by blank names: the first is
  * not found in portrait at once, and in landscape once the code is sent or sent again, so a

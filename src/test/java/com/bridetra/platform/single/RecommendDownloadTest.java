@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 8: the recommend centre, game downloads through the download service, the download
+ * The recommend centre, game downloads through the download service, the download
  * manager and the update check, against the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
