@@ -182,32 +182,31 @@ public class IFS {
             // Any missing key or parse error ends processing silently. Only a fully formed message
             // with "type" and "key" is acted on.
             JSONObject jsonobj = new JSONObject(data);
-            String auth = jsonobj.getString("type");
-            String strFuncName = jsonobj.getString("key");
+            String strCmd = jsonobj.getString("type");
+            String strKey = jsonobj.getString("key");
 
-            if(auth.equals("track")){
+            if(strCmd.equals("track")){
 
                 JSONObject param = jsonobj.getJSONObject("data");
-                Analytics.instance().logThinkingDataEvent(strFuncName,param);
+                Analytics.instance().logThinkingDataEvent(strKey,param);
 
-            }else if(auth.equals("setSP")) { //设置公共属性
+            }else if(strCmd.equals("setSP")) { //设置公共属性
                 JSONObject param = jsonobj.getJSONObject("data");
                 Analytics.instance().setThinkingDataUserSuperProperty(param);
 
-            }else if(auth.equals("login")) {//设置用户ID
+            }else if(strCmd.equals("login")) {//设置用户ID
                 // For "login", "data" holds the user id as a string, not an object.
-                strFuncName = jsonobj.getString("data");
-                Analytics.instance().setThinkingDataUserID(strFuncName);
+                Analytics.instance().setThinkingDataUserID(jsonobj.getString("data"));
 
-            }else if(auth.equals("user_set")) { //设置用户属性
+            }else if(strCmd.equals("user_set")) { //设置用户属性
                 JSONObject param = jsonobj.getJSONObject("data");
                 Analytics.instance().setThinkingDataUserProperty(param);
 
-            }else if(auth.equals("user_setOnce")) { //设置用户属性，但仅第一次传属性有效，重复的不有效
+            }else if(strCmd.equals("user_setOnce")) { //设置用户属性，但仅第一次传属性有效，重复的不有效
                 JSONObject param = jsonobj.getJSONObject("data");
                 Analytics.instance().setThinkingDataUserOnce(param);
-            }else if (auth.equals("firebase")) {
-                logFirebaseEvent(strFuncName);
+            }else if (strCmd.equals("firebase")) {
+                logFirebaseEvent(strKey);
             }
 
         }catch (Exception e){
@@ -280,7 +279,7 @@ public class IFS {
             // used.
             jsonobj.getString("data");
             jsonobj.getInt("id");
-        }catch (Exception E){
+        }catch (Exception e){
 
         }
 
@@ -341,12 +340,12 @@ public class IFS {
     }
 
     private static void showTip(String data){
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(sActivity);
-        localBuilder.setTitle("Message");
-        localBuilder.setMessage(data);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
+        builder.setTitle("Message");
+        builder.setMessage(data);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // The confirm button relaunches the app's launch activity. CLEAR_TOP removes
                 // activities above it.
@@ -357,7 +356,7 @@ public class IFS {
 
             }
         });
-        localBuilder.show();
+        builder.show();
 
     }
 
