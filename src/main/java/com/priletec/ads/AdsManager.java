@@ -39,7 +39,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
     boolean localConfig = false;
 
 
-    private double starInitAdsTime;//开始初始化广告时间
+    private double startInitAdsTime;//开始初始化广告时间
     private double startRequestInterstitialTime;//开始请求插屏广告时间
     private double startRequestRewardVideoTime;//开始请求激励广告时间
 
@@ -105,7 +105,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
      */
     public void init(final Activity activity, boolean localConfig, final boolean debug) {
         this.localConfig = localConfig;
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         this.debug = debug;
         // Sends the IMEI of slot 0 as the device id at start-up. getDeviceID can later send a
         // different id that the adapter reports.
@@ -131,8 +131,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
     private void getConfig(Activity activity, String url, boolean debug) {
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url1 = new URL(url);
-            httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             // Only a 200 response is used; any other status, an IOException or a JSONException
             // leaves baseAdapter null, so every load and show call below does nothing and the has*
@@ -140,13 +139,13 @@ public class AdsManager implements BaseAdapter.AdsListener {
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Content-Type", "text/html;charset=UTF-8");
             httpURLConnection.connect();
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = httpURLConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder builder = new StringBuilder();
-                String len;
-                while ((len = reader.readLine()) != null) {
-                    builder.append(len);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
                 }
                 is.close();
                 Log.e("Ads", "getConfig: " + builder.toString());
@@ -359,7 +358,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
         // Time in milliseconds from init() to this callback. The start time is then reset, so the
         // INIT_SUCCEED duration counts only from config loading to init success. For example, init
         // at 1000 ms, this callback at 1300 ms and success at 1800 ms give 300 here and 500 there.
-        double duration = System.currentTimeMillis() - starInitAdsTime;
+        double duration = System.currentTimeMillis() - startInitAdsTime;
         try {
             jsonObject.put("duration", duration);
             jsonObject.put("mediationType", selectedMediationName);
@@ -370,7 +369,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
         Analytics.instance().logThinkingDataEvent("LOAD_CONFIG", jsonObject);
         // This reset only takes effect if the adapter calls initAds before onInitSucceed.
         // Otherwise the INIT_SUCCEED duration is measured from init().
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
     }
 
     @Override
@@ -383,7 +382,7 @@ public class AdsManager implements BaseAdapter.AdsListener {
     public void onInitSucceed() {
         log("广告聚合/平台初始化成功");
         // Measured from the later of init() and the last initAds callback.
-        double duration = System.currentTimeMillis() - starInitAdsTime;
+        double duration = System.currentTimeMillis() - startInitAdsTime;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("duration", duration);
