@@ -118,15 +118,14 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 			// getMethod throws when this getImei(int) overload does not exist, and the catch then
 			// yields an empty string, as it does for a denied permission.
 			Method m = c.getMethod("getImei", int.class);
-			String imei = (String)m.invoke(telephonyManager, slotId);
-			return imei;
+			return (String)m.invoke(telephonyManager, slotId);
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
 	@Override
-	public void requestSplash(final Activity activity,int orientation){
+	public void requestSplash(final Activity activity,int timeOut){
 		final FrameLayout splashContainer = new FrameLayout(activity);
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// The container is attached on the main looper later, while the splash request below
@@ -143,10 +142,10 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 	ViewGroup splashContainer;
 
 	@Override
-	public void requestSplash(final Activity activity, final ViewGroup splashContainer,int orientation) {
+	public void requestSplash(final Activity activity, final ViewGroup splashContainer,int timeOut) {
 		// The splash is refused on API 23+ until READ_PHONE_STATE is granted, because the request
 		// carries the IMEI.
-		if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			this.adsListener.onSplashFailed("没有权限");
 			return;
 		}
@@ -174,7 +173,7 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 	}
 
 	@Override
-	public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
+	public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
 		removeSplashContainer();
 		adsListener.onSplashFailed(windAdError.toString());
 	}
@@ -321,11 +320,11 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 	}
 
 	@Override
-	public void onVideoAdPreLoadSuccess(String s) {
+	public void onVideoAdPreLoadSuccess(String placementId) {
 	}
 
 	@Override
-	public void onVideoAdPreLoadFail(String s) {
+	public void onVideoAdPreLoadFail(String placementId) {
 	}
 
 	@Override
@@ -381,7 +380,7 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 	}
 
 	@Override
-	public void onVideoAdPlayEnd(String s) {
+	public void onVideoAdPlayEnd(String placementId) {
 	}
 
 	@Override

@@ -116,10 +116,10 @@ public class BaseAdapter {
     private void loadAdsConfig(Activity activity) {
     }
 
-    public void requestSplash(Activity activity, int delay) {
+    public void requestSplash(Activity activity, int timeOut) {
     }
 
-    public void requestSplash(Activity activity, ViewGroup container, int delay) {
+    public void requestSplash(Activity activity, ViewGroup container, int timeOut) {
     }
 
     public void showBanner(Activity activity, ViewGroup container) {
