@@ -327,7 +327,7 @@ public class IFS {
 
             Log.i(TAG,"openUrl >>>>>>>>>>>> " + strData);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // "data" must be a full URI; it is opened by whichever app handles it, if one does.
             intent.setData(Uri.parse(strData));
             try {

@@ -65,8 +65,7 @@ public class AdsPerfers {
 
     public static String getAdBannerId(Context context) {
         // Returns "" when no ID was stored, never null from this default.
-        String value = getSharedPreferences(context).getString(AD_BANNER_ID, "");
-        return value;
+        return getSharedPreferences(context).getString(AD_BANNER_ID, "");
     }
 
     public static void setAdInterstitialId(Context context, String value) {
@@ -74,8 +73,7 @@ public class AdsPerfers {
     }
 
     public static String getAdInterstitialId(Context context) {
-        String value = getSharedPreferences(context).getString(AD_INTERSTITIAL_ID, "");
-        return value;
+        return getSharedPreferences(context).getString(AD_INTERSTITIAL_ID, "");
     }
 
     public static void setAdRewardId(Context context, String value) {
@@ -83,8 +81,7 @@ public class AdsPerfers {
     }
 
     public static String getAdRewardId(Context context) {
-        String value = getSharedPreferences(context).getString(AD_REWARD_ID, "");
-        return value;
+        return getSharedPreferences(context).getString(AD_REWARD_ID, "");
     }
 
     public static String getLastDate(Context context) {

@@ -288,8 +288,7 @@ public class Analytics {
             ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest has no meta-data block, metaData is null; the exception is caught
             // and "" is returned. A missing key inside an existing block gives null, not "".
-            String msg = appInfo.metaData.getString(key);
-            return msg;
+            return appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
