@@ -8,27 +8,27 @@ import java.io.InputStream;
  * the bulk read.
  */
 public abstract class c extends InputStream {
-    private static final int b = 255;
-    private byte[] a_3;
+    private static final int BYTE_MASK = 255;
+    private byte[] singleByte;
 
     // number of bytes read so far
-    private long c;
+    private long count;
 
     public c() {
         // A one-byte buffer reused by read(), so no array is allocated per call.
-        this.a_3 = new byte[1];
-        this.c = 0L;
+        this.singleByte = new byte[1];
+        this.count = 0L;
     }
 
-    private void b(long amount) {
+    private void addCount(long amount) {
         // -1 is the end-of-stream result and is not added, so reaching EOF never changes the
         // count.
         if (amount != -1)
-            this.c = (amount + this.c);
+            this.count = (amount + this.count);
     }
 
     protected void a(int amount) {
-        b(amount);
+        addCount(amount);
     }
 
     public boolean a(a_2 source) {
@@ -38,18 +38,18 @@ public abstract class c extends InputStream {
     // moves the byte count back
     protected void a(long amount)
     {
-        this.c -= amount;
+        this.count -= amount;
     }
     @Deprecated
     public int b()
     {
         // Truncates to int, so the value wraps after 2^31 - 1 bytes. c() returns the full count.
-        return (int)this.c;
+        return (int)this.count;
     }
 
     protected long c()
     {
-        return this.c;
+        return this.count;
     }
 
     public abstract a_2 a()
@@ -59,9 +59,9 @@ public abstract class c extends InputStream {
     public int read()
             throws IOException
     {
-        if (read(this.a_3, 0, 1) != -1) {
+        if (read(this.singleByte, 0, 1) != -1) {
             // The mask maps the signed byte to 0..255, keeping -1 free to mean end of stream.
-            return 0xFF & this.a_3[0];
+            return BYTE_MASK & this.singleByte[0];
         }
         return -1;
     }
