@@ -44,11 +44,13 @@ public class LayaAdsManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static final String EVENT = "LayaAdsManager.initLayaAdsManager ";
+
     /** The AdsState events sent to JS since the last call, in order. */
     private static List<String> events() {
         List<String> events = new ArrayList<>();
         for (String s : ExportJavaFunction.sent) {
-            if (s.startsWith("LayaAdsManager.initLayaAdsManager ")) events.add(s.substring(34));
+            if (s.startsWith(EVENT)) events.add(s.substring(EVENT.length()));
         }
         ExportJavaFunction.sent.clear();
         return events;
