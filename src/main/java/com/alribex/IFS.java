@@ -289,13 +289,13 @@ public class IFS {
     }
 
     private static String getPackageName() {
-        String v = "";
+        String packageName = "";
         try {
-            v = sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(), 0).packageName;
+            packageName = sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(), 0).packageName;
         } catch (Exception ex) {
 
         }
-        return v;
+        return packageName;
     }
 
     private static void dealopenUrl(String data){
@@ -349,10 +349,10 @@ public class IFS {
             {
                 // The confirm button relaunches the app's launch activity. CLEAR_TOP removes
                 // activities above it.
-                Intent i = sActivity.getPackageManager()
+                Intent intent = sActivity.getPackageManager()
                         .getLaunchIntentForPackage(getPackageName());
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                sActivity.startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                sActivity.startActivity(intent);
 
             }
         });

@@ -114,11 +114,11 @@ public class Sigmob extends BaseAdapter implements WindRewardedVideoAdListener,
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// getImei(int) is looked up by reflection
-			Class<?> c = telephonyManager.getClass();
+			Class<?> telephonyClass = telephonyManager.getClass();
 			// getMethod throws when this getImei(int) overload does not exist, and the catch then
 			// yields an empty string, as it does for a denied permission.
-			Method m = c.getMethod("getImei", int.class);
-			return (String)m.invoke(telephonyManager, slotId);
+			Method getImei = telephonyClass.getMethod("getImei", int.class);
+			return (String)getImei.invoke(telephonyManager, slotId);
 		} catch (Exception e) {
 			return "";
 		}
